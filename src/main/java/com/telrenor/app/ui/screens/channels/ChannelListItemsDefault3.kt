@@ -1,0 +1,17 @@
+/*
+ * Adapts contentType to take an index: the boxed Number becomes an Int, items is read there, and
+ * contentType's result is returned; bad indices throw.
+ */
+package com.telrenor.app.ui.screens.channels
+
+import kotlin.jvm.functions.Function1
+import kotlin.jvm.internal.Lambda
+
+class ChannelListItemsDefault3(private val contentType: Function1<Any?, Any?>, private val items: List<Any?>) : Lambda<Any?>(1), Function1<Any?, Any?> {
+    override fun invoke(p0: Any?): Any? {
+        val index = (p0 as Number).toInt()
+        return invoke(index)
+    }
+
+    fun invoke(index: Int): Any? = contentType.invoke(items[index])
+}

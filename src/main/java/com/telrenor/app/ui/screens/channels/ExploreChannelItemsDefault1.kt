@@ -1,0 +1,11 @@
+/*
+ * Maps any argument to null; a single object is shared by all callers.
+ */
+package com.telrenor.app.ui.screens.channels
+
+import kotlin.jvm.functions.Function1
+import kotlin.jvm.internal.Lambda
+
+object ExploreChannelItemsDefault1 : Lambda<Nothing?>(1), Function1<Any?, Nothing?> {
+    override fun invoke(p0: Any?): Nothing? = null
+}

@@ -1,0 +1,17 @@
+/*
+ * Index-based contentType lookup: a non-Number argument fails the cast; otherwise the item at that
+ * index is passed to contentType and its result returned.
+ */
+package com.telrenor.app.ui.screens.channels
+
+import kotlin.jvm.functions.Function1
+import kotlin.jvm.internal.Lambda
+
+class ExploreChannelItemsDefault3(private val contentType: Function1<Any?, Any?>, private val items: List<Any?>) : Lambda<Any?>(1), Function1<Any?, Any?> {
+    override fun invoke(p0: Any?): Any? {
+        val index = (p0 as Number).toInt()
+        return invoke(index)
+    }
+
+    fun invoke(index: Int): Any? = contentType.invoke(items[index])
+}

@@ -1,0 +1,19 @@
+package com.telrenor.app.ui.screens.chat
+
+import kotlin.jvm.internal.Lambda
+
+// Returns null for every attachment item.
+class AttachmentItemsNullDefault : Lambda<Void?>(1), Function1<Any?, Void?> {
+
+    override fun invoke(value: Any?): Void? {
+        return null
+    }
+
+    companion object {
+        /**
+         * One shared instance; it captures nothing, so callers reuse it.
+         */
+        @JvmField
+        val INSTANCE = AttachmentItemsNullDefault()
+    }
+}

@@ -1,0 +1,10 @@
+package com.telrenor.app.ui.screens.chat
+
+/**
+ * Returns null for every item, so all items share one content type.
+ */
+object DefaultContentType : (Any?) -> Nothing? {
+   override fun invoke(item: Any?): Nothing? {
+      return null
+   }
+}

@@ -1,0 +1,14 @@
+package com.telrenor.app.ui.screens.chat
+
+class ItemContentTypeAt(
+  private val contentType: Function1<Any, Any>,
+  private val items: List<Any>,
+) : Function1<Int, Any?> {
+
+  /**
+   * Throws IndexOutOfBoundsException if index is outside items.
+   */
+  override fun invoke(index: Int): Any? {
+    return contentType(items[index])
+  }
+}

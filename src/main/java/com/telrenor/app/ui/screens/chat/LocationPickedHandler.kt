@@ -1,0 +1,27 @@
+package com.telrenor.app.ui.screens.chat
+
+import android.content.Context
+import androidx.compose.foundation.lazy.LazyListState
+import androidx.compose.runtime.MutableState
+import com.telrenor.app.core.network.ApiClient
+import kotlinx.coroutines.CoroutineScope
+
+// Hands a picked location to onLocationPicked together with the captured chat state.
+class LocationPickedHandler(
+    @JvmField val firstState: MutableState<Any?>,
+    @JvmField val firstText: String,
+    @JvmField val secondText: String,
+    @JvmField val scope: CoroutineScope,
+    @JvmField val secondState: MutableState<Any?>,
+    @JvmField val thirdState: MutableState<Any?>,
+    @JvmField val listState: LazyListState,
+    @JvmField val apiClient: ApiClient,
+    @JvmField val context: Context
+) : Function3<String, Double, Double, Any?> {
+
+    override fun invoke(label: String, latitude: Double, longitude: Double): Any? {
+        // The order differs from FilePickedHandler to match onLocationPicked. Label, latitude and
+        // longitude go last, and swapping the two Double values would still compile.
+        return onLocationPicked(firstState, firstText, secondText, scope, secondState, thirdState, listState, apiClient, context, label, latitude, longitude)
+    }
+}

@@ -1,0 +1,96 @@
+package com.telrenor.app.ui.screens.contacts
+
+import android.content.Context
+import androidx.activity.compose.ManagedActivityResultLauncher
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.remember
+import com.telrenor.app.core.network.ApiClient
+import com.telrenor.app.data.models.Contact
+import com.telrenor.app.data.models.User
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Builds one row's actions from shared screen state; each action gets the same state holders, so
+ * updates from any row reach the whole screen.
+ */
+class ContactItemContent(
+    private val items: List<User>,
+    private val onStartChat: (User) -> Unit,
+    private val scope: CoroutineScope,
+    private val apiClient: ApiClient,
+    private val context: Context,
+    private val permissionLauncher: ManagedActivityResultLauncher<Array<String>, Map<String, Boolean>>,
+    private val onVoiceCall: (User) -> Unit,
+    private val onVideoCall: (User) -> Unit,
+    private val discoverUsersState: MutableState<List<User>>,
+    private val searchResultsState: MutableState<List<User>>,
+    private val isLoadingState: MutableState<Boolean>,
+    private val contactsState: MutableState<List<Contact>>,
+    private val receivedRequestsState: MutableState<List<Contact>>,
+    private val sentRequestsState: MutableState<List<Contact>>,
+    private val isSyncingPhoneContactsState: MutableState<Boolean>,
+    private val phoneContactsOnChitterState: MutableState<List<User>>,
+    private val unregisteredPhoneContactsState: MutableState<List<User>>,
+    private val searchQueryState: MutableState<String>
+) {
+    @Composable
+    operator fun LazyItemScope.invoke(index: Int) {
+        // Index must be within items; an out-of-range index throws here.
+        val user = items[index]
+        // Remembered per user and callback, so the row keeps one action instance until either
+        // changes.
+        val onStartChatAction: () -> Unit = remember(onStartChat, user) { StartChatAction(onStartChat, user) }
+        // The state holders are not remember keys; the action keeps the instances from when it was
+        // built, so the same holders must be passed on every composition.
+        val onConnect: () -> Unit = remember(scope, apiClient, context, user) {
+            ConnectAction(
+                user, scope, discoverUsersState, searchResultsState, apiClient, context,
+                isLoadingState, contactsState, receivedRequestsState, sentRequestsState,
+                isSyncingPhoneContactsState, phoneContactsOnChitterState, unregisteredPhoneContactsState, searchQueryState
+            )
+        }
+        val onFollow: () -> Unit = remember(user, scope, apiClient, context) {
+            FollowAction(
+                user, scope, discoverUsersState, searchResultsState, apiClient, context,
+                isLoadingState, contactsState, receivedRequestsState, sentRequestsState,
+                isSyncingPhoneContactsState, phoneContactsOnChitterState, unregisteredPhoneContactsState, searchQueryState
+            )
+        }
+        // Invite and remove take their arguments in a different order from connect and follow;
+        // keep each call matching its own constructor.
+        val onInvite: () -> Unit = remember(user, scope, apiClient, context) {
+            InviteAction(
+                user, scope, apiClient, context, isLoadingState, contactsState, receivedRequestsState,
+                sentRequestsState, discoverUsersState, isSyncingPhoneContactsState,
+                phoneContactsOnChitterState, unregisteredPhoneContactsState, searchQueryState, searchResultsState
+            )
+        }
+        val onRemove: () -> Unit = remember(user, scope, apiClient, context) {
+            RemoveAction(
+                user, scope, apiClient, context, isLoadingState, contactsState, receivedRequestsState,
+                sentRequestsState, discoverUsersState, isSyncingPhoneContactsState, phoneContactsOnChitterState,
+                unregisteredPhoneContactsState, searchQueryState, searchResultsState
+            )
+        }
+        // Call actions are also keyed on the permission launcher, so a new launcher rebuilds them.
+        val onVoiceCallAction: () -> Unit = remember(user, context, permissionLauncher, onVoiceCall) {
+            VoiceCallAction(user, context, permissionLauncher, onVoiceCall)
+        }
+        val onVideoCallAction: () -> Unit = remember(user, context, permissionLauncher, onVideoCall) {
+            VideoCallAction(user, context, permissionLauncher, onVideoCall)
+        }
+
+        SearchUserRowItem(
+            user = user,
+            onStartChat = onStartChatAction,
+            onConnect = onConnect,
+            onFollow = onFollow,
+            onInvite = onInvite,
+            onRemove = onRemove,
+            onVoiceCall = onVoiceCallAction,
+            onVideoCall = onVideoCallAction
+        )
+    }
+}

@@ -1,0 +1,11 @@
+package com.telrenor.app.ui.screens.contacts
+
+class ItemContentTypeAt(
+    private val contentType: (Any?) -> Any?,
+    private val items: List<Any?>
+) : (Int) -> Any? {
+    /**
+     * Index must lie within items, else the lookup throws.
+     */
+    override fun invoke(index: Int): Any? = contentType(items[index])
+}

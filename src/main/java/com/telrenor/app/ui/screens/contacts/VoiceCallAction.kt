@@ -1,0 +1,28 @@
+package com.telrenor.app.ui.screens.contacts
+
+import android.content.Context
+import androidx.activity.compose.ManagedActivityResultLauncher
+import com.telrenor.app.data.models.User
+
+internal class VoiceCallAction(
+    private val user: User,
+    private val context: Context,
+    private val permissionLauncher: ManagedActivityResultLauncher<Array<String>, Map<String, Boolean>>,
+    private val onVoiceCall: (com.telrenor.app.data.models.Contact) -> Unit
+) : Function0<Unit> {
+    override fun invoke() {
+        // Maps the User to a Contact for the call callback. Both contactId and id take user.id.
+        val contact = com.telrenor.app.data.models.Contact(
+            contactId = user.id,
+            id = user.id,
+            username = user.username,
+            phone = user.phone,
+            displayName = user.displayName,
+            avatarUrl = user.avatarUrl,
+            bio = user.bio
+        )
+        // The permission launcher goes along with the callback, so safeVoiceCall decides whether
+        // to call onVoiceCall.
+        safeVoiceCall(context, permissionLauncher, onVoiceCall, contact)
+    }
+}

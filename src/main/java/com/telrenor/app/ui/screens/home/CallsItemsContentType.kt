@@ -1,0 +1,16 @@
+package com.telrenor.app.ui.screens.home
+
+import kotlin.jvm.internal.Lambda
+
+class CallsItemsContentType<T>(
+    val contentType: (T) -> Any?,
+    val items: List<T>
+) : Lambda<Any?>(1), (Int) -> Any? {
+
+    /**
+     * Index must lie in 0 until items.size, or get throws.
+     */
+    override fun invoke(index: Int): Any? {
+        return contentType.invoke(items.get(index))
+    }
+}

@@ -1,0 +1,21 @@
+package com.telrenor.app.ui.screens.home
+
+import kotlin.jvm.internal.Lambda
+
+/**
+ * One shared instance is enough because it holds no state.
+ */
+class CallsItemsDefaultKey : Lambda<Void?>(1), (Any?) -> Void? {
+
+    /**
+     * Returns null for every item, including a null one.
+     */
+    override fun invoke(item: Any?): Void? {
+        return null
+    }
+
+    companion object {
+        @JvmField
+        val INSTANCE = CallsItemsDefaultKey()
+    }
+}

@@ -1,0 +1,18 @@
+package com.telrenor.app.ui.screens.stories
+
+import com.telrenor.app.data.models.Channel
+
+import kotlin.jvm.functions.Function0
+import kotlin.jvm.functions.Function3
+
+/**
+ * Passes the channel's id, name and avatar URL in that fixed order. All three are Strings.
+ */
+internal class ChannelClickAction internal constructor(
+    private val onChannelClick: Function3<String, String, String, Unit>,
+    private val ch: Channel
+) : Function0<Unit> {
+    override fun invoke() {
+        onChannelClick(ch.id, ch.name, ch.avatarUrl)
+    }
+}

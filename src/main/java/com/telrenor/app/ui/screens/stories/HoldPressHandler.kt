@@ -1,0 +1,18 @@
+package com.telrenor.app.ui.screens.stories
+
+import androidx.compose.foundation.gestures.PressGestureScope
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.geometry.Offset
+
+class HoldPressHandler(private val isHoldingDown: MutableState<Boolean>) {
+    suspend operator fun invoke(scopePress: PressGestureScope, offsetPress: Offset) {
+        isHoldingDown.value = true
+        // Resetting in finally clears the hold flag for cancelled presses and coroutine
+        // cancellation as well.
+        try {
+            scopePress.tryAwaitRelease()
+        } finally {
+            isHoldingDown.value = false
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.telrenor.app.ui.screens.stories
+
+/**
+ * Returns null for every item, whatever is passed in.
+ */
+internal object ItemKeyNull : (Any?) -> Any? {
+    override fun invoke(item: Any?): Any? = null
+}

@@ -1,0 +1,9 @@
+package com.telrenor.app.ui.screens.stories
+
+// Default per-item content type for lazy list items: always null.
+private object NullItemKey : kotlin.jvm.functions.Function1<Any?, Any?> {
+    /**
+     * The argument is ignored, so every item gets the same null result.
+     */
+    override fun invoke(p1: Any?): Any? = null
+}

@@ -1,0 +1,32 @@
+package com.telrenor.app.ui.screens.stories
+
+import androidx.compose.foundation.layout.size
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.TextFields
+import androidx.compose.material3.Icon
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.unit.dp
+
+import com.telrenor.app.core.theme.vyomElectricCyan
+
+/**
+ * Icon for the caption font control. The tint follows showFontPicker, so the icon shows whether
+ * the picker is open without the caller passing a colour.
+ */
+internal class StoryCaptionFontIcon(
+    private val showFontPicker: MutableState<Boolean>
+): @Composable ((Composer?, Int) -> Unit) {
+    @Composable
+    override fun invoke(p0: Composer?, p1: Int) {
+        Icon(
+            imageVector = Icons.Default.TextFields,
+            contentDescription = "Caption Font Style",
+            modifier = Modifier.size(22.dp),
+            tint = if (showFontPicker.value) vyomElectricCyan else Color.White
+        )
+    }
+}
