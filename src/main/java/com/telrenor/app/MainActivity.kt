@@ -84,7 +84,7 @@ class MainActivity : ComponentActivity() {
                         apiClient = chitterApp.apiClient,
                         webSocketManager = chitterApp.webSocketManager,
                         callSessionManager = chitterApp.callSessionManager,
-                        initialIntent = intentState.value
+                        intent = intentState.value
                     )
                     
                     // Render app update dialog on top of everything if update available

@@ -34,12 +34,12 @@ class CallSession(
     val initialInfo: CallSessionInfo,
     private val webRtcEngine: WebRtcEngine,
     internal val audioDeviceManager: CallAudioDeviceManager,
-    private val webSocketManager: VyomWebSocketManager,
+    internal val webSocketManager: VyomWebSocketManager,
     private val onSessionEnded: (CallSession, String) -> Unit,
     private val scope: CoroutineScope = CoroutineScope(Dispatchers.Main + SupervisorJob())
 ) : PeerConnection.Observer {
 
-    private val tag = "ChitterCallSession"
+    internal val tag = "ChitterCallSession"
 
     private val _sessionInfo = MutableStateFlow(initialInfo)
     val sessionInfo: StateFlow<CallSessionInfo> = _sessionInfo.asStateFlow()
@@ -57,6 +57,7 @@ class CallSession(
     @Volatile private var hasNotifiedServerConnected = false
     @Volatile private var isAcceptingOrAccepted = false
     @Volatile private var isAnswerProcessed = false
+    @Volatile private var isIceRestartPending = false
 
     // Stored SDP offer and ICE servers for delayed incoming call acceptance
     private var pendingSdpOffer: Map<String, Any> = emptyMap()
@@ -78,9 +79,9 @@ class CallSession(
      * after cleanup.
      */
     val localVideoTrack: VideoTrack?
-        get() = _localVideoTrack.value ?: webRtcEngine.getLocalVideoTrack()
+        get() = _localVideoTrack.value ?: webRtcEngine.localVideoTrack
 
-    fun getEglBaseContext(): EglBase.Context = webRtcEngine.eglBase.eglBaseContext
+    fun getEglBaseContext(): EglBase.Context = webRtcEngine.getEglBase().eglBaseContext
 
     /**
      * Creates the WebRTC Peer Connection and initializes local audio/video capture.
@@ -161,7 +162,7 @@ class CallSession(
                     isSpeakerOn = initialInfo.callType == CallType.VIDEO
                 )
 
-                audioDeviceManager.start(isVideoCall = initialInfo.callType == CallType.VIDEO)
+                audioDeviceManager.start(isSpeakerDefault = initialInfo.callType == CallType.VIDEO)
                 // If initialization ends the call, cleanup has already nulled peerConnection, so
                 // the createOffer call below is skipped.
                 initializePeerConnection(iceServers)
@@ -255,7 +256,7 @@ class CallSession(
                 isSpeakerOn = initialInfo.callType == CallType.VIDEO
             )
 
-            audioDeviceManager.start(isVideoCall = initialInfo.callType == CallType.VIDEO)
+            audioDeviceManager.start(isSpeakerDefault = initialInfo.callType == CallType.VIDEO)
 
             scope.launch(Dispatchers.Default) {
                 try {
@@ -273,7 +274,7 @@ class CallSession(
                     )
 
                     peerConnection?.setRemoteDescription(
-                        AcceptIncomingSdpObserver(this@CallSession),
+                        AcceptCallRemoteOfferObserver(this@CallSession),
                         remoteDescription
                     )
                 } catch (e: Exception) {
@@ -289,8 +290,18 @@ class CallSession(
     }
 
     fun onAnswerReceived(sdpAnswerMap: Map<String, Any>) {
-        // Duplicate answers are dropped. A blank SDP returns before isAnswerProcessed is set, so a
-        // later valid answer is still applied.
+        // The server relays the peer's CALL_RENEGOTIATION_ANSWER as CALL_ANSWER, which arrives here
+        // like the first answer. While an ICE-restart offer is outstanding it is applied as that
+        // offer's answer.
+        if (!isEnded && isAnswerProcessed && isIceRestartPending) {
+            val restartSdp = sdpAnswerMap["sdp"] as? String ?: ""
+            if (restartSdp.isBlank()) return
+            isIceRestartPending = false
+            scope.launch(Dispatchers.Default) { applyRemoteAnswer(sdpAnswerMap, restartSdp) }
+            return
+        }
+        // Other duplicate answers are dropped. A blank SDP returns before isAnswerProcessed is set,
+        // so a later valid answer is still applied.
         if (isEnded || isAnswerProcessed) {
             Log.d(tag, "[Stage: ANSWER_RECEIVED_IGNORED] Duplicate or ended call answer ignored for callId=${initialInfo.callId}")
             return
@@ -331,7 +342,7 @@ class CallSession(
                     sdpString
                 )
                 peerConnection?.setRemoteDescription(
-                    AnswerReceivedSdpObserver(this@CallSession),
+                    RemoteAnswerObserver(this@CallSession),
                     remoteDescription
                 )
             } catch (e: Exception) {
@@ -445,6 +456,7 @@ class CallSession(
                         peerConnection?.setLocalDescription(object : SdpObserver {
                             override fun onCreateSuccess(d: SessionDescription?) {}
                             override fun onSetSuccess() {
+                                isIceRestartPending = true
                                 webSocketManager.send(
                                     mapOf(
                                         "type" to "CALL_RENEGOTIATION_OFFER",
@@ -621,7 +633,7 @@ class CallSession(
         // The order matters. State goes to ENDED and all timers stop before signalling and
         // cleanup, so no timeout or tick can fire afterwards. onSessionEnded runs last, so the
         // owner receives an already-released session.
-        _sessionInfo.value = _sessionInfo.value.copy(state = CallState.ENDED, reason = reason)
+        _sessionInfo.value = _sessionInfo.value.copy(state = CallState.ENDED, endReason = reason)
         outgoingTimeoutJob?.cancel()
         connectingTimeoutJob?.cancel()
         durationJob?.cancel()
@@ -655,7 +667,7 @@ class CallSession(
         isEnded = true
         
         Log.d(tag, "[Stage: REJECT_CALL] Rejecting callSessionId=${initialInfo.callId} reason=$reason")
-        _sessionInfo.value = _sessionInfo.value.copy(state = CallState.ENDED, reason = reason)
+        _sessionInfo.value = _sessionInfo.value.copy(state = CallState.ENDED, endReason = reason)
         outgoingTimeoutJob?.cancel()
         connectingTimeoutJob?.cancel()
         durationJob?.cancel()

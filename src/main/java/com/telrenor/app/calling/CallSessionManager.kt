@@ -92,7 +92,7 @@ class CallSessionManager(
             val callId = UUID.randomUUID().toString()
             val sessionInfo = CallSessionInfo(
                 callId = callId,
-                peerUserId = targetUser.id,
+                peerId = targetUser.id,
                 peerUsername = targetUser.username,
                 peerDisplayName = targetUser.displayName,
                 peerAvatarUrl = targetUser.avatarUrl,
@@ -106,10 +106,10 @@ class CallSessionManager(
 
             val session = CallSession(
                 initialInfo = sessionInfo,
-                engine = engine,
+                webRtcEngine = engine,
                 audioDeviceManager = audioManager,
                 webSocketManager = webSocketManager,
-                onFinish = { s, reason -> handleSessionEnded(s, reason) }
+                onSessionEnded = { s, reason -> handleSessionEnded(s, reason) }
             )
 
             // Published before startOutgoingCall so the invite ack, ringing and ICE events for
@@ -160,7 +160,7 @@ class CallSessionManager(
             val cType = if (event.callType.equals("VIDEO", ignoreCase = true)) CallType.VIDEO else CallType.VOICE
             val sessionInfo = CallSessionInfo(
                 callId = event.callId,
-                peerUserId = event.callerId,
+                peerId = event.callerId,
                 peerUsername = event.callerUsername,
                 peerDisplayName = event.callerDisplayName,
                 peerAvatarUrl = event.callerAvatarUrl,
@@ -174,10 +174,10 @@ class CallSessionManager(
 
             val session = CallSession(
                 initialInfo = sessionInfo,
-                engine = engine,
+                webRtcEngine = engine,
                 audioDeviceManager = audioManager,
                 webSocketManager = webSocketManager,
-                onFinish = { s, reason -> handleSessionEnded(s, reason) }
+                onSessionEnded = { s, reason -> handleSessionEnded(s, reason) }
             )
 
             // Published before prepareIncomingCall so events for this callId that arrive meanwhile
@@ -377,7 +377,7 @@ class CallSessionManager(
     }
 
     /**
-     * Runs as the session's onFinish callback. Each teardown step sits in its own try so one
+     * Runs as the session's onSessionEnded callback. Each teardown step sits in its own try so one
      * failure does not skip the rest.
      */
     private fun handleSessionEnded(session: CallSession, reason: String) {

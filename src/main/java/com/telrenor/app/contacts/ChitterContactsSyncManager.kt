@@ -284,8 +284,8 @@ object ChitterContactsSyncManager {
                         // The display name is recovered by stripping the text written into DATA3.
                         // "Voice call <name> on Chitter" becomes "<name>".
                         return ResolvedContactAction(
-                            userId = userId,
-                            isCall = isCall,
+                            targetUserId = userId,
+                            isVoiceCall = isCall,
                             displayName = status
                                 .removePrefix("Message ")
                                 .removePrefix("Voice call ")

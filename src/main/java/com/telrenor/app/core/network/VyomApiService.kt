@@ -9,6 +9,7 @@ import com.telrenor.app.data.models.ChannelPostResponse
 import com.telrenor.app.data.models.ChannelPostsResponse
 import com.telrenor.app.data.models.ChannelsListResponse
 import com.telrenor.app.data.models.CreateChannelRequest
+import com.telrenor.app.data.models.EditMessageRequest
 import com.telrenor.app.data.models.LookupPhoneResponse
 import com.telrenor.app.data.models.SyncPhoneContactsResponse
 import okhttp3.MultipartBody
@@ -168,6 +169,16 @@ interface VyomApiService {
     ): Response<GenericResponse>
 
     /**
+     * Same endpoint as above with a typed body. The reply body is returned directly: it carries
+     * the edited message, and a non-2xx status throws instead.
+     */
+    @PUT("chats/messages/{id}")
+    suspend fun editMessage(
+        @Path("id") id: String,
+        @Body body: EditMessageRequest
+    ): SendMessageResponse
+
+    /**
      * forEveryone is always in the query: true unless the caller passes false, so a plain
      * deleteMessage(id) sends forEveryone=true.
      */
@@ -259,8 +270,16 @@ interface VyomApiService {
     suspend fun getCallHistory(@Query("limit") limit: Int = 50): Response<CallHistoryResponse>
 
     // ─── App version ───────────────────────────────────────────────
+    /**
+     * Null values are left out of the query string, so a plain getAppVersion() sends none.
+     */
     @GET("admin/version")
-    suspend fun getAppVersion(): Response<AppVersionResponse>
+    suspend fun getAppVersion(
+        @Query("handle") handle: String? = null,
+        @Query("version") version: String? = null,
+        @Query("platform") platform: String? = null,
+        @Query("channel") channel: String? = null
+    ): Response<AppVersionResponse>
 
     // ─── Channels ──────────────────────────────────────────────────
     @GET("channels/search")

@@ -34,7 +34,7 @@ object PermissionHelper {
      * Audio and camera are always requested. Notification and Bluetooth are added only when
      * defined on this API level.
      */
-    fun getCorePermissions(): List<String> {
+    val corePermissions: List<String> get() {
         val perms = mutableListOf(audioPermission, cameraPermission)
         notificationPermission?.let { perms.add(it) }
         bluetoothPermission?.let { perms.add(it) }

@@ -86,8 +86,23 @@ class SessionManager(context: Context) {
     /**
      * Requires both a non-empty token and a user. A token alone is not enough.
      */
-    val isLoggedIn: Boolean
-        get() = getToken()?.isNotEmpty() == true && getCurrentUser() != null
+    fun isLoggedIn(): Boolean =
+        getToken()?.isNotEmpty() == true && getCurrentUser() != null
+
+    // Property forms of the accessors above; the JVM names keep them apart from the functions.
+    var token: String?
+        @JvmName("tokenProperty") get() = getToken()
+        @JvmName("tokenProperty") set(value) { setToken(value) }
+    var currentUser: User?
+        @JvmName("currentUserProperty") get() = getCurrentUser()
+        @JvmName("currentUserProperty") set(value) { setCurrentUser(value) }
+    val serverUrl: String
+        @JvmName("serverUrlProperty") get() = getServerUrl()
+
+    // The signed-in user's profile fields; null when no user is stored.
+    val avatarUrl: String? get() = getCurrentUser()?.avatarUrl
+    val nickname: String? get() = getCurrentUser()?.displayName?.takeIf { it.isNotBlank() }
+    val phone: String? get() = getCurrentUser()?.phone
 
     /**
      * Unparsable JSON leaves the user null instead of throwing from the constructor.

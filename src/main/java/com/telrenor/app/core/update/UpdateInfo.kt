@@ -17,4 +17,7 @@ data class UpdateInfo(
     val changelog: List<String>,
     /** Whether the update is mandatory. */
     val forceUpdate: Boolean
-)
+) {
+    /** The version name, under the name the settings screen reads. */
+    val version: String get() = serverVersionName
+}

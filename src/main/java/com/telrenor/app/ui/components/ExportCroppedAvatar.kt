@@ -13,7 +13,7 @@ import kotlin.math.max
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun exportCroppedAvatar(
+internal suspend fun exportCroppedAvatar(
     density: Density,
     bmp: Bitmap,
     context: Context,
@@ -81,15 +81,9 @@ private suspend fun exportCroppedAvatar(
         outBmp.recycle()
         
         // Both the success and failure paths clear isProcessingCrop on Main before calling back.
-        withContext(Dispatchers.Main) {
-            isProcessingCrop.value = false
-            onCropSuccess(outFile)
-        }
+        withContext(Dispatchers.Main) { notifyCropSuccess(isProcessingCrop, onCropSuccess, outFile) }
     } catch (e: Exception) {
         Log.e("ImageCropDialog", "Crop export error: ${e.message}", e)
-        withContext(Dispatchers.Main) {
-            isProcessingCrop.value = false
-            onDismiss()
-        }
+        withContext(Dispatchers.Main) { resetProcessingAndDismiss(isProcessingCrop, onDismiss) }
     }
 }

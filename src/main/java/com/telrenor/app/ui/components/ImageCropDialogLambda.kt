@@ -19,8 +19,8 @@ import androidx.compose.foundation.layout.systemBarsPadding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.filled.ArrowBack
-import androidx.compose.material.icons.filled.Done
+import androidx.compose.material.icons.automirrored.filled.RotateRight
+import androidx.compose.material.icons.filled.Close
 import androidx.compose.material.icons.filled.Refresh
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Button
@@ -104,7 +104,8 @@ class ImageCropDialogLambda(
                     onClick = { if (!isProcessingCrop.value) onDismiss() },
                     enabled = !isProcessingCrop.value
                 ) {
-                    Icon(Icons.Default.ArrowBack, contentDescription = "Back", tint = VyomTextPrimary)
+                    // "Cancel" is the spoken label, since the icon shows no text.
+                    Icon(Icons.Default.Close, "Cancel", tint = VyomTextPrimary)
                 }
 
                 Text(
@@ -125,7 +126,7 @@ class ImageCropDialogLambda(
                     },
                     enabled = !isProcessingCrop.value && sourceBitmap.value != null
                 ) {
-                    Icon(Icons.Default.Refresh, contentDescription = "Rotate 90°", tint = VyomElectricCyan)
+                    Icon(Icons.AutoMirrored.Filled.RotateRight, "Rotate 90°", tint = VyomElectricCyan)
                 }
             }
 
@@ -194,7 +195,7 @@ class ImageCropDialogLambda(
                                 // size depend on, so the values captured here are rebuilt when
                                 // they change. Zoom, pan and the processing flag are read through
                                 // their state holders instead.
-                                handleCropGestures(
+                                detectCropGestures(
                                     baseScale, 
                                     effectiveW, 
                                     effectiveH, 
@@ -355,7 +356,10 @@ class ImageCropDialogLambda(
                         },
                         enabled = !isProcessingCrop.value
                     ) {
-                        Text(text = "Reset", color = VyomTextSecondary, fontSize = 13.sp)
+                        // The description is null because the "Reset" text beside it already labels this row.
+                        Icon(Icons.Default.Refresh, null, Modifier.size(16.dp), VyomTextSecondary)
+                        Spacer(Modifier.width(4.dp))
+                        Text("Reset", color = VyomTextSecondary, fontSize = 13.sp)
                     }
                 }
 
@@ -369,17 +373,17 @@ class ImageCropDialogLambda(
                         isProcessingCrop.value = true
                         scope.launch(Dispatchers.IO) {
                             // The bitmap is captured at click time. The other state values are
-                            // read when this coroutine starts. Back, rotate, reset and this button
+                            // read when the export runs. Cancel, rotate, reset and this button
                             // are disabled while isProcessingCrop is true.
-                            cropBitmapAndSave(
+                            exportCroppedAvatar(
                                 density = density,
-                                bitmap = bitmap,
+                                bmp = bitmap,
                                 context = context,
-                                containerSize = containerSize.value,
-                                rotationDegrees = rotationDegrees.intValue,
-                                userZoom = userZoom.floatValue,
-                                panX = panX.floatValue,
-                                panY = panY.floatValue,
+                                containerSize = containerSize,
+                                rotationDegrees = rotationDegrees,
+                                userZoom = userZoom,
+                                panX = panX,
+                                panY = panY,
                                 isProcessingCrop = isProcessingCrop,
                                 onCropSuccess = onCropSuccess,
                                 onDismiss = onDismiss
@@ -395,20 +399,7 @@ class ImageCropDialogLambda(
                 ) {
                     // While saving, the button is disabled and shows progress in place of the
                     // icon.
-                    if (isProcessingCrop.value) {
-                        Spacer(modifier = Modifier.width(8.dp))
-                        CircularProgressIndicator(
-                            color = Color.White,
-                            modifier = Modifier.size(18.dp),
-                            strokeWidth = 2.dp
-                        )
-                        Spacer(modifier = Modifier.width(8.dp))
-                        Text("Saving Crop...", color = Color.White, fontWeight = FontWeight.Bold)
-                    } else {
-                        Icon(imageVector = Icons.Default.Done, contentDescription = null, tint = Color.White, modifier = Modifier.size(18.dp))
-                        Spacer(modifier = Modifier.width(6.dp))
-                        Text("Save Crop Selection", color = Color.White, fontWeight = FontWeight.Bold)
-                    }
+                    ImageCropButtonContent(isProcessingCrop)
                 }
             }
         }

@@ -2,9 +2,11 @@ package com.telrenor.app.ui.components
 
 import android.content.Context
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.net.Uri
 import android.util.Log
 import androidx.compose.runtime.MutableState
+import com.telrenor.app.core.utils.MediaUploadHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -24,4 +26,19 @@ internal suspend fun loadCropBitmap(
         Log.e("ImageCropDialog", "Error decoding bitmap: ${e.message}", e)
         withContext(Dispatchers.Main) { dismissAfterLoadFailure(isLoadingBitmap, onDismiss) }
     }
+}
+
+/**
+ * Decodes the picked image, sampled down to at most 2048 px on its longer side, and turns it
+ * upright by its EXIF orientation. Throws when the image cannot be read.
+ */
+internal fun loadAndOrientBitmap(context: Context, uri: Uri): Bitmap {
+    val bounds = BitmapFactory.Options().apply { inJustDecodeBounds = true }
+    context.contentResolver.openInputStream(uri)?.use { BitmapFactory.decodeStream(it, null, bounds) }
+    var sampleSize = 1
+    while (maxOf(bounds.outWidth, bounds.outHeight) / (sampleSize * 2) >= 2048) sampleSize *= 2
+    val options = BitmapFactory.Options().apply { inSampleSize = sampleSize }
+    val bitmap = context.contentResolver.openInputStream(uri)?.use { BitmapFactory.decodeStream(it, null, options) }
+        ?: throw IllegalArgumentException("Cannot decode image $uri")
+    return MediaUploadHelper.rotateBitmapIfNeeded(bitmap, MediaUploadHelper.getExifOrientation(context, uri))
 }

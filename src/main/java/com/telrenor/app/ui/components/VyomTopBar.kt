@@ -2,6 +2,10 @@ package com.telrenor.app.ui.components
 
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.Text
 import androidx.compose.material3.TopAppBar
@@ -20,6 +24,7 @@ import com.telrenor.app.core.theme.VyomTextSecondary
  * @param actions     Composable slot rendered on the trailing edge.
  *                    Defaults to empty (use for contextual actions).
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun VyomTopBar(
     title: String,
@@ -52,9 +57,11 @@ fun VyomTopBar(
             if (onBackClick != null) {
                 // Standard BACK Button header
                 IconButton(onClick = onBackClick) {
-                    // The back control is a text arrow glyph, so its size and color follow the
-                    // text settings here.
-                    Text("←", color = VyomTextPrimary, fontSize = 22.sp)
+                    // "Back" is the spoken label for the navigation icon, which the AutoMirrored
+                    // set flips in right-to-left layouts.
+                    Icon(
+                        Icons.AutoMirrored.Filled.ArrowBack, "Back", tint = VyomTextPrimary
+                    )
                 }
             }
         },

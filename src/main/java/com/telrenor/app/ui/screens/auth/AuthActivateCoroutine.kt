@@ -32,17 +32,7 @@ class AuthActivateCoroutine(
                                 // withTimeoutOrNull yields null after 30000 ms instead of
                                 // throwing, so a timeout gets its own message below.
                                 val response: Response<AuthResponse>? = withTimeoutOrNull(30000L) {
-                                    // Email, display name and username are trimmed; the code and
-                                    // password are sent exactly as typed.
-                                    apiClient.getApiService().verifyRegistrationOtp(
-                                        mapOf(
-                                            "email" to email.value.trim(),
-                                            "code" to otpCode.value,
-                                            "password" to password.value,
-                                            "displayName" to displayName.value.trim(),
-                                            "username" to username.value.trim()
-                                        )
-                                    )
+                                    verifyOtpRequest(apiClient, email, otpCode, password, displayName, username)
                                 }
                                 if (response == null) {
                                     Toast.makeText(context, "Connection timeout. Please check your internet and try again.", Toast.LENGTH_LONG).show()

@@ -15,7 +15,7 @@ class ResendOtpCoroutine(
     suspend operator fun invoke() {
                                         // The response is not inspected; only a thrown exception
                                         // stops the cooldown and toast below.
-                                        apiClient.getApiService().requestOtp(mapOf("identifier" to email.value.trim(), "type" to "EMAIL"))
+                                        requestOtp(apiClient, email)
                                         // Setting 60 makes ResendButtonLabel show "Resend in 60s".
                                         resendCooldown.value = 60
                                         Toast.makeText(context, "OTP resent to your email", Toast.LENGTH_SHORT).show()

@@ -9,7 +9,7 @@ import kotlinx.coroutines.withTimeoutOrNull
  * Submits the email, OTP and new password. Only a successful response returns the user to password
  * login.
  */
-private suspend fun resetPassword(
+internal suspend fun resetPassword(
     context: Context,
     isLoading: MutableState<Boolean>,
     apiClient: ApiClient,

@@ -18,7 +18,7 @@ import androidx.compose.ui.unit.sp
  * Label for the reset button. As a RowScope extension, the spinner, spacer and text share one row.
  */
 @Composable
-private fun RowScope.ResetPasswordButtonContent(isLoading: MutableState<Boolean>) {
+internal fun RowScope.ResetPasswordButtonContent(isLoading: MutableState<Boolean>) {
     // Reading isLoading.value makes this recompose whenever the flag changes.
     if (isLoading.value) {
         CircularProgressIndicator(

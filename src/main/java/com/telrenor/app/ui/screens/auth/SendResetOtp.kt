@@ -9,7 +9,7 @@ import kotlinx.coroutines.withTimeoutOrNull
  * Requests a reset code for the trimmed email. On success it sets the resend cooldown to 60 and
  * moves to step two. On failure the mode stays unchanged.
  */
-private suspend fun sendResetOtp(
+internal suspend fun sendResetOtp(
     context: Context,
     isLoading: MutableState<Boolean>,
     apiClient: ApiClient,
@@ -22,7 +22,7 @@ private suspend fun sendResetOtp(
         // withTimeoutOrNull returns null after 30000 ms instead of throwing, so a timeout lands in
         // the null branch, not the catch.
         val response = withTimeoutOrNull(30000) {
-            apiClient.apiService.requestPasswordReset(mapOf("email" to email.value.trim()))
+            ForgotPasswordRequestCoroutine(apiClient, email)()
         }
 
         if (response == null) {

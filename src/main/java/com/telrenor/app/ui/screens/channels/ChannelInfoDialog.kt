@@ -42,7 +42,7 @@ fun ChannelInfoDialog(
     val isLoadingMembers = remember { mutableStateOf(false) }
 
     // Invite state
-    val inviteLink = remember { mutableStateOf<String?>(null) }
+    val inviteLink = remember { mutableStateOf("") }
 
     // Mute notifications
     val isMuted = remember { mutableStateOf(!channel.notificationsEnabled) }
@@ -91,10 +91,10 @@ fun ChannelInfoDialog(
         ) {
             // The MutableState objects themselves are passed so the content can switch tabs and
             // update state owned here.
-            ChannelInfoDialogContent(
+            ChannelInfoDialogLambda(
                 channel = channel,
                 context = context,
-                coroutineScope = coroutineScope,
+                scope = coroutineScope,
                 apiClient = apiClient,
                 isOwner = isOwner,
                 onChannelDeleted = onChannelDeleted,
@@ -105,7 +105,7 @@ fun ChannelInfoDialog(
                 isMuted = isMuted,
                 isLoadingMembers = isLoadingMembers,
                 members = members
-            )
+            ).Content()
         }
     }
 }

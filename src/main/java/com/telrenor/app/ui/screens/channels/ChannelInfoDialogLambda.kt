@@ -149,14 +149,14 @@ internal class ChannelInfoDialogLambda(
                 shape = RoundedCornerShape(10.dp),
                 color = if (activeTab.value == "INFO") VyomElectricCyan.copy(alpha = 0.2f) else Color.Transparent,
             ) {
-                InfoTabContent(activeTab)
+                ChannelInfoDialogOverviewLabel(activeTab)
             }
             Surface(
                 modifier = Modifier.weight(1f).clickable { activeTab.value = "MEMBERS" },
                 shape = RoundedCornerShape(10.dp),
                 color = if (activeTab.value == "MEMBERS") VyomElectricCyan.copy(alpha = 0.2f) else Color.Transparent,
             ) {
-                MembersTabContent(channel, activeTab)
+                ChannelInfoDialogMembersLabel(channel, activeTab)
             }
         }
 
@@ -182,9 +182,9 @@ internal class ChannelInfoDialogLambda(
                 }
 
                 item {
-                    ChannelActionsItem(
+                    ChannelInfoItemContent(
                         channel = channel,
-                        inviteLink = inviteLink,
+                        inviteLinkDelegate = inviteLink,
                         context = context,
                     )
                 }
@@ -202,7 +202,7 @@ internal class ChannelInfoDialogLambda(
                 // Deleting or leaving is handed the dismiss, delete and update callbacks, so this
                 // dialog does no navigation itself.
                 item {
-                    ChannelDangerItem(
+                    ChannelActionsItem(
                         isOwner = isOwner,
                         scope = scope,
                         apiClient = apiClient,
@@ -231,8 +231,12 @@ internal class ChannelInfoDialogLambda(
                     modifier = Modifier.weight(1f).fillMaxWidth(),
                     verticalArrangement = Arrangement.spacedBy(8.dp),
                 ) {
-                    items(members.value) { member ->
-                        MemberItem(member)
+                    items(
+                        count = members.value.size,
+                        key = ChannelItemsKeyAt({ member: ChannelMember -> member.id }, members.value),
+                        contentType = ChannelItemsContentTypeAt(ChannelItemsDefaultKey, members.value)
+                    ) { index ->
+                        MemberItem(members.value[index])
                     }
                 }
             }

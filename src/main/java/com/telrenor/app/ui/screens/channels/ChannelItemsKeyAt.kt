@@ -3,14 +3,14 @@ package com.telrenor.app.ui.screens.channels
 import kotlin.jvm.internal.Lambda
 
 internal class ChannelItemsKeyAt<T>(
-    private val key: Function1<T, Any?>,
+    private val key: Function1<T, Any>,
     private val items: List<T>,
-) : Lambda<Any?>(1), Function1<Int, Any?> {
+) : Lambda<Any>(1), Function1<Int, Any> {
 
     /**
      * Gets the key of the item at this index. An index outside items throws.
      */
-    override fun invoke(index: Int): Any? {
+    override fun invoke(index: Int): Any {
         return this.key(this.items.get(index))
     }
 

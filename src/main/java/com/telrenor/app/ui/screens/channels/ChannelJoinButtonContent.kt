@@ -21,9 +21,8 @@ import androidx.compose.ui.unit.sp
  * Reads isSubscribing on each recomposition, so flipping the flag swaps the button content without
  * the caller doing anything.
  */
-internal class ChannelJoinButtonContent(private val isSubscribing: MutableState<Boolean>) {
-    @Composable
-    operator fun RowScope.invoke() {
+@Composable
+internal fun RowScope.ChannelScreenSubscribeLabel(isSubscribing: MutableState<Boolean>) {
         if (isSubscribing.value) {
             // While subscribing, the spinner takes the icon's 20dp size, and the label is hidden.
             CircularProgressIndicator(
@@ -36,5 +35,4 @@ internal class ChannelJoinButtonContent(private val isSubscribing: MutableState<
             Spacer(Modifier.width(8.dp))
             Text("JOIN CHANNEL", fontWeight = FontWeight.Bold, fontSize = 14.sp)
         }
-    }
 }

@@ -7,11 +7,11 @@ package com.telrenor.app.ui.screens.channels
 import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.Lambda
 
-class ChannelListItemsDefault2(private val key: Function1<Any?, Any?>, private val items: List<Any?>) : Lambda<Any?>(1), Function1<Any?, Any?> {
-    override fun invoke(p0: Any?): Any? {
+class ChannelListItemsDefault2(private val key: Function1<Any?, Any>, private val items: List<Any?>) : Lambda<Any>(1), Function1<Any?, Any> {
+    override fun invoke(p0: Any?): Any {
         val index = (p0 as Number).toInt()
         return invoke(index)
     }
 
-    fun invoke(index: Int): Any? = key.invoke(items[index])
+    fun invoke(index: Int): Any = key.invoke(items[index])
 }

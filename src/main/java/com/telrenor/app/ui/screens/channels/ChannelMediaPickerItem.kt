@@ -23,9 +23,8 @@ import com.telrenor.app.core.theme.VyomElectricCyan
 /**
  * The launcher takes a MIME pattern and yields a list of Uris, so one pick can add several files.
  */
-internal class ChannelMediaPickerItem(private val mediaPickerLauncher: ManagedActivityResultLauncher<String, List<Uri>>) {
-    @Composable
-    operator fun LazyItemScope.invoke() {
+@Composable
+internal fun LazyItemScope.ChannelMediaPickerItem(mediaPickerLauncher: ManagedActivityResultLauncher<String, List<@JvmSuppressWildcards Uri>>) {
         // The clip comes before clickable, so the touch ripple stays inside the rounded corners.
         Surface(
             modifier = Modifier
@@ -39,5 +38,4 @@ internal class ChannelMediaPickerItem(private val mediaPickerLauncher: ManagedAc
                 Icon(Icons.Rounded.AddPhotoAlternate, null, tint = VyomElectricCyan, modifier = Modifier.size(26.dp))
             }
         }
-    }
 }

@@ -29,17 +29,10 @@ import com.telrenor.app.data.models.ChannelMember
 import com.telrenor.app.ui.components.AvatarView
 
 /**
- * Implementing the composable function type lets an instance be passed wherever a
- * LazyItemScope.(Int) -> Unit item content lambda is expected.
+ * One row of the channel info dialog's members list.
  */
-class ChannelMemberItemContent(
-    private val items: List<ChannelMember>
-) : @Composable (LazyItemScope, Int) -> Unit {
-    @Composable
-    override operator fun invoke(scope: LazyItemScope, idx: Int) {
-        // idx must lie in 0 until items.size, or this throws IndexOutOfBoundsException; it indexes
-        // the list captured at construction, so a changed list needs a new instance.
-        val member = items[idx]
+@Composable
+internal fun MemberItem(member: ChannelMember) {
         Row(
             modifier = Modifier
                 .fillMaxWidth()
@@ -52,7 +45,7 @@ class ChannelMemberItemContent(
             // null, so a blank displayName is used as is.
             AvatarView(
                 name = member.displayName ?: member.username ?: "User",
-                url = member.avatarUrl,
+                avatarUrl = member.avatarUrl,
                 size = 38.dp
             )
             Spacer(modifier = Modifier.width(12.dp))
@@ -82,8 +75,7 @@ class ChannelMemberItemContent(
                     "ADMIN" -> VyomNebulaViolet.copy(alpha = 0.2f)
                     else -> Color.Transparent
                 },
-                content = { ChannelMemberRoleLabel(member) }
+                content = { MemberRoleLabel(member) }
             )
         }
-    }
 }

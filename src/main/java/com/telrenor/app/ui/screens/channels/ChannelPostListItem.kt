@@ -21,10 +21,10 @@ fun LazyItemScope.ChannelPostListItem(
     ChannelPostItem(
         post = post,
         isOwnerOrAdmin = isOwnerOrAdmin,
-        onMediaClick = remember { postMediaClickHandler(fullscreenMediaUrlState) },
-        onToggleReaction = remember(scope, post, apiClient, channelId) { postReactionHandler(scope, post, apiClient, channelId, postsState) },
-        onQuickReaction = remember(post) { postQuickReactionHandler(post, showQuickReactionPickerForPostState) },
-        onShare = remember(scope, post, apiClient, channelId, context) { postShareHandler(scope, apiClient, channelId, post, context, postsState) },
-        onDelete = remember(scope, apiClient, channelId, post, context) { postDeleteHandler(scope, apiClient, channelId, post, context, postsState) }
+        onImageClick = remember { FullscreenMediaUrlSetter(fullscreenMediaUrlState) },
+        onReactionToggle = remember(scope, post, apiClient, channelId) { ReactionClickHandler(scope, post, apiClient, channelId, postsState) },
+        onAddReactionClick = remember(post) { ShowReactionPickerAction(post, showQuickReactionPickerForPostState) },
+        onPinToggle = remember(scope, post, apiClient, channelId, context) { PinToggleAction(scope, post, apiClient, channelId, context, postsState) },
+        onDeleteClick = remember(scope, apiClient, channelId, post, context) { DeletePostAction(scope, apiClient, channelId, post, context, postsState) }
     )
 }

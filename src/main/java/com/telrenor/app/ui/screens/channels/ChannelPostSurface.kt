@@ -14,7 +14,7 @@ import kotlinx.coroutines.CoroutineScope
 
 /**
  * Draws the post as a rounded, bordered card; every argument passes unchanged to
- * ChannelPostSurfaceContent, which renders the body.
+ * QuickReactionRow, which renders the body.
  */
 @Composable
 fun ChannelPostSurface(
@@ -25,6 +25,6 @@ fun ChannelPostSurface(
         color = vyomSurfaceElevated,
         border = BorderStroke(1.dp, vyomBorder)
     ) {
-        ChannelPostSurfaceContent(emojiList, scope, apiClient, channelId, targetPost, showQuickReactionPickerForPostState, postsState)
+        QuickReactionRow(emojiList, scope, apiClient, channelId, targetPost, showQuickReactionPickerForPostState, postsState)
     }
 }

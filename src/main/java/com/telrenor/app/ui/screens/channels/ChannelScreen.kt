@@ -4,7 +4,7 @@
  * remembered Compose state. It fills that state from a REST fetch and from live websocket events.
  * It updates the state in place after each successful subscribe, send, react, pin or delete call.
  * ChannelPostItem only draws a single post and passes user actions back up as callbacks, so every
- * network call and list change happens in ChannelScreen.
+ * network call and list change happens in the handlers ChannelScreen's pieces hand it.
  */
 package com.telrenor.app.ui.screens.channels
 
@@ -87,6 +87,7 @@ import com.telrenor.app.core.theme.VyomTextSecondary
 import com.telrenor.app.core.theme.VyomTextTertiary
 import com.telrenor.app.data.models.Channel
 import com.telrenor.app.data.models.ChannelPost
+import com.telrenor.app.realtime.VyomRealtimeEvent
 import com.telrenor.app.realtime.VyomWebSocketManager
 import com.telrenor.app.ui.components.AvatarView
 import kotlinx.coroutines.Dispatchers
@@ -103,7 +104,7 @@ import kotlinx.coroutines.withContext
 fun ChannelScreen(
     channelId: String,
     channelName: String? = null,
-    channelAvatarUrl: String? = null,
+    channelAvatar: String? = null,
     apiClient: ApiClient,
     sessionManager: SessionManager,
     webSocketManager: VyomWebSocketManager,
@@ -119,85 +120,70 @@ fun ChannelScreen(
 
     // Starts as a placeholder built from the navigation arguments, with "Channel" as the name
     // fallback. The header can draw at once, and the fetched Channel replaces this value later.
-    var channel by remember {
+    val channelState = remember {
         mutableStateOf(
             Channel(
                 id = channelId,
                 name = channelName ?: "Channel",
-                avatarUrl = channelAvatarUrl
+                avatarUrl = channelAvatar
             )
         )
     }
+    val channel by channelState
     // Kept newest-first: index 0 is always the most recent post. Websocket events, sends and the
     // server list all rely on that order.
-    var posts by remember { mutableStateOf<List<ChannelPost>>(emptyList()) }
+    val postsState = remember { mutableStateOf<List<ChannelPost>>(emptyList()) }
+    val posts by postsState
     // Starts true so the spinner shows until the first refreshData finishes. It is never set back
     // to true, so later refreshes update the screen without a spinner.
-    var isLoading by remember { mutableStateOf(true) }
+    val isLoadingState = remember { mutableStateOf(true) }
+    val isLoading by isLoadingState
     // Despite its name, this flag marks a post send in progress and is passed to the bottom bar as
-    // isSendingBusy.
-    var isSubscribing by remember { mutableStateOf(false) }
+    // isPostingState.
+    val isSubscribing = remember { mutableStateOf(false) }
     // True while a subscribe request is in flight, so the bottom bar can show it as busy.
-    var isSubscribeBusy by remember { mutableStateOf(false) }
-    var draftText by remember { mutableStateOf("") }
-    var showInfoDialog by remember { mutableStateOf(false) }
+    val isSubscribeBusy = remember { mutableStateOf(false) }
+    val draftText = remember { mutableStateOf("") }
+    val showInfoDialogState = remember { mutableStateOf(false) }
+    val showInfoDialog by showInfoDialogState
     // The post whose quick-reaction dialog is open, or null when the dialog is closed.
-    var quickReactionPost by remember { mutableStateOf<ChannelPost?>(null) }
+    val quickReactionPostState = remember { mutableStateOf<ChannelPost?>(null) }
+    val quickReactionPost by quickReactionPostState
     // The image URL shown in the fullscreen viewer, or null when the viewer is closed.
-    var fullscreenMediaUrl by remember { mutableStateOf<String?>(null) }
+    val fullscreenMediaUrlState = remember { mutableStateOf<String?>(null) }
+    val fullscreenMediaUrl by fullscreenMediaUrlState
     // Files picked but not yet sent. They build up across several picker launches until a send
-    // succeeds.
-    var pendingUris by remember { mutableStateOf<List<Uri>>(emptyList()) }
+    // starts.
+    val pendingUrisState = remember { mutableStateOf<List<Uri>>(emptyList()) }
+    val pendingUris by pendingUrisState
 
     // Exact, case-sensitive match on the role string. A null or unknown role gives false, which
     // hides the pin and delete menu items.
     val isOwnerOrAdmin = channel.myRole == "OWNER" || channel.myRole == "ADMIN"
     val subscribed = channel.isSubscribed
 
-    // Reloads channel details and posts; loading ends even when a request fails.
-    suspend fun refreshData() {
-        // The two requests run one after another. If the channel call fails or throws, the posts
-        // call is skipped, because the exception jumps straight to catch.
-        try {
-            val response = apiClient.apiService.getChannel(channelId)
-            if (response.isSuccessful) {
-                // A successful response with a null body or null channel leaves the current value
-                // alone rather than clearing it.
-                response.body()?.channel?.let { channel = it }
-            }
-            val postsResponse = apiClient.apiService.getChannelPosts(channelId)
-            if (postsResponse.isSuccessful) {
-                postsResponse.body()?.posts?.let { posts = it }
-            }
-        } catch (e: Exception) {
-        } finally {
-            // In finally, so the spinner is removed whether the requests succeed, fail or throw.
-            isLoading = false
-        }
-    }
-
     // Keyed on channelId, so the load runs again if the screen is reused for another channel.
-    LaunchedEffect(channelId) { refreshData() }
+    LaunchedEffect(channelId) { refreshChannelData(apiClient, channelId, channelState, postsState, isLoadingState) }
     // A separate effect with the same key, so the endless websocket collection does not block the
     // initial load in the effect above.
     LaunchedEffect(channelId) {
-        withContext(Dispatchers.IO) {
             // collect does not return while the flow stays open, so this listens until the
             // composition leaves or channelId changes.
-            webSocketManager.incomingMessages.collect { event ->
-                if (event.event == "new_channel_post" && event.channelId == channelId && event.post != null) {
+            webSocketManager.eventsFlow.collect { event ->
+                if (event is VyomRealtimeEvent.ChannelPostNew && event.channelId == channelId) {
                     // Removes duplicates by id. A post this client just sent is already prepended
-                    // by onSendClick, so its echo event is ignored here.
+                    // by publishPost, so its echo event is ignored here.
                     if (posts.none { it.id == event.post.id }) {
                         val newList = posts.toMutableList()
                         // Inserting at index 0 keeps the newest-first order. With reverseLayout on
                         // the list, the new post appears at the bottom, next to the composer.
                         newList.add(0, event.post)
-                        posts = newList
+                        postsState.value = newList
                     }
+                } else if (event is VyomRealtimeEvent.ChannelPostDeleted && event.channelId == channelId) {
+                    postsState.value = posts.filter { it.id != event.postId }
                 }
             }
-        }
     }
 
     // Picks several files at once. Cancelling the picker returns an empty list, and that leaves
@@ -205,7 +191,7 @@ fun ChannelScreen(
     val launcher = rememberLauncherForActivityResult(ActivityResultContracts.GetMultipleContents()) { uris ->
         if (uris.isNotEmpty()) {
             // Appends instead of replacing. Picking [a] and then [b, c] leaves [a, b, c] pending.
-            pendingUris = pendingUris + uris
+            pendingUrisState.value = pendingUris + uris
         }
     }
 
@@ -214,93 +200,10 @@ fun ChannelScreen(
     // loading, empty or list.
     Scaffold(
         topBar = {
-            ChannelTopBar(
-                channel = channel,
-                onBackClick = onBackClick,
-                onInfoClick = { showInfoDialog = true },
-                onSearchClick = { android.widget.Toast.makeText(context, "Channel Search coming soon!", android.widget.Toast.LENGTH_SHORT).show() }
-            )
+            ChannelTopBarContent(showInfoDialogState, channelState, onBackClick, context)()
         },
         bottomBar = {
-            ChannelBottomBar(
-                channel = channel,
-                draftText = draftText,
-                onDraftChange = { draftText = it },
-                isOwnerOrAdmin = isOwnerOrAdmin,
-                subscribed = subscribed,
-                isSubscribeBusy = isSubscribeBusy,
-                pendingUris = pendingUris,
-                onAttachClick = { launcher.launch("image/*,video/*,application/pdf") },
-                onSubscribeToggle = {
-                    scope.launch {
-                        // Marks the control busy before the request and clears it in finally, even
-                        // when the call throws.
-                        isSubscribeBusy = true
-                        try {
-                            val resp = apiClient.apiService.subscribeChannel(channelId)
-                            // The response is the whole updated Channel. Replacing it refreshes
-                            // isSubscribed and myRole together, and so also `subscribed` and
-                            // `isOwnerOrAdmin`.
-                            if (resp.isSuccessful) channel = resp.body()!!
-                        } catch (e: Exception) {
-                        } finally {
-                            isSubscribeBusy = false
-                        }
-                    }
-                },
-                onRemoveUri = { index -> pendingUris = pendingUris.filterIndexed { i, _ -> i != index } },
-                onSendClick = {
-                    if (draftText.isNotBlank() || pendingUris.isNotEmpty()) {
-                        // The guard above means a send with blank text and no files does nothing.
-                        scope.launch {
-                            // Shows the send as busy and is always cleared in finally.
-                            isSubscribing = true
-                            try {
-                                // Only the first pending file is uploaded. If the upload answers
-                                // with a non-success status, mediaUrl is null and the post still
-                                // goes out without media.
-                                val mediaUrl = if (pendingUris.isNotEmpty()) {
-                                    // Wraps the first pending URI, using the context, into the
-                                    // filePart that is sent to uploadMedia.
-                                    val mediaReq = MediaRequest(context, pendingUris[0])
-                                    val mediaRes = apiClient.apiService.uploadMedia(mediaReq.filePart)
-                                    if (mediaRes.isSuccessful) {
-                                        mediaRes.body()!!.url
-                                    } else null
-                                } else null
-
-                                // Example: draft "hi" with no files gives content "hi", no media
-                                // URLs and TEXT. A blank draft with an uploaded file gives null
-                                // content, one URL and IMAGE. Any uploaded media is labelled IMAGE
-                                // whatever its kind.
-                                val postReq = CreateChannelPostRequest(
-                                    content = draftText.ifBlank { null },
-                                    mediaUrls = mediaUrl?.let { listOf(it) } ?: emptyList(),
-                                    contentType = if (mediaUrl != null) "IMAGE" else "TEXT"
-                                )
-                                // Runs even when the upload failed. The post then carries only the
-                                // draft text, or null content if the draft was blank.
-                                val postRes = apiClient.apiService.createChannelPost(channelId, postReq)
-                                if (postRes.isSuccessful) {
-                                    // The server's post goes to the front, keeping the
-                                    // newest-first order.
-                                    posts = listOf(postRes.body()!!) + posts
-                                    // The draft and pending files are cleared only on success.
-                                    // After a failure they stay, so the user can send again.
-                                    draftText = ""
-                                    pendingUris = emptyList()
-                                }
-                            } catch (e: Exception) {
-                            } finally {
-                                // In finally, so a thrown upload or post error still ends the busy
-                                // state.
-                                isSubscribing = false
-                            }
-                        }
-                    }
-                },
-                isSendingBusy = isSubscribing
-            )
+            ChannelScreenSurface(subscribed, isOwnerOrAdmin, scope, apiClient, channelId, context, isSubscribeBusy, channelState, pendingUrisState, launcher, sessionManager, isSubscribing, draftText, postsState)()
         },
         containerColor = VyomCosmicCanvas
     ) { innerPadding ->
@@ -346,134 +249,43 @@ fun ChannelScreen(
                 ) {
                     // Keying by post id keeps each item's state, such as an open menu, with its
                     // post when posts are prepended, replaced or removed.
-                    items(posts, key = { it.id }) { post ->
-                        ChannelPostItem(
-                            post = post,
-                            isOwnerOrAdmin = isOwnerOrAdmin,
-                            onImageClick = { fullscreenMediaUrl = it },
-                            onReactionToggle = { reaction ->
-                                scope.launch {
-                                    // Only the reactions field of the matching post is replaced,
-                                    // using the server's answer. The rest of the post stays as it
-                                    // is locally.
-                                    try {
-                                        // The same endpoint adds or removes this user's reaction,
-                                        // so tapping an existing chip toggles it.
-                                        val push = apiClient.apiService.toggleChannelPostReaction(channelId, post.id, reaction)
-                                        if (push.isSuccessful) {
-                                            val body = push.body()!!
-                                            posts = posts.map { p -> if (p.id == post.id) p.copy(reactions = body.reactions) else p }
-                                        }
-                                    } catch (e: Exception) {}
-                                }
-                            },
-                            onAddReactionClick = { quickReactionPost = post },
-                            onPinToggle = {
-                                scope.launch {
-                                    try {
-                                        // The pin endpoint returns the full updated post, which
-                                        // replaces the old one by id.
-                                        val push = apiClient.apiService.togglePinChannelPost(channelId, post.id)
-                                        if (push.isSuccessful) {
-                                            val updated = push.body()!!
-                                            // Replaced in place, so a pinned post keeps its
-                                            // position in the list rather than moving to the top.
-                                            posts = posts.map { p -> if (p.id == post.id) updated else p }
-                                        }
-                                    } catch (e: Exception) {}
-                                }
-                            },
-                            onDeleteClick = {
-                                scope.launch {
-                                    try {
-                                        // The post is removed locally only after the server
-                                        // confirms the delete.
-                                        val delRes = apiClient.apiService.deleteChannelPost(channelId, post.id)
-                                        if (delRes.isSuccessful) {
-                                            posts = posts.filter { it.id != post.id }
-                                        }
-                                    } catch (e: Exception) {}
-                                }
-                            }
-                        )
+                    items(posts.size, key = ItemKeyAt({ (it as ChannelPost).id }, posts), contentType = ItemContentTypeAt(NullItemContentType, posts)) { index ->
+                        ChannelPostListItem(index, posts, isOwnerOrAdmin, scope, apiClient, channelId, context, fullscreenMediaUrlState, postsState, quickReactionPostState)
                     }
                 }
             }
 
-            // Copied into a local val so the null check smart-casts. The coroutine below also
-            // keeps this post after quickReactionPost is reset to null.
+            // Copied into a local val so the null check smart-casts. The coroutine in
+            // QuickReactionRow also keeps this post after quickReactionPost is reset to null.
             val activePostReaction = quickReactionPost
             if (activePostReaction != null) {
                 // A fixed set of eight emojis offered by the quick-reaction dialog.
                 val quickEmojis = listOf("❤️", "👍", "🔥", "👏", "🎉", "🚀", "💡", "😂")
                 // Tapping outside the dialog closes it without sending anything.
-                Dialog(onDismissRequest = { quickReactionPost = null }) {
-                    Surface(
-                        shape = RoundedCornerShape(24.dp),
-                        color = VyomSurfaceElevated,
-                        border = BorderStroke(1.dp, VyomBorder)
-                    ) {
-                        // Each emoji is a small round text button. Tapping one toggles that
-                        // reaction on the captured post.
-                        Row(modifier = Modifier.padding(8.dp), horizontalArrangement = Arrangement.spacedBy(4.dp)) {
-                            quickEmojis.forEach { emoji ->
-                                TextButton(
-                                    onClick = {
-                                        scope.launch {
-                                            try {
-                                                val push = apiClient.apiService.toggleChannelPostReaction(channelId, activePostReaction.id, emoji)
-                                                if (push.isSuccessful) {
-                                                    // The index is looked up when the response arrives,
-                                                    // not when the dialog opened. The list may have
-                                                    // changed in between.
-                                                    val idx = posts.indexOfFirst { it.id == activePostReaction.id }
-                                                    // -1 means the post was deleted or removed while the
-                                                    // request ran, so the response is dropped.
-                                                    if (idx != -1) {
-                                                        val updatedItems = push.body()!!.reactions
-                                                        posts = posts.mapIndexed { i, p -> if (i == idx) p.copy(reactions = updatedItems) else p }
-                                                    }
-                                                }
-                                            } catch (e: Exception) {}
-                                        }
-                                        quickReactionPost = null
-                                    },
-                                    shape = CircleShape, contentPadding = PaddingValues(8.dp), modifier = Modifier.size(40.dp)
-                                ) { Text(emoji, fontSize = 18.sp) }
-                            }
-                        }
-                    }
+                Dialog(onDismissRequest = { quickReactionPostState.value = null }) {
+                    ChannelPostSurface(quickEmojis, scope, apiClient, channelId, activePostReaction, quickReactionPostState, postsState)
                 }
             }
 
-            // Copied into a local val so the null check smart-casts for AsyncImage.
+            // Copied into a local val so the null check smart-casts for FullscreenMediaOverlay.
             val activeMediaUrl = fullscreenMediaUrl
             if (activeMediaUrl != null) {
                 // usePlatformDefaultWidth = false lets the dialog fill the whole screen instead of
                 // the platform's default dialog width.
-                Dialog(onDismissRequest = { fullscreenMediaUrl = null }, properties = DialogProperties(usePlatformDefaultWidth = false)) {
-                    Surface(modifier = Modifier.fillMaxSize(), color = Color.Black) {
-                        Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
-                            // Fit scaling shows the whole image without cropping, letterboxed on
-                            // black.
-                            AsyncImage(model = activeMediaUrl, contentDescription = "Fullscreen Media", modifier = Modifier.fillMaxSize(), contentScale = ContentScale.Fit)
-                            IconButton(onClick = { fullscreenMediaUrl = null }, modifier = Modifier.align(Alignment.TopStart).padding(24.dp)) {
-                                Icon(imageVector = Icons.Default.ArrowBack, contentDescription = "Close", tint = Color.White)
-                            }
-                        }
-                    }
+                Dialog(onDismissRequest = { fullscreenMediaUrlState.value = null }, properties = DialogProperties(usePlatformDefaultWidth = false)) {
+                    FullscreenMediaOverlay(activeMediaUrl, fullscreenMediaUrlState)
                 }
             }
 
-            // The info dialog can change the channel or remove it. An edit reloads everything
-            // through refreshData, and leaving or deleting closes this screen through onBackClick.
+            // The info dialog can change the channel or remove it. An edit or a leave reloads
+            // everything through refreshData, and deleting closes this screen through onBackClick.
             if (showInfoDialog) {
                 ChannelInfoDialog(
                     channel = channel,
                     apiClient = apiClient,
-                    onDismiss = { showInfoDialog = false },
-                    onUpdated = { scope.launch { refreshData() } },
-                    onLeaveOrDeleted = { onBackClick() }
+                    onDismiss = { showInfoDialogState.value = false },
+                    onChannelUpdated = { scope.launch { refreshChannelData(apiClient, channelId, channelState, postsState, isLoadingState) } },
+                    onChannelDeleted = { onBackClick() }
                 )
             }
         }
@@ -558,7 +370,7 @@ fun ChannelPostItem(
                 Spacer(modifier = Modifier.height(10.dp))
                 // Uppercased so that "image" or "Video" match the same way as the upper-case
                 // labels.
-                val cType = post.contentType.uppercase()
+                val cType = post.contentType?.uppercase()
                 if (cType == "IMAGE") {
                     // Height is capped at 280dp and the image is cropped to fill the width.
                     // Tapping it opens the fullscreen viewer through onImageClick.

@@ -32,7 +32,7 @@ internal class ChannelScreenSurface(
     private val channelId: String,
     private val context: Context,
     private val isSubscribingState: MutableState<Boolean>,
-    private val channelState: MutableState<Channel?>,
+    private val channelState: MutableState<Channel>,
     private val pendingMediaUrisState: MutableState<List<Uri>>,
     private val mediaPickerLauncher: ManagedActivityResultLauncher<String, List<Uri>>,
     private val sessionManager: SessionManager,
@@ -41,7 +41,7 @@ internal class ChannelScreenSurface(
     private val postsState: MutableState<List<ChannelPost>>
 ) {
     /**
-     * Every state handle is passed through unchanged, so ChannelScreenContent reads and writes the
+     * Every state handle is passed through unchanged, so ChannelScreenSectionContent reads and writes the
      * same state the screen owns.
      */
     @Composable
@@ -57,21 +57,21 @@ internal class ChannelScreenSurface(
             shadowElevation = 0.dp,
             border = BorderStroke(width = 1.dp, color = VyomBorder)
         ) {
-            ChannelScreenContent(
+            ChannelScreenSectionContent(
                 isSubscribed = isSubscribed,
                 isOwnerOrAdmin = isOwnerOrAdmin,
                 scope = scope,
                 apiClient = apiClient,
                 channelId = channelId,
                 context = context,
-                isSubscribingState = isSubscribingState,
-                channelState = channelState,
-                pendingMediaUrisState = pendingMediaUrisState,
+                isSubscribing = isSubscribingState,
+                channel = channelState,
+                pendingMediaUris = pendingMediaUrisState,
                 mediaPickerLauncher = mediaPickerLauncher,
                 sessionManager = sessionManager,
-                isPostingState = isPostingState,
-                postTextState = postTextState,
-                postsState = postsState
+                isPosting = isPostingState,
+                postText = postTextState,
+                posts = postsState
             )
         }
     }

@@ -1,6 +1,7 @@
 package com.telrenor.app.ui.screens.channels
 
 import android.content.Context
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.TopAppBar
 import androidx.compose.material3.TopAppBarDefaults
 import androidx.compose.runtime.Composable
@@ -18,6 +19,7 @@ internal class ChannelTopBarContent(
     private val onBackClick: () -> Unit,
     private val context: Context
 ) {
+    @OptIn(ExperimentalMaterial3Api::class)
     @Composable
     operator fun invoke() {
         TopAppBar(

@@ -1,8 +1,13 @@
 package com.telrenor.app.ui.screens.channels
 
+import com.telrenor.app.data.models.ChannelPost
+
 /**
- * Maps an index to its item's key. An index outside items throws IndexOutOfBoundsException.
+ * Maps a list index to its post's key; an out-of-range index throws.
  */
-class ItemKeyAt(private val key: (Any?) -> Any?, private val items: List<Any?>) : (Int) -> Any? {
-    override fun invoke(index: Int): Any? = key(items[index])
+internal class ItemKeyAt(
+    private val key: (Any?) -> Any,
+    private val items: List<ChannelPost>
+) : (Int) -> Any {
+    override fun invoke(i: Int): Any = key(items[i])
 }

@@ -22,7 +22,7 @@ internal suspend fun toggleChannelNotifications(
     }
 
     try {
-        channel.value = channel.value.copy(isNotificationsEnabled = !currentNotif)
+        channel.value = channel.value.copy(notificationsEnabled = !currentNotif)
         // The message names the new state, so enabled before means muted now.
         Toast.makeText(context, if (currentNotif) "Notifications muted" else "Notifications unmuted", Toast.LENGTH_SHORT).show()
     } catch (e: Exception) { }

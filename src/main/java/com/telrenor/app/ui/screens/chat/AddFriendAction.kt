@@ -25,12 +25,12 @@ internal class AddFriendAction(
         // Returns at once, so every tap starts a separate request, even while an earlier one is
         // still running.
         scope.launch {
-            val result = apiClient.addGroupMember(conversationId, friend.id)
+            val result = apiClient.addGroupMember(conversationId, friend.userId)
             if (result.isSuccess) {
                 Toast.makeText(context, "Added @${friend.username} to group", Toast.LENGTH_SHORT).show()
                 conversation.value = result.getOrNull()
                 // Drops every entry with this id so the friend cannot be offered again.
-                availableFriendsToAdd.value = availableFriendsToAdd.value.filterNot { it.id == friend.id }
+                availableFriendsToAdd.value = availableFriendsToAdd.value.filterNot { it.userId == friend.userId }
             } else {
                 Toast.makeText(context, "Add failed", Toast.LENGTH_LONG).show()
             }

@@ -210,6 +210,7 @@ internal class ChatEventCollector(
                     }
                 }
             }
+            else -> Unit
         }
     }
 }

@@ -67,7 +67,7 @@ class ChatItemContent(
       verticalAlignment = Alignment.CenterVertically,
     ) {
       AvatarView(
-          displayName = friend.displayName,
+          name = friend.displayName,
           avatarUrl = friend.avatarUrl,
           size = 40.dp
       )
@@ -125,7 +125,7 @@ class ChatItemContent(
           ),
         contentPadding =
           PaddingValues(horizontal = 12.dp, vertical = 4.dp),
-        content = `ComposableSingletons$ChatScreenKt`.`lambda-43`,
+        content = ComposableSingletonsChatScreen.addMemberButtonLabel,
       )
     }
   }

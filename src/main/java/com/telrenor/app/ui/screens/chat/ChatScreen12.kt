@@ -34,7 +34,7 @@ class ChatScreen12(
     private val showGroupMembersDialog: MutableState<Boolean>,
     private val showSharedMediaDialog: MutableState<Boolean>,
     private val chatTitle: String,
-    private val chatAvatar: String,
+    private val chatAvatar: String?,
     private val peerOnline: MutableState<Boolean>,
     private val isPeerTyping: MutableState<Boolean>,
     private val peerLastActiveAt: MutableState<String?>,
@@ -42,7 +42,7 @@ class ChatScreen12(
     private val onBackClick: () -> Unit,
     private val effectiveTargetUserId: String?,
     private val otherMember: ConversationMemberSummary?,
-    private val currentUserId: String?,
+    private val currentUserId: String,
     private val conversationId: String,
     private val initialTitle: String?,
     private val initialAvatar: String?,
@@ -57,7 +57,7 @@ class ChatScreen12(
     private val showAddMemberDialog: MutableState<Boolean>,
     private val isLoadingFriends: MutableState<Boolean>,
     private val availableFriendsToAdd: MutableState<List<Contact>>,
-    private val relationshipStatus: MutableState<String?>,
+    private val relationshipStatus: MutableState<String>,
 ) {
 
     @Composable
@@ -70,7 +70,7 @@ class ChatScreen12(
             TopAppBar(
                 title = { SearchTitle(searchQuery) },
                 navigationIcon = { SearchNavigationIcon(isSearchActive, searchQuery, highlightedMessageId) },
-                actions = { SearchActions(matchingMessageIds, scope, listState, searchQuery, searchMatchIndex, highlightedMessageId, messages) },
+                actions = { ChatSearchActions(matchingMessageIds, scope, listState, searchQuery, searchMatchIndex, highlightedMessageId, messages) },
                 colors = TopAppBarDefaults.topAppBarColors(containerColor = VyomSurfaceElevated)
             )
         } else {
@@ -78,9 +78,9 @@ class ChatScreen12(
             // options, member and media dialogs) on VyomCosmicCanvas. ChatActions also receives
             // isSearchActive, so search can be opened from here.
             TopAppBar(
-                title = { ChatTitle(isDirect, showGroupMembersDialog, showSharedMediaDialog, chatTitle, chatAvatar, peerOnline, isPeerTyping, peerLastActiveAt, conversation) },
-                navigationIcon = { BackNavigationIcon(onBackClick) },
-                actions = { ChatActions(isDirect, effectiveTargetUserId, otherMember, currentUserId, conversationId, initialTitle, initialAvatar, context, onVideoCallClick, callPermissionLauncher, onVoiceCallClick, conversation, pendingCallType, pendingUser, showOptionsMenu, scope, apiClient, onBackClick, isSearchActive, showSharedMediaDialog, showAddMemberDialog, isLoadingFriends, availableFriendsToAdd, showGroupMembersDialog, relationshipStatus) },
+                title = { ChatTitleContent(isDirect, showGroupMembersDialog, showSharedMediaDialog, chatTitle, chatAvatar, peerOnline, isPeerTyping, peerLastActiveAt, conversation) },
+                navigationIcon = { ChatBackButton(onBackClick) },
+                actions = { ChatScreenTopBarActions(isDirect, effectiveTargetUserId, otherMember, currentUserId, conversationId, initialTitle, initialAvatar, context, onVideoCallClick, callPermissionLauncher, onVoiceCallClick, conversation, pendingCallType, pendingUser, showOptionsMenu, scope, apiClient, onBackClick, isSearchActive, showSharedMediaDialog, showAddMemberDialog, isLoadingFriends, availableFriendsToAdd, showGroupMembersDialog, relationshipStatus).invoke(this) },
                 colors = TopAppBarDefaults.topAppBarColors(containerColor = VyomCosmicCanvas)
             )
         }

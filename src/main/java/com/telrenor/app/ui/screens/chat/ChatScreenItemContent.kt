@@ -60,17 +60,17 @@ internal class ChatScreenItemContent(
     private val activeLiveLocationJob: MutableState<Job?>,
     private val activeLiveMessageId: MutableState<String?>,
     private val messageToDelete: MutableState<Message?>,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
 
     @Composable
-    override operator fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         // The index must be inside items, because nothing here checks its bounds.
         val message = items[index]
         val currentDateHeader = TimeUtils.formatDateHeader(message.createdAt)
         // Index 0 has no predecessor. The empty string therefore makes the first message show its
         // separator whenever its own header is non-blank.
         val previousDateHeader = if (index > 0) {
-            TimeUtils.formatDateHeader(messages.value[index - 1].createdAt)
+            TimeUtils.formatDateHeader(items[index - 1].createdAt)
         } else {
             ""
         }
@@ -110,29 +110,29 @@ internal class ChatScreenItemContent(
             onReact = remember(coroutineScope, apiClient, message, conversationId, listState) {
                 // Callbacks are remembered so that recomposition reuses the same lambdas. Each key
                 // list names the inputs whose change must build a new lambda.
-                updateMessageHandler(coroutineScope, apiClient, message, conversationId, listState, conversation, messages)
+                ReactionSelectionHandler(coroutineScope, apiClient, message, conversationId, listState, conversation, messages)
             },
-            onEdit = remember(message) { editMessageAction(message, editingMessage, replyingToMessage) },
-            onReply = remember(message) { replyToMessageAction(message, replyingToMessage, editingMessage, inputText) },
+            onEdit = remember(message) { EditMessageAction(message, replyingToMessage, editingMessage, inputText) },
+            onReply = remember(message) { ReplyToMessageAction(message, editingMessage, replyingToMessage) },
             onForward = remember(coroutineScope, apiClient, context, message) {
-                forwardMessageAction(message, coroutineScope, forwardingMessage, apiClient, context, isLoadingForwardChats, forwardConversations)
+                ForwardMessageAction(message, coroutineScope, forwardingMessage, apiClient, context, isLoadingForwardChats, forwardConversations)
             },
-            onRetry = remember(coroutineScope, apiClient, context, message) {
-                retryMessageAction(message, coroutineScope, messages, apiClient, context)
+            onTogglePin = remember(coroutineScope, apiClient, context, message) {
+                PinMessageAction(message, coroutineScope, messages, apiClient, context)
             },
             onReplyClick = remember(coroutineScope, listState, context) {
                 // This callback is not keyed on message because it does not take this row's
                 // message. It works from messages and listState.
-                scrollToReplyAction(coroutineScope, context, messages, listState, highlightedMessageId)
+                ScrollToOriginalMessageHandler(coroutineScope, context, messages, listState, highlightedMessageId)
             },
-            onMediaClick = remember { fullscreenPreviewAction(fullscreenPreviewMessage) },
-            onTextClick = remember { inputTextAction(inputText) },
-            onStartLiveLocation = remember(webSocketManager, conversationId, context) {
+            onMediaClick = remember { OpenFullscreenPreviewAction(fullscreenPreviewMessage) },
+            onTextClick = remember { InputTextChangeHandler(inputText) },
+            onStopLiveLocation = remember(webSocketManager, conversationId, context) {
                 // This is keyed on the conversation, not the message. The running job and its
                 // message id are kept in screen-level state shared by all rows.
-                liveLocationAction(webSocketManager, conversationId, context, activeLiveLocationJob, activeLiveMessageId, messages)
+                StopLiveLocationAction(webSocketManager, conversationId, context, activeLiveLocationJob, activeLiveMessageId, messages)
             },
-            onDelete = remember(message) { deleteMessageAction(message, messageToDelete) }
+            onDelete = remember(message) { RequestMessageDelete(message, messageToDelete) }
         )
     }
 }

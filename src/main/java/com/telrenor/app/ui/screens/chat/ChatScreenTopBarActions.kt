@@ -37,7 +37,7 @@ internal class ChatScreenTopBarActions(
     private val effectiveTargetUserId: String?,
     private val otherMember: ConversationMemberSummary?,
     private val currentUserId: String,
-    private val conversationId: String?,
+    private val conversationId: String,
     private val initialTitle: String?,
     private val initialAvatar: String?,
     private val context: Context,
@@ -57,7 +57,7 @@ internal class ChatScreenTopBarActions(
     private val isLoadingFriendsDelegate: MutableState<Boolean>,
     private val availableFriendsToAddDelegate: MutableState<List<Contact>>,
     private val showGroupMembersDialogDelegate: MutableState<Boolean>,
-    private val relationshipStatusDelegate: MutableState<String?>
+    private val relationshipStatusDelegate: MutableState<String>
 ) {
     @Composable
     operator fun invoke(rowScope: RowScope) {
@@ -138,7 +138,7 @@ internal class ChatScreenTopBarActions(
             ) {
                 // The menu items get the same open-state holder so an item can close the menu.
                 // invoke(this) passes the DropdownMenu content scope on to them.
-                ChatScreenOptionsMenuItems(
+                ChatScreenDropdownContent(
                     isDirect,
                     scope,
                     apiClient,

@@ -508,8 +508,8 @@ internal class ContactShareDialogContent(
                                             // Overwrites both fields with the friend's values but
                                             // does not share. The user still has to press the
                                             // share button, and can edit the values first.
-                                            manualName.value = friend.name
-                                            manualPhone.value = friend.phoneNumber
+                                            manualName.value = friend.displayName
+                                            manualPhone.value = friend.phone ?: ""
                                         }
                                         .padding(10.dp),
                                     verticalAlignment = Alignment.CenterVertically
@@ -522,7 +522,7 @@ internal class ContactShareDialogContent(
                                     )
                                     Spacer(modifier = Modifier.width(10.dp))
                                     Text(
-                                        text = friend.name,
+                                        text = friend.displayName,
                                         color = VyomTextPrimary,
                                         fontSize = 14.sp
                                     )

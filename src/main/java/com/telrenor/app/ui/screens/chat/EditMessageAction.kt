@@ -3,7 +3,7 @@ package com.telrenor.app.ui.screens.chat
 import androidx.compose.runtime.MutableState
 import com.telrenor.app.data.models.Message
 
-private class EditMessageAction(
+internal class EditMessageAction(
     private val msg: Message,
     private val replyingToMessage: MutableState<Message?>,
     private val editingMessage: MutableState<Message?>,

@@ -36,9 +36,9 @@ internal suspend fun forwardMessage(
         val targetMsgUuid = UUID.randomUUID().toString()
         val forwardRequest = SendMessageRequest(
             conversationId = targetId,
-            clientMessageId = targetMsgUuid,
+            clientMsgId = targetMsgUuid,
             contentType = msgToForward.contentType ?: "TEXT",
-            text = msgToForward.content ?: "",
+            content = msgToForward.content ?: "",
             mediaUrl = msgToForward.mediaUrl,
             mediaSizeBytes = msgToForward.mediaSizeBytes,
             mediaMimeType = msgToForward.mediaMimeType,

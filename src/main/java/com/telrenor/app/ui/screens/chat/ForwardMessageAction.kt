@@ -11,7 +11,7 @@ import kotlinx.coroutines.CoroutineScope
  * Adapts openForwardDialog to a no-argument callback, binding the message plus the loading flag
  * and candidate conversation list that it fills.
  */
-private class ForwardMessageAction(
+internal class ForwardMessageAction(
     private val msg: Message,
     private val scope: CoroutineScope,
     private val forwardingMessage: MutableState<Message?>,

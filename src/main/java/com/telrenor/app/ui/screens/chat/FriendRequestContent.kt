@@ -26,6 +26,12 @@ import com.telrenor.app.core.network.ApiClient
 import com.telrenor.app.core.theme.VyomElectricCyan
 import com.telrenor.app.core.theme.VyomTextSecondary
 import kotlinx.coroutines.CoroutineScope
+import androidx.compose.foundation.BorderStroke
+import androidx.compose.material3.OutlinedButton
+import androidx.compose.ui.text.font.FontWeight
+import com.telrenor.app.core.theme.VyomEmeraldOnline
+import com.telrenor.app.core.theme.VyomSolarCoral
+import com.telrenor.app.core.theme.VyomTextPrimary
 
 /**
  * Compact bar with a lock notice that calls need friendship, and a button that sends a friend
@@ -38,7 +44,7 @@ class FriendRequestContent(
     private val effectiveTargetUserId: String?,
     private val conversationId: String,
     private val currentUserId: String?,
-    private val relationshipStatus: MutableState<String?>,
+    private val relationshipStatus: MutableState<String>,
     private val pendingRequestId: MutableState<String?>,
 ) {
 
@@ -82,7 +88,77 @@ class FriendRequestContent(
                 colors = ButtonDefaults.buttonColors(containerColor = VyomElectricCyan),
                 contentPadding = PaddingValues(horizontal = 10.dp, vertical = 2.dp)
             ) {
+                SendRequestButtonContent()
             }
+        }
+    }
+}
+
+/**
+ * Banner for an incoming friend request. Both buttons act only while pendingRequestId holds an id,
+ * so once it is null the row stays visible but does nothing.
+ */
+@Composable
+internal fun FriendRequestContent(
+    scope: CoroutineScope,
+    relationshipStatus: MutableState<String>,
+    apiClient: ApiClient,
+    context: Context,
+    effectiveTargetUserId: String,
+    conversationId: String?,
+    currentUserId: String?,
+    pendingRequestId: MutableState<String?>
+) {
+    Row(
+        modifier = Modifier.padding(horizontal = 12.dp, vertical = 8.dp),
+        horizontalArrangement = Arrangement.SpaceBetween,
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        // weight(1f) gives the label the leftover width, so the buttons keep their size at the end
+        // of the row.
+        Text(
+            text = "Friend request received",
+            color = VyomTextPrimary,
+            fontSize = 12.sp,
+            fontWeight = FontWeight.SemiBold,
+            modifier = Modifier.weight(1f)
+        )
+        Row(
+            horizontalArrangement = Arrangement.spacedBy(4.dp),
+            verticalAlignment = Alignment.Top
+        ) {
+            // The 28.dp height and small padding keep both buttons compact within the 8.dp row
+            // padding.
+            Button(
+                onClick = {
+                    // The pending request id is read at click time; nothing happens if it is gone.
+                    val pendingId = pendingRequestId.value
+                    if (pendingId != null) {
+                        // Both the state and the non-null id read from it are handed over.
+                        handleAcceptFriendRequest(scope, relationshipStatus, apiClient, context, effectiveTargetUserId, conversationId, currentUserId, pendingRequestId, pendingId)
+                    }
+                },
+                contentPadding = PaddingValues(horizontal = 8.dp, vertical = 2.dp),
+                modifier = Modifier.height(28.dp),
+                shape = RoundedCornerShape(10.dp),
+                colors = ButtonDefaults.buttonColors(containerColor = VyomEmeraldOnline),
+                content = { Text("Accept", fontSize = 10.sp) }
+            )
+            // Same null check and arguments as Accept; only the handler and styling differ.
+            OutlinedButton(
+                onClick = {
+                    val pendingId = pendingRequestId.value
+                    if (pendingId != null) {
+                        handleRejectFriendRequest(scope, relationshipStatus, apiClient, context, effectiveTargetUserId, conversationId, currentUserId, pendingRequestId, pendingId)
+                    }
+                },
+                contentPadding = PaddingValues(horizontal = 6.dp, vertical = 2.dp),
+                modifier = Modifier.height(28.dp),
+                shape = RoundedCornerShape(10.dp),
+                colors = ButtonDefaults.outlinedButtonColors(contentColor = VyomSolarCoral),
+                border = BorderStroke(1.dp, VyomSolarCoral.copy(alpha = 0.5f)),
+                content = { Text("Reject", fontSize = 10.sp) }
+            )
         }
     }
 }

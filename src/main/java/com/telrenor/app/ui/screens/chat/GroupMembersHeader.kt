@@ -27,7 +27,7 @@ import kotlinx.coroutines.CoroutineScope
  * this dialog for the add-member dialog.
  */
 @Composable
-private fun GroupMembersHeader(
+internal fun GroupMembersHeader(
     membersList: List<ConversationMemberDetails>,
     scope: CoroutineScope,
     apiClient: ApiClient,

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Copies every edit into state unchanged, with no trimming or limit.
  */
-private class InputTextChangeHandler(
+internal class InputTextChangeHandler(
     private val inputText: MutableState<String>,
 ) : (String) -> Unit {
     override fun invoke(text: String) {

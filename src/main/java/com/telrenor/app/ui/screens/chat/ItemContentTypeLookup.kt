@@ -2,7 +2,7 @@ package com.telrenor.app.ui.screens.chat
 
 import com.telrenor.app.data.models.Message
 
-private class ItemContentTypeLookup(
+internal class ItemContentTypeLookup(
     private val contentType: (Message) -> Any?,
     private val items: List<Message>,
 ) : (Int) -> Any? {

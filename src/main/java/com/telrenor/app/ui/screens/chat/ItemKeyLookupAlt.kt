@@ -2,7 +2,7 @@ package com.telrenor.app.ui.screens.chat
 
 import com.telrenor.app.data.models.Message
 
-private class ItemKeyLookupAlt(
+internal class ItemKeyLookupAlt(
     private val key: (Message) -> Any,
     private val items: List<Message>,
 ) : (Int) -> Any {

@@ -4,7 +4,7 @@ import androidx.compose.foundation.lazy.grid.GridItemSpan
 import androidx.compose.foundation.lazy.grid.LazyGridItemSpanScope
 import com.telrenor.app.data.models.Message
 
-private class ItemSpanLookup(
+internal class ItemSpanLookup(
     private val span: (LazyGridItemSpanScope, Message) -> GridItemSpan,
     private val items: List<Message>,
 ) : (LazyGridItemSpanScope, Int) -> GridItemSpan {

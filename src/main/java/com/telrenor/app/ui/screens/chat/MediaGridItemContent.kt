@@ -27,12 +27,12 @@ import java.util.Locale
 /**
  * Square grid cell for one media message; tapping it passes that message to onPreview.
  */
-private class MediaGridItemContent(
+internal class MediaGridItemContent(
     private val items: List<Message>,
     private val onPreview: (Message) -> Unit,
-) : @Composable (LazyGridItemScope, Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyGridItemScope, index: Int) {
+    operator fun invoke(scope: LazyGridItemScope, index: Int) {
         val m = items[index]
         // The match ignores case, and a null content type counts as not a video.
         val isVideo = m.contentType.orEmpty().uppercase(Locale.ROOT) == "VIDEO"

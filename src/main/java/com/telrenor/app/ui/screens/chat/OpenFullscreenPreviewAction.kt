@@ -6,7 +6,7 @@ import com.telrenor.app.data.models.Message
 /**
  * Stores the message to preview, replacing any earlier one.
  */
-private class OpenFullscreenPreviewAction(
+internal class OpenFullscreenPreviewAction(
     private val fullscreenPreviewMessage: MutableState<Message?>,
 ) : (Message) -> Unit {
     override fun invoke(it: Message) {

@@ -13,7 +13,7 @@ import kotlinx.coroutines.CoroutineScope
  * Saves edited text for a message. A rejected edit shows the server's error and reloads the
  * conversation from the server. A thrown exception only shows a toast.
  */
-private suspend fun performEditMessage(
+internal suspend fun performEditMessage(
     apiClient: ApiClient,
     targetEdit: Message,
     text: String,

@@ -10,7 +10,7 @@ import kotlinx.coroutines.CoroutineScope
  * Binds the message and its dependencies so performPinMessage can be passed on as a no-argument
  * callback.
  */
-private class PinMessageAction(
+internal class PinMessageAction(
     private val msg: Message,
     private val scope: CoroutineScope,
     private val messages: MutableState<List<Message>>,

@@ -4,7 +4,7 @@ import android.content.Context
 import com.telrenor.app.data.models.Message
 import kotlinx.coroutines.CoroutineScope
 
-private class PlayMediaAction(
+internal class PlayMediaAction(
     private val item: Message,
     private val context: Context,
     private val coroutineScope: CoroutineScope,

@@ -8,7 +8,7 @@ import com.telrenor.app.data.models.Message
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private class ReactionSelectionHandler(
+internal class ReactionSelectionHandler(
     private val scope: CoroutineScope,
     private val apiClient: ApiClient,
     private val msg: Message,

@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
 /**
  * Removal wrapped as a () -> Unit so it can be passed straight as a click handler.
  */
-private class RemoveMemberAction(
+internal class RemoveMemberAction(
     private val scope: CoroutineScope,
     private val apiClient: ApiClient,
     private val conversationId: String,

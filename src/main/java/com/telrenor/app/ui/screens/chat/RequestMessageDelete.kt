@@ -6,7 +6,7 @@ import com.telrenor.app.data.models.Message
 /**
  * Only records which message is pending deletion; deletes nothing itself.
  */
-private class RequestMessageDelete(
+internal class RequestMessageDelete(
     private val msg: Message,
     private val messageToDelete: MutableState<Message?>,
 ) : () -> Unit {

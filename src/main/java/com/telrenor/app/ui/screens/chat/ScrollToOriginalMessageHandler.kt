@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-private class ScrollToOriginalMessageHandler(
+internal class ScrollToOriginalMessageHandler(
     private val scope: CoroutineScope,
     private val context: Context,
     private val messages: MutableState<List<Message>>,

@@ -16,7 +16,7 @@ import com.telrenor.app.core.theme.VyomCosmicCanvas
  * the same color, so the button keeps its size.
  */
 @Composable
-private fun SendButtonContent(isUploading: MutableState<Boolean>) {
+internal fun SendButtonContent(isUploading: MutableState<Boolean>) {
     if (isUploadingAttachments(isUploading)) {
         CircularProgressIndicator(
             modifier    = Modifier.size(20.dp),

@@ -25,7 +25,7 @@ suspend fun shareLiveLocation(
     try {
         // The message is created over REST first, because the server id it returns is what every
         // later update refers to.
-        val response = apiClient.apiService.sendMessage(SendMessageRequest(conversationId, liveClientMsgId, "LIVE_LOCATION", initialPayload, replyTo = replyTargetId))
+        val response = apiClient.apiService.sendMessage(SendMessageRequest(conversationId, liveClientMsgId, "LIVE_LOCATION", initialPayload, replyToMessageId = replyTargetId))
         if (response.isSuccessful && response.body()?.success == true) {
             val sentMessage = response.body()!!.message
             // Set before the update loop starts, since each update reads this id.

@@ -12,7 +12,7 @@ import org.json.JSONObject
  * Stops live sharing for one message. Local state is cleared first, then the server is told, then
  * the message is marked no longer live.
  */
-private class StopLiveLocationAction(
+internal class StopLiveLocationAction(
     private val webSocketManager: VyomWebSocketManager,
     private val conversationId: String,
     private val context: Context,

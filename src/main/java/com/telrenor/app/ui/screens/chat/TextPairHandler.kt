@@ -4,16 +4,17 @@ import android.content.Context
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.runtime.MutableState
 import com.telrenor.app.core.network.ApiClient
+import com.telrenor.app.data.models.Message
 import kotlinx.coroutines.CoroutineScope
 
 // Hands two strings to onTextPair together with the captured chat state.
 class TextPairHandler(
-    @JvmField val firstState: MutableState<Any?>,
+    @JvmField val firstState: MutableState<Boolean>,
     @JvmField val firstText: String,
     @JvmField val secondText: String,
     @JvmField val scope: CoroutineScope,
-    @JvmField val secondState: MutableState<Any?>,
-    @JvmField val thirdState: MutableState<Any?>,
+    @JvmField val secondState: MutableState<Message?>,
+    @JvmField val thirdState: MutableState<List<Message>>,
     @JvmField val listState: LazyListState,
     @JvmField val apiClient: ApiClient,
     @JvmField val context: Context

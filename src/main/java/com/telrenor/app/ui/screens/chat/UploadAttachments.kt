@@ -13,7 +13,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Uploads the staged files one at a time and sends one chat message per file that uploads.
  */
-private suspend fun uploadAttachments(
+internal suspend fun uploadAttachments(
     context: Context,
     stagedList: List<PendingAttachment>,
     isUploadingAttachments: MutableState<Boolean>,
@@ -35,7 +35,7 @@ private suspend fun uploadAttachments(
         val caption = if (index == 0) text else ""
         // One failed upload shows a toast and the loop goes on to the next file.
         MediaUploadHelper.uploadMediaFromUri(
-            context, apiClient, sessionManager.serverUrl, pending.uri, pending.type
+            context, apiClient, sessionManager.getServerUrl(), pending.uri, pending.type
         ).onSuccess { result ->
             // Use detected type from helper, falling back to the attachment's type
             val mediaType = result.mediaType.ifBlank { pending.type }
@@ -59,12 +59,12 @@ private suspend fun uploadAttachments(
                 listState        = listState,
                 apiClient        = apiClient,
                 context          = context,
-                mediaType        = mediaType,
+                type             = mediaType,
                 content          = msgBody,
                 mediaUrl         = result.url,
                 mediaSize        = result.sizeBytes,
-                mimeType         = mimeType,
-                durationSeconds  = duration
+                mediaMime        = mimeType,
+                mediaDurationSec = duration
             )
         }.onFailure { err ->
             Toast.makeText(context, "Failed to upload: ${err.message}", Toast.LENGTH_SHORT).show()

@@ -141,7 +141,7 @@ fun ColumnScope.ChatByPhoneNumberDialogColumnContent(
             placeholder = { ChatByPhoneNumberDialogPlaceholder() },
             leadingIcon = { ChatByPhoneNumberDialogLeadingIcon() },
             trailingIcon = {
-                ChatByPhoneNumberDialogTrailingIcon(
+                PhoneInputClearButton(
                     phoneInput = phoneInput,
                     searchResult = searchResult,
                     errorMessage = errorMessage
@@ -181,7 +181,7 @@ fun ColumnScope.ChatByPhoneNumberDialogColumnContent(
                     // stays disabled while isChecking is true.
                     lookupPhoneNumber(
                         apiClient = apiClient,
-                        phoneNumber = targetNumber,
+                        clean = targetNumber,
                         errorMessage = errorMessage,
                         searchResult = searchResult,
                         isChecking = isChecking
@@ -254,7 +254,7 @@ fun ColumnScope.ChatByPhoneNumberDialogColumnContent(
                 ) {
                     // Shown for any non-null result that lacks a registered user with a user
                     // object.
-                    ChatByPhoneNumberDialogErrorCard(phoneInput = phoneInput, context = context)
+                    NotOnChitterContent(phoneInputState = phoneInput, context = context)
                 }
             }
         }

@@ -8,6 +8,9 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import com.telrenor.app.core.network.ApiClient
 import com.telrenor.app.data.models.Contact
+import com.telrenor.app.data.models.FriendRequestItem
+import com.telrenor.app.data.models.RegisteredPhoneContact
+import com.telrenor.app.data.models.UnregisteredPhoneContact
 import com.telrenor.app.data.models.User
 import kotlinx.coroutines.CoroutineScope
 
@@ -15,24 +18,24 @@ import kotlinx.coroutines.CoroutineScope
  * Builds one row's actions from shared screen state; each action gets the same state holders, so
  * updates from any row reach the whole screen.
  */
-class ContactItemContent(
+internal class ContactItemContent(
     private val items: List<User>,
-    private val onStartChat: (User) -> Unit,
+    private val onStartChat: (String) -> Unit,
     private val scope: CoroutineScope,
     private val apiClient: ApiClient,
     private val context: Context,
     private val permissionLauncher: ManagedActivityResultLauncher<Array<String>, Map<String, Boolean>>,
-    private val onVoiceCall: (User) -> Unit,
-    private val onVideoCall: (User) -> Unit,
+    private val onVoiceCall: (Contact) -> Unit,
+    private val onVideoCall: (Contact) -> Unit,
     private val discoverUsersState: MutableState<List<User>>,
     private val searchResultsState: MutableState<List<User>>,
     private val isLoadingState: MutableState<Boolean>,
     private val contactsState: MutableState<List<Contact>>,
-    private val receivedRequestsState: MutableState<List<Contact>>,
-    private val sentRequestsState: MutableState<List<Contact>>,
+    private val receivedRequestsState: MutableState<List<FriendRequestItem>>,
+    private val sentRequestsState: MutableState<List<FriendRequestItem>>,
     private val isSyncingPhoneContactsState: MutableState<Boolean>,
-    private val phoneContactsOnChitterState: MutableState<List<User>>,
-    private val unregisteredPhoneContactsState: MutableState<List<User>>,
+    private val phoneContactsOnChitterState: MutableState<List<RegisteredPhoneContact>>,
+    private val unregisteredPhoneContactsState: MutableState<List<UnregisteredPhoneContact>>,
     private val searchQueryState: MutableState<String>
 ) {
     @Composable
@@ -45,30 +48,30 @@ class ContactItemContent(
         // The state holders are not remember keys; the action keeps the instances from when it was
         // built, so the same holders must be passed on every composition.
         val onConnect: () -> Unit = remember(scope, apiClient, context, user) {
-            ConnectAction(
+            SendRequestAction(
                 user, scope, discoverUsersState, searchResultsState, apiClient, context,
                 isLoadingState, contactsState, receivedRequestsState, sentRequestsState,
                 isSyncingPhoneContactsState, phoneContactsOnChitterState, unregisteredPhoneContactsState, searchQueryState
             )
         }
         val onFollow: () -> Unit = remember(user, scope, apiClient, context) {
-            FollowAction(
+            CancelRequestAction(
                 user, scope, discoverUsersState, searchResultsState, apiClient, context,
                 isLoadingState, contactsState, receivedRequestsState, sentRequestsState,
                 isSyncingPhoneContactsState, phoneContactsOnChitterState, unregisteredPhoneContactsState, searchQueryState
             )
         }
-        // Invite and remove take their arguments in a different order from connect and follow;
+        // Accept and reject take their arguments in a different order from send and cancel;
         // keep each call matching its own constructor.
         val onInvite: () -> Unit = remember(user, scope, apiClient, context) {
-            InviteAction(
+            AcceptRequestAction(
                 user, scope, apiClient, context, isLoadingState, contactsState, receivedRequestsState,
                 sentRequestsState, discoverUsersState, isSyncingPhoneContactsState,
                 phoneContactsOnChitterState, unregisteredPhoneContactsState, searchQueryState, searchResultsState
             )
         }
         val onRemove: () -> Unit = remember(user, scope, apiClient, context) {
-            RemoveAction(
+            RejectRequestAction(
                 user, scope, apiClient, context, isLoadingState, contactsState, receivedRequestsState,
                 sentRequestsState, discoverUsersState, isSyncingPhoneContactsState, phoneContactsOnChitterState,
                 unregisteredPhoneContactsState, searchQueryState, searchResultsState
@@ -85,10 +88,10 @@ class ContactItemContent(
         SearchUserRowItem(
             user = user,
             onStartChat = onStartChatAction,
-            onConnect = onConnect,
-            onFollow = onFollow,
-            onInvite = onInvite,
-            onRemove = onRemove,
+            onSendRequest = onConnect,
+            onCancelRequest = onFollow,
+            onAcceptRequest = onInvite,
+            onRejectRequest = onRemove,
             onVoiceCall = onVoiceCallAction,
             onVideoCall = onVideoCallAction
         )

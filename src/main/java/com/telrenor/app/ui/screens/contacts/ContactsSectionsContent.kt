@@ -2,40 +2,111 @@ package com.telrenor.app.ui.screens.contacts
 
 import android.content.Context
 import androidx.activity.compose.ManagedActivityResultLauncher
+import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.material3.Text
 import androidx.compose.runtime.MutableState
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
 import com.telrenor.app.core.network.ApiClient
+import com.telrenor.app.core.theme.VyomTextSecondary
+import com.telrenor.app.data.models.Contact
+import com.telrenor.app.data.models.FriendRequestItem
+import com.telrenor.app.data.models.RegisteredPhoneContact
+import com.telrenor.app.data.models.UnregisteredPhoneContact
+import com.telrenor.app.data.models.User
 import kotlinx.coroutines.CoroutineScope
 
-/** Builds the lazy list content for two lists of the contacts screen from the captured screen state. */
-class ContactsSectionsContent(
-    val firstList: List<*>,
-    val secondList: List<*>,
-    val firstState: MutableState<*>,
-    val secondState: MutableState<*>,
-    val thirdState: MutableState<*>,
+/**
+ * Builds the lazy list content of the contacts tab without a search query: phone contacts on
+ * Chitter, friends, people to discover and phone contacts to invite.
+ */
+internal class ContactsSectionsContent(
+    val distinctContacts: List<Contact>,
+    val distinctDiscoverUsers: List<User>,
+    val isSyncingPhoneContacts: MutableState<Boolean>,
+    val phoneContactsOnChitter: MutableState<List<RegisteredPhoneContact>>,
+    val unregisteredPhoneContacts: MutableState<List<UnregisteredPhoneContact>>,
     val context: Context,
-    val fourthState: MutableState<*>,
-    val fifthState: MutableState<*>,
-    val firstCallback: Function1<*, *>,
-    val launcher: ManagedActivityResultLauncher<*, *>,
-    val secondCallback: Function1<*, *>,
-    val thirdCallback: Function1<*, *>,
+    val onStartChat: (String) -> Unit,
+    val launcher: ManagedActivityResultLauncher<Array<String>, Map<String, Boolean>>,
+    val onVoiceCall: (Contact) -> Unit,
+    val onVideoCall: (Contact) -> Unit,
     val scope: CoroutineScope,
     val apiClient: ApiClient,
-    val sixthState: MutableState<*>,
-    val seventhState: MutableState<*>,
-    val eighthState: MutableState<*>,
-    val ninthState: MutableState<*>,
-    val tenthState: MutableState<*>,
-    val eleventhState: MutableState<*>
+    val isLoading: MutableState<Boolean>,
+    val contacts: MutableState<List<Contact>>,
+    val receivedRequests: MutableState<List<FriendRequestItem>>,
+    val sentRequests: MutableState<List<FriendRequestItem>>,
+    val discoverUsers: MutableState<List<User>>,
+    val searchQuery: MutableState<String>,
+    val searchResults: MutableState<List<User>>
 ) : (LazyListScope) -> Unit {
     /**
-     * Both lists and all captured states are forwarded positionally, with the list scope last. The
-     * ten-plus MutableState<*> arguments are interchangeable by type, so a reordering would
-     * compile silently. The order must follow contactsSectionsContent's parameters exactly.
+     * All sections share one list, so each key carries its section's prefix: one person may be a
+     * phone contact and a friend at once.
      */
-    override fun invoke(listScope: LazyListScope) {
-        return contactsSectionsContent(firstList, secondList, firstState, secondState, thirdState, context, fourthState, fifthState, firstCallback, launcher, secondCallback, thirdCallback, scope, apiClient, sixthState, seventhState, eighthState, ninthState, tenthState, eleventhState, listScope)
+    override fun invoke(listScope: LazyListScope): Unit = with(listScope) {
+        if (isSyncingPhoneContacts.value) {
+            item { SectionHeader("Syncing phone contacts…") }
+        }
+        val registered = phoneContactsOnChitter.value.distinctBy { it.userId }
+        if (registered.isNotEmpty()) {
+            item { SectionHeader("Phone Contacts on Chitter (${registered.size})") }
+            val rowContent = ContactsTabRegisteredItemContent4(registered, onStartChat, context, launcher, onVoiceCall)
+            items(
+                count = registered.size,
+                key = ContactsTabKey2({ "phone-" + it.userId }, registered),
+                contentType = ContactsTabContentType3(ContactsTabNullContentType, registered)
+            ) { index -> with(rowContent) { invoke(index) } }
+        }
+        if (distinctContacts.isNotEmpty()) {
+            item { SectionHeader("Friends (${distinctContacts.size})") }
+            val rowContent = ContactsTabItemContent(
+                distinctContacts, onStartChat, context, launcher, onVoiceCall, onVideoCall, scope, apiClient,
+                isLoading, contacts, receivedRequests, sentRequests, discoverUsers, isSyncingPhoneContacts,
+                phoneContactsOnChitter, unregisteredPhoneContacts, searchQuery, searchResults
+            )
+            items(
+                count = distinctContacts.size,
+                key = ContactsTabKey6({ "friend-" + it.userId }, distinctContacts),
+                contentType = ContactsTabItemContentType(ContactsTabNullContentType5.INSTANCE, distinctContacts)
+            ) { index -> with(rowContent) { invoke(index) } }
+        }
+        item { with(DiscoverHeaderItem(distinctContacts, distinctDiscoverUsers)) { invoke() } }
+        val discoverRowContent = ContactsTabItemContent12(
+            distinctDiscoverUsers, onStartChat, scope, apiClient, context, launcher, onVoiceCall, onVideoCall,
+            discoverUsers, searchResults, isLoading, contacts, receivedRequests, sentRequests,
+            isSyncingPhoneContacts, phoneContactsOnChitter, unregisteredPhoneContacts, searchQuery
+        )
+        items(
+            count = distinctDiscoverUsers.size,
+            key = ItemKeyAt2({ "user-" + (it as User).id }, distinctDiscoverUsers),
+            contentType = ItemContentTypeAt2(NullItemLambda2, distinctDiscoverUsers)
+        ) { index -> with(discoverRowContent) { invoke(index) } }
+        val unregistered = unregisteredPhoneContacts.value.distinctBy { it.phoneNumber }
+        if (unregistered.isNotEmpty()) {
+            item { with(InviteHeaderItem(unregisteredPhoneContacts)) { InviteHeader() } }
+            val rowContent = ContactsTabUnregisteredItemContent16(unregistered, context)
+            items(
+                count = unregistered.size,
+                key = ContactsTabKey14({ "invite-" + it.phoneNumber }, unregistered),
+                contentType = ContactsTabContentType15(ContactsTabNullContentType13.INSTANCE, unregistered)
+            ) { index -> with(rowContent) { invoke(index) } }
+        }
+        Unit
     }
+}
+
+@androidx.compose.runtime.Composable
+private fun SectionHeader(text: String) {
+    Text(
+        text,
+        modifier = Modifier.padding(start = 16.dp, top = 16.dp, bottom = 8.dp),
+        color = VyomTextSecondary,
+        fontSize = 13.sp,
+        fontWeight = FontWeight.Bold
+    )
 }

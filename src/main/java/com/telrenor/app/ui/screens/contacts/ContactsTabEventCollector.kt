@@ -19,7 +19,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * Bridges realtime events into the Contacts tab. It holds every tab state holder so a reload can
  * be started from the event stream.
  */
-internal class ContactsTabEventCollector<T>(
+internal class ContactsTabEventCollector(
     private val coroutineScope: CoroutineScope,
     private val apiClient: ApiClient,
     private val isLoadingTabData: MutableState<Boolean>,

@@ -1,10 +1,10 @@
 package com.telrenor.app.ui.screens.contacts
 
-import com.telrenor.app.data.models.RegisteredPhoneContact
+import com.telrenor.app.data.models.Contact
 
 /**
  * Maps an index to its item's key; keys must be unique within the list.
  */
-class ContactsTabKey6(val key: Function1<RegisteredPhoneContact, String?>, val items: List<RegisteredPhoneContact>) : Function1<Int, Any?> {
-  override fun invoke(index: Int): Any? = key.invoke(items[index])
+class ContactsTabKey6(val key: Function1<Contact, String>, val items: List<Contact>) : Function1<Int, Any> {
+  override fun invoke(index: Int): Any = key.invoke(items[index])
 }

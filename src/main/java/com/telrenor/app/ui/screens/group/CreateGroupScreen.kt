@@ -115,7 +115,7 @@ fun CreateGroupScreen(
                                     val request = CreateGroupChatRequest(
                                         title = groupTitle.trim(),
                                         description = groupDescription.trim(),
-                                        memberUserIds = selectedMemberIds.toList()
+                                        memberIds = selectedMemberIds.toList()
                                     )
                                     val res = apiClient.apiService.createGroupChat(request)
                                     if (res.isSuccessful && res.body()?.success == true) {
@@ -210,7 +210,7 @@ fun CreateGroupScreen(
                             .padding(vertical = 8.dp),
                         verticalAlignment = Alignment.CenterVertically
                     ) {
-                        AvatarView(name = contact.displayName, url = contact.avatarUrl, size = 44.dp)
+                        AvatarView(name = contact.displayName, avatarUrl = contact.avatarUrl, size = 44.dp)
                         Spacer(modifier = Modifier.width(12.dp))
                         Column(modifier = Modifier.weight(1f)) {
                             Text(contact.displayName, color = VyomTextPrimary, fontSize = 15.sp, fontWeight = FontWeight.Medium)

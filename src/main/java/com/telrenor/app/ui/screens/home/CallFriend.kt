@@ -6,14 +6,14 @@ import com.telrenor.app.data.models.User
 /**
  * Builds a User from the contact's id, username, display name and phone.
  */
-private class CallFriend(
+internal class CallFriend(
     private val friend: Contact,
     private val onCallFriend: (User, Boolean) -> Unit
 ) : () -> Unit {
     override fun invoke() {
         onCallFriend(
             User(
-                userId = friend.userId,
+                id = friend.userId,
                 username = friend.username,
                 displayName = friend.displayName,
                 phone = friend.phone

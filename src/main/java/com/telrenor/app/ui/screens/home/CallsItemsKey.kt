@@ -3,14 +3,14 @@ package com.telrenor.app.ui.screens.home
 import kotlin.jvm.internal.Lambda
 
 class CallsItemsKey<T>(
-    val key: (T) -> Any?,
+    val key: (T) -> Any,
     val items: List<T>
-) : Lambda<Any?>(1), (Int) -> Any? {
+) : Lambda<Any>(1), (Int) -> Any {
 
     /**
      * Index must lie in 0 until items.size, or get throws.
      */
-    override fun invoke(index: Int): Any? {
+    override fun invoke(index: Int): Any {
         return key.invoke(items.get(index))
     }
 }

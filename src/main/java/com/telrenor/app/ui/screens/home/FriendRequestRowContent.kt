@@ -38,7 +38,7 @@ import kotlinx.coroutines.launch
  * Renders one sent friend request as a row, with a close icon and a Cancel button. A successful
  * cancel reloads all three lists through the state holders passed in.
  */
-private class FriendRequestRowContent(
+internal class FriendRequestRowContent(
     private val item: FriendRequestItem,
     private val onOpenChat: (String) -> Unit,
     private val scope: CoroutineScope,
@@ -54,7 +54,7 @@ private class FriendRequestRowContent(
     @Composable
     fun ColumnScope.Content() {
         Row(modifier = Modifier.padding(14.dp), verticalAlignment = Alignment.CenterVertically) {
-            AvatarView(name = item.displayName, url = item.avatarUrl, size = 46.dp)
+            AvatarView(name = item.displayName, avatarUrl = item.avatarUrl, size = 46.dp)
             Spacer(modifier = Modifier.width(12.dp))
             // Weight 1f takes all leftover width, which pushes the two buttons to the trailing
             // edge.
@@ -65,7 +65,7 @@ private class FriendRequestRowContent(
             }
             // Remembered per onOpenChat and item, so a recomposition with the same inputs reuses
             // one click handler.
-            val removeRequest = remember(onOpenChat, item) { RequestAction(onOpenChat = onOpenChat, item = item) }
+            val removeRequest = remember(onOpenChat, item) { OpenChatAction(onOpenChat = onOpenChat, req = item) }
             IconButton(onClick = removeRequest, modifier = Modifier.size(36.dp)) {
                 Icon(Icons.Filled.Close, null, tint = vyomTextSecondary, modifier = Modifier.size(16.dp))
             }

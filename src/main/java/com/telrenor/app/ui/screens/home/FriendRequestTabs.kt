@@ -21,14 +21,14 @@ class FriendRequestTabs(private val selectedSubTab: MutableState<Int>,
         Tab(
             selected = selectedSubTab.value == 0,
             onClick = { selectedSubTab.value = 0 },
-            text = { ReceivedRequestsTabContent(receivedList, selectedSubTab)() }
+            text = { FriendRequestsReceivedLabel(receivedList, selectedSubTab).Content() }
         )
 
         // Sent Requests Tab
         Tab(
             selected = selectedSubTab.value == 1,
             onClick = { selectedSubTab.value = 1 },
-            text = { SentRequestsTabContent(sentList, selectedSubTab)() }
+            text = { FriendRequestsSentLabel(sentList, selectedSubTab).Content() }
         )
         // Friends Tab
         Tab(

@@ -9,14 +9,10 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.Send
-import androidx.compose.material.icons.filled.Close
 import androidx.compose.material.icons.filled.Inbox
 import androidx.compose.material.icons.filled.People
 import androidx.compose.material3.ExperimentalMaterial3Api
-import androidx.compose.material3.Icon
-import androidx.compose.material3.IconButton
 import androidx.compose.material3.LinearProgressIndicator
-import androidx.compose.material3.Tab
 import androidx.compose.material3.TabRow
 import androidx.compose.material3.Text
 import androidx.compose.material3.TopAppBar
@@ -56,20 +52,14 @@ internal class FriendRequestsManagerDialogContent(
         ) {
             TopAppBar(
                 title = { Text("Friend Requests") },
-                navigationIcon = {
-                    IconButton(onClick = onDismiss) {
-                        Icon(Icons.Default.Close, contentDescription = "Close")
-                    }
-                },
+                navigationIcon = { FriendRequestsCloseButton(onDismiss).Content() },
                 colors = TopAppBarDefaults.topAppBarColors(containerColor = VyomCosmicCanvas)
             )
             // The selected index must stay within 0..2, matching the three tabs declared below.
             TabRow(selectedTabIndex = (selectedSubTab.value), containerColor = VyomSurface, contentColor = VyomElectricCyan) {
                 // Tab counts read the list sizes, so they recompose whenever a list state is
                 // replaced.
-                Tab(selected = selectedSubTab.value == 0, onClick = { selectedSubTab.value = 0 }, text = { Text("Received (${receivedList.value.size})") })
-                Tab(selected = selectedSubTab.value == 1, onClick = { selectedSubTab.value = 1 }, text = { Text("Sent (${sentList.value.size})") })
-                Tab(selected = selectedSubTab.value == 2, onClick = { selectedSubTab.value = 2 }, text = { Text("Friends (${friendsList.value.size})") })
+                FriendRequestTabs(selectedSubTab, receivedList, sentList, friendsList)()
             }
             // The bar sits above the lists without hiding them, so rows stay visible while a
             // request is in flight.
@@ -90,9 +80,9 @@ internal class FriendRequestsManagerDialogContent(
                         // the list.
                         LazyColumn(modifier = Modifier.fillMaxSize().padding(16.dp), verticalArrangement = Arrangement.spacedBy(10.dp), content = {
                             @kotlin.Suppress(names = ["NAME_SHADOWING"]) val receivedList = receivedList.value
-                            items(key = { it: kotlin.Int ->
-                                receivedList.get(it).requestId
-                            }, count = receivedList.size, itemContent = { `$index`: kotlin.Int ->
+                            items(key = FriendRequestsItemKey({ it.requestId }, receivedList),
+                                contentType = FriendRequestsItemContentType(FriendRequestsNullKey, receivedList),
+                                count = receivedList.size, itemContent = { `$index`: kotlin.Int ->
                                 @kotlin.Suppress(names = ["NAME_SHADOWING"]) val item = receivedList.get(`$index`)
                                 FriendRequestRow(item, onOpenChat, scope, apiClient, context, isLoading, this@FriendRequestsManagerDialogContent.receivedList, sentList, friendsList)
                             })
@@ -106,9 +96,9 @@ internal class FriendRequestsManagerDialogContent(
                     else {
                         LazyColumn(modifier = Modifier.fillMaxSize().padding(16.dp), verticalArrangement = Arrangement.spacedBy(10.dp), content = {
                             @kotlin.Suppress(names = ["NAME_SHADOWING"]) val sentList = sentList.value
-                            items(key = { it: kotlin.Int ->
-                                sentList.get(it).requestId
-                            }, count = sentList.size, itemContent = { `$index`: kotlin.Int ->
+                            items(key = FriendRequestsItemKey({ it.requestId }, sentList),
+                                contentType = FriendRequestsItemContentType(FriendRequestsNullKey, sentList),
+                                count = sentList.size, itemContent = { `$index`: kotlin.Int ->
                                 @kotlin.Suppress(names = ["NAME_SHADOWING"]) val item = sentList.get(`$index`)
                                 SentRequestRow(item, onOpenChat, scope, apiClient, isLoading, receivedList, this@FriendRequestsManagerDialogContent.sentList, friendsList)
                             })

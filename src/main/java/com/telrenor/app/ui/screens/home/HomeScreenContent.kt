@@ -5,11 +5,7 @@ import android.widget.Toast
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.filled.Close
 import androidx.compose.material3.ExperimentalMaterial3Api
-import androidx.compose.material3.Icon
-import androidx.compose.material3.IconButton
 import androidx.compose.material3.Text
 import androidx.compose.material3.TopAppBar
 import androidx.compose.material3.TopAppBarDefaults
@@ -42,11 +38,7 @@ fun HomeScreenContent(
     Column(modifier = Modifier.fillMaxSize()) {
         TopAppBar(
             title = { Text("Contacts") },
-            navigationIcon = {
-                IconButton(onClick = { showContactsDialog.value = false }) {
-                    Icon(Icons.Default.Close, contentDescription = "Close")
-                }
-            },
+            navigationIcon = { ContactsDialogToggleButton(showContactsDialog)() },
             colors = TopAppBarDefaults.topAppBarColors(containerColor = VyomCosmicCanvas)
         )
         // The weight gives the contacts list all the height left below the app bar. It only works

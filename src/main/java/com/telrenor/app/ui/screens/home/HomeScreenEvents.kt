@@ -25,11 +25,11 @@ suspend fun collectHomeScreenEvents(
     webSocketManager.eventsFlow.collect(
         HomeScreenEventCollector(
             apiClient = apiClient,
-            conversations = conversations,
-            receivedRequests = receivedRequests,
-            sentRequests = sentRequests,
-            callHistory = callHistory,
-            activeSystemAnnouncement = activeSystemAnnouncement
+            conversationsState = conversations,
+            receivedRequestsState = receivedRequests,
+            sentRequestsState = sentRequests,
+            callHistoryState = callHistory,
+            activeSystemAnnouncementState = activeSystemAnnouncement
         )
     )
 }

@@ -5,7 +5,7 @@ import com.telrenor.app.data.models.Contact
 /**
  * A callable class, so it can be passed directly as a click handler.
  */
-private class OpenFriendChat(
+internal class OpenFriendChat(
     private val onOpenChat: (String) -> Unit,
     private val friend: Contact
 ) : () -> Unit {

@@ -34,7 +34,7 @@ internal suspend fun loadProfile(
             withContext(Dispatchers.Main) {
                 // body() is read again here and is nullable, so the user is checked once more.
                 if (user != null) {
-                    sessionManager.currentUser = user
+                    sessionManager.setCurrentUser(user)
                     // A blank display name and any null optional field leave the existing value as
                     // it is rather than clearing it.
                     if (user.displayName.isNotBlank()) displayName.value = user.displayName

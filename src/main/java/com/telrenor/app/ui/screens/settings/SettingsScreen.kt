@@ -78,6 +78,10 @@ fun SettingsScreen(
     val hasCamera = remember { mutableStateOf(PermissionHelper.hasCameraPermission(context)) }
     val hasNotification = remember { mutableStateOf(PermissionHelper.hasNotificationPermission(context)) }
 
+    // Privacy and notification switches of the content below; nothing persists them.
+    val readReceipts = remember { mutableStateOf(true) }
+    val notificationsEnabled = remember { mutableStateOf(true) }
+
     // The callback ignores the result map and re-reads all three permissions through
     // PermissionHelper. A request for one permission therefore also refreshes the other two flags.
     // The toast is shown whether the user granted or denied.
@@ -99,7 +103,7 @@ fun SettingsScreen(
     // Display in-app update dialog if triggered
     updateInfo.value?.let { info ->
         com.telrenor.app.ui.components.InAppUpdateDialog(
-            updateInfo = info,
+            info = info,
             onDismiss = { updateInfo.value = null }
         )
     }
@@ -563,17 +567,30 @@ fun SettingsScreen(
             // 7. ACCOUNT FIREWALL
             SettingsCategoryHeader("ACCOUNT FIREWALL")
 
-            // Clearing the session is left entirely to onLogout. This screen removes no
-            // credentials itself.
+            // The server is told first, while the token is still held, and a failed call does not
+            // stop the log out. The session is then cleared here, and onLogout stops the push
+            // service and the socket.
             SettingsActionRow(
                 icon = Icons.Filled.ExitToApp,
                 title = "Terminate Device Session",
                 subtitle = "Wipes session credentials and purges cached tokens",
                 color = VyomErrorRed,
                 onClick = {
-                    onLogout()
+                    coroutineScope.launch {
+                        try { apiClient.apiService.logout() } catch (e: Exception) {}
+                        sessionManager.clearSession()
+                        onLogout()
+                    }
                 }
             )
+
+            // The rest of the settings: app info, invite and share, grant-all and app settings,
+            // read receipts, push, background calls, update check, log out and the footer.
+            SettingsScreenContent(
+                context, permissionLauncher, currentVersion, versionCode, coroutineScope, apiClient,
+                sessionManager, onLogout, showQrDialog, hasAudio, hasCamera, hasNotification,
+                readReceipts, notificationsEnabled, isCheckingUpdate, updateInfo
+            )(PaddingValues(0.dp))
 
             Spacer(modifier = Modifier.height(32.dp))
         }
@@ -643,8 +660,8 @@ fun SettingsSwitchRow(
 }
 
 /**
- * Action row with no trailing control. color tints both the icon and the title, while the subtitle
- * always uses VyomTextSecondary.
+ * Action row with no trailing control. color tints the title and, unless iconColor is given, the
+ * icon, while the subtitle always uses VyomTextSecondary.
  */
 @Composable
 fun SettingsActionRow(
@@ -652,6 +669,7 @@ fun SettingsActionRow(
     title: String,
     subtitle: String,
     color: Color = VyomTextPrimary,
+    iconColor: Color = color,
     onClick: () -> Unit
 ) {
     // The whole row, including its padding, is the tap target for onClick.
@@ -662,7 +680,7 @@ fun SettingsActionRow(
             .padding(horizontal = 16.dp, vertical = 12.dp),
         verticalAlignment = Alignment.CenterVertically
     ) {
-        Icon(imageVector = icon, contentDescription = null, tint = color, modifier = Modifier.size(24.dp))
+        Icon(imageVector = icon, contentDescription = null, tint = iconColor, modifier = Modifier.size(24.dp))
         Spacer(modifier = Modifier.width(16.dp))
         Column(modifier = Modifier.weight(1f)) {
             Text(text = title, color = color, fontSize = 15.sp, fontWeight = FontWeight.SemiBold)

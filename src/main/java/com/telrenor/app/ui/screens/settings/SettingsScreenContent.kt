@@ -10,8 +10,6 @@ import androidx.activity.compose.ManagedActivityResultLauncher
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.Image
-import androidx.compose.foundation.verticalScroll
-import androidx.compose.foundation.ScrollState
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
@@ -65,7 +63,6 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 internal class SettingsScreenContent(
-    private val scrollState: ScrollState,
     private val context: Context,
     private val permissionLauncher: ManagedActivityResultLauncher<Array<String>, Map<String, Boolean>>,
     private val currentVersionName: String,
@@ -82,16 +79,16 @@ internal class SettingsScreenContent(
     private val notificationsEnabled: MutableState<Boolean>,
     private val isCheckingUpdate: MutableState<Boolean>,
     private val updateInfo: MutableState<UpdateInfo?>
-) : @Composable (PaddingValues) -> Unit {
+) {
+    /**
+     * Called inside SettingsScreen's scrolling column, so this content does not scroll itself.
+     */
     @Composable
-    override fun invoke(innerPadding: PaddingValues) {
-        // Padding comes before verticalScroll, so the insets stay fixed while only the content
-        // inside them scrolls.
+    operator fun invoke(innerPadding: PaddingValues) {
         Column(
             modifier = Modifier
-                .fillMaxSize()
+                .fillMaxWidth()
                 .padding(innerPadding)
-                .verticalScroll(scrollState)
         ) {
             // App info card
             Surface(
@@ -255,8 +252,13 @@ internal class SettingsScreenContent(
                 subtitle = "Sign out from this device",
                 iconColor = vyomSolarCoral,
                 onClick = {
-                    sessionManager.clearSession()
-                    onLogout()
+                    // The server is told first, while the token is still held, and a failed call
+                    // does not stop the log out.
+                    coroutineScope.launch {
+                        try { apiClient.apiService.logout() } catch (e: Exception) {}
+                        sessionManager.clearSession()
+                        onLogout()
+                    }
                 }
             )
 

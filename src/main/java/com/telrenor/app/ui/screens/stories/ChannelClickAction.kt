@@ -6,10 +6,10 @@ import kotlin.jvm.functions.Function0
 import kotlin.jvm.functions.Function3
 
 /**
- * Passes the channel's id, name and avatar URL in that fixed order. All three are Strings.
+ * Passes the channel's id, name and avatar URL in that fixed order. The avatar URL may be null.
  */
 internal class ChannelClickAction internal constructor(
-    private val onChannelClick: Function3<String, String, String, Unit>,
+    private val onChannelClick: Function3<String, String, String?, Unit>,
     private val ch: Channel
 ) : Function0<Unit> {
     override fun invoke() {

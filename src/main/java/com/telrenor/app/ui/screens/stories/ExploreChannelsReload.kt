@@ -18,6 +18,6 @@ internal suspend fun reloadExploreChannelsAfterDelay(
     if (isExploreOpen.value) {
         // Short pause before reloading, so quick query changes don't each trigger a load
         delay(300)
-        loadExploreChannels(scope, apiClient, channelSearchQuery, exploreChannels)
+        loadExploreChannels(apiClient, channelSearchQuery, exploreChannels)
     }
 }

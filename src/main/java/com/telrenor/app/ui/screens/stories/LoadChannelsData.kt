@@ -1,6 +1,6 @@
 package com.telrenor.app.ui.screens.stories
 
-private suspend fun loadChannelsData(
+internal suspend fun loadChannelsData(
     apiClient: com.telrenor.app.core.network.ApiClient,
     isChannelsLoading: androidx.compose.runtime.MutableState<Boolean>,
     userChannels: androidx.compose.runtime.MutableState<List<com.telrenor.app.data.models.Channel>>

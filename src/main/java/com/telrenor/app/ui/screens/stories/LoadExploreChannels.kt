@@ -1,6 +1,6 @@
 package com.telrenor.app.ui.screens.stories
 
-private suspend fun loadExploreChannels(
+internal suspend fun loadExploreChannels(
     apiClient: com.telrenor.app.core.network.ApiClient,
     channelSearchQuery: androidx.compose.runtime.MutableState<String>,
     exploreChannels: androidx.compose.runtime.MutableState<List<com.telrenor.app.data.models.Channel>>

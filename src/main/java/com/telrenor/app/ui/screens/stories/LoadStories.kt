@@ -1,6 +1,6 @@
 package com.telrenor.app.ui.screens.stories
 
-private suspend fun loadStories(
+internal suspend fun loadStories(
     apiClient: com.telrenor.app.core.network.ApiClient,
     isLoading: androidx.compose.runtime.MutableState<Boolean>,
     storyGroups: androidx.compose.runtime.MutableState<List<com.telrenor.app.data.models.UserStoryGroup>>

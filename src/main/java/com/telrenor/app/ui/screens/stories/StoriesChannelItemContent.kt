@@ -18,9 +18,9 @@ import kotlinx.coroutines.CoroutineScope
  * Renders one channel row of a lazy list; the state holders are passed through unchanged to the
  * open action.
  */
-private class StoriesChannelItemContent(
+internal class StoriesChannelItemContent(
     private val items: List<Channel>,
-    private val onChannelClick: (Channel, Int, Int) -> Unit,
+    private val onChannelClick: (String, String, String?) -> Unit,
     private val coroutineScope: CoroutineScope,
     private val apiClient: ApiClient,
     private val context: Context,
@@ -38,18 +38,16 @@ private class StoriesChannelItemContent(
         ) {
             ExploreChannelListItem(
                 channel = channel,
-                onClick = { channelClickAction(onChannelClick, channel) },
-                onOpenClick = {
-                    channelOpenAction(
-                        coroutineScope = coroutineScope,
+                onClick = ChannelClickAction(onChannelClick, channel),
+                onOpenClick = SubscribeClickAction(
+                        scope = coroutineScope,
                         apiClient = apiClient,
-                        channel = channel,
+                        ch = channel,
                         context = context,
                         exploreChannels = exploreChannels,
                         isChannelsLoading = isChannelsLoading,
                         userChannels = userChannels
                     )
-                }
             )
         }
     }

@@ -5,6 +5,7 @@ import com.telrenor.app.core.network.ApiClient
 import com.telrenor.app.data.models.Channel
 import com.telrenor.app.data.models.UserStoryGroup
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 
 /**
  * Stories and channels each have their own loading flag, so each list can show its own progress.
@@ -17,6 +18,6 @@ internal fun loadStoriesAndChannels(
     isChannelsLoading: MutableState<Boolean>,
     userChannels: MutableState<List<Channel>>
 ) {
-    loadStories(scope, apiClient, isLoading, storyGroups)
-    loadChannelsData(scope, apiClient, isChannelsLoading, userChannels)
+    scope.launch { loadStories(apiClient, isLoading, storyGroups) }
+    scope.launch { loadChannelsData(apiClient, isChannelsLoading, userChannels) }
 }

@@ -2,7 +2,6 @@ package com.telrenor.app.ui.screens.stories
 
 import com.telrenor.app.data.models.UserStoryGroup
 
-import kotlin.jvm.internal.Lambda
 
 /**
  * Maps a list index to the content type of the group there.
@@ -10,6 +9,6 @@ import kotlin.jvm.internal.Lambda
 internal class StoriesTabItemContentType(
     private val contentType: (UserStoryGroup) -> Any?,
     private val items: List<UserStoryGroup>,
-) : Lambda<Any?>(1), (Int) -> Any? {
+) : (Int) -> Any? {
     override fun invoke(p1: Int): Any? = contentType(items[p1])
 }

@@ -19,9 +19,9 @@ import com.telrenor.app.core.theme.vyomElectricCyan
  */
 internal class StoryChangeFontIcon(
     private val showFontPicker: MutableState<Boolean>
-): @Composable (Composer?, Int) -> Unit {
+) {
     @Composable
-    override fun invoke(p0: Composer?, p1: Int) {
+    operator fun invoke() {
         Icon(
             imageVector = Icons.Default.TextFields,
             contentDescription = "Change Font Style",

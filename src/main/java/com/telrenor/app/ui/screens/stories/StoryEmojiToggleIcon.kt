@@ -19,9 +19,9 @@ import com.telrenor.app.core.theme.vyomNebulaViolet
  */
 internal class StoryEmojiToggleIcon(
     private val showEmojiPicker: MutableState<Boolean>
-): @Composable (Composer?, Int) -> Unit {
+) {
     @Composable
-    override fun invoke(p0: Composer?, p1: Int) {
+    operator fun invoke() {
         Icon(
             imageVector = Icons.Default.SentimentSatisfiedAlt,
             contentDescription = "Toggle Emojis",

@@ -20,9 +20,9 @@ import com.telrenor.app.core.theme.vyomElectricCyan
 internal class StoryPostOrProgressIcon(
     private val isUploading: MutableState<Boolean>,
     private val isPosting: MutableState<Boolean>
-): @Composable (Composer?, Int) -> Unit {
+) {
     @Composable
-    override fun invoke(p0: Composer?, p1: Int) {
+    operator fun invoke() {
         // The send icon shows only when neither flag is set. Either upload or post alone brings in
         // the spinner, at the same 24dp size.
         if (!isUploading.value && !isPosting.value) {

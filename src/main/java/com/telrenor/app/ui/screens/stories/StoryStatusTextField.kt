@@ -19,9 +19,9 @@ import androidx.compose.ui.unit.sp
 internal class StoryStatusTextField(
     private val currentFont: StoryFont,
     private val statusText: MutableState<String>
-) : @Composable (Composer?, Int) -> Unit {
+) {
     @Composable
-    override fun invoke(p0: Composer?, p1: Int) {
+    operator fun invoke() {
         TextField(
             value = statusText.value,
             onValueChange = { statusText.value = it },

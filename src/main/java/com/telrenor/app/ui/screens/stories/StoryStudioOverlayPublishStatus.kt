@@ -64,10 +64,10 @@ internal suspend fun storyStudioOverlayPublishStatus(context: Context, apiClient
             val request = CreateStoryRequest(
                 mediaUrl = resolvedMediaUrl,
                 mediaType = resolvedMediaType,
-                text = statusText.value.trim(),
-                textColor = currentTheme.hex,
-                duration = duration,
-                textFont = storyFonts[selectedFontIndex.intValue].id
+                caption = statusText.value.trim(),
+                bgColor = currentTheme.hex,
+                durationSeconds = duration,
+                fontStyle = storyFonts[selectedFontIndex.intValue].id
             )
             
             val response = apiClient.apiService.createStory(request)

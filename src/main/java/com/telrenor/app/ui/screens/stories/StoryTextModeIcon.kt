@@ -20,9 +20,9 @@ import com.telrenor.app.core.theme.vyomElectricCyan
 internal class StoryTextModeIcon(
     private val hasMediaAttached: Boolean,
     private val currentMode: MutableState<StoryStudioMode>
-): @Composable (Composer?, Int) -> Unit {
+) {
     @Composable
-    override fun invoke(p0: Composer?, p1: Int) {
+    operator fun invoke() {
 
         Icon(
             imageVector = Icons.Default.Edit,

@@ -24,7 +24,7 @@ suspend fun subscribeToChannel(
     userChannels: MutableState<List<Channel>>
 ) {
     try {
-        val response = apiClient.getApiService().subscribeChannel(ch.id)
+        val response = apiClient.apiService.subscribeChannel(ch.id)
         if (response.isSuccessful) {
             val body = response.body()
             if (body != null && body.success) {
@@ -39,7 +39,6 @@ suspend fun subscribeToChannel(
                         ) else it
                     }
                     loadChannelsData(
-                        scope = scope,
                         apiClient = apiClient,
                         isChannelsLoading = isChannelsLoading,
                         userChannels = userChannels

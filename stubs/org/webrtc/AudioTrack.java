@@ -1,0 +1,15 @@
+// Stand-in for the org.webrtc class of the same name: WebRTC's native library cannot load on the JVM,
+// so tests run the app against this plain in-memory version. Only the members the app calls.
+package org.webrtc;
+
+public class AudioTrack extends MediaStreamTrack {
+    private double volume = 1.0;
+
+    AudioTrack(String id) {
+        super(id);
+    }
+
+    public void setVolume(double volume) {
+        this.volume = volume;
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for the org.webrtc class of the same name: WebRTC's native library cannot load on the JVM,
+// so tests run the app against this plain in-memory version. Only the members the app calls.
+package org.webrtc;
+
+public class IceCandidate {
+    public final String sdpMid;
+    public final int sdpMLineIndex;
+    public final String sdp;
+
+    public IceCandidate(String sdpMid, int sdpMLineIndex, String sdp) {
+        this.sdpMid = sdpMid;
+        this.sdpMLineIndex = sdpMLineIndex;
+        this.sdp = sdp;
+    }
+}
