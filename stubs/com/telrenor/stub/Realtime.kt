@@ -77,7 +77,7 @@ class Realtime(private val store: Store) {
     private fun liveLocation(userId: String, p: JsonObject, stop: Boolean) {
         val c = p.str("conversationId")?.let { store.conversations[it] }?.takeIf { userId in it.members } ?: return
         val m = p.str("messageId")?.let { id -> c.messages.firstOrNull { it.id == id && it.senderId == userId } }
-            ?: c.messages.lastOrNull { it.senderId == userId && it.contentType == "LIVE_LOCATION" && !it.isDeleted }
+            ?: c.messages.lastOrNull { it.senderId == userId && it.contentType == "LIVE_LOCATION" }
         if (m != null) {
             val content = try {
                 JsonParser.parseString(m.content ?: "{}").asJsonObject
@@ -118,7 +118,7 @@ class Realtime(private val store: Store) {
         store.calls[callId] = call
         val busy = store.calls.values.any { it !== call && it.state != "ENDED" && (it.callerId == calleeId || it.calleeId == calleeId) }
         if (busy || !store.isOnline(calleeId)) {
-            end(call, if (busy) "BUSY" else "UNAVAILABLE", if (busy) "BUSY" else "MISSED")
+            end(call, if (busy) "BUSY" else "UNAVAILABLE", "MISSED")
             store.send(from, mapOf(
                 "type" to if (busy) "CALL_BUSY" else "CALL_UNAVAILABLE", "callId" to callId,
                 "reason" to if (busy) "User busy" else "User is offline"
@@ -164,7 +164,7 @@ class Realtime(private val store: Store) {
             "CALL_REJECT" -> if (call.state == "RINGING" && fromCallee) {
                 val reason = f.str("reason") ?: "DECLINED"
                 val busy = reason == "BUSY"
-                end(call, reason, if (busy) "BUSY" else "DECLINED")
+                end(call, reason, if (busy) "MISSED" else "REJECTED")
                 store.send(to, mapOf("type" to if (busy) "CALL_BUSY" else "CALL_REJECTED", "callId" to call.callId, "reason" to reason))
             }
             "CALL_END" -> if (open) {

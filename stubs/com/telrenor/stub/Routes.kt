@@ -12,7 +12,7 @@ import okio.Buffer
 /** One REST request: path parameters, query, JSON body, raw body and the signed-in user. */
 class Req(
     val params: List<String>, val url: HttpUrl, val body: JsonObject, val raw: ByteArray,
-    val contentType: String?, val host: String, private val user: UserRec?
+    val contentType: String?, val host: String, val token: String?, private val user: UserRec?
 ) {
     val me: UserRec get() = user ?: fail(401, "Unauthorized")
     fun s(key: String) = body.str(key)
@@ -55,7 +55,7 @@ class Routes(private val store: Store) {
                         fail(400, "Malformed JSON body")
                     }
                 } else JsonObject()
-                200 to route.handler(Req(params, url, body, raw, contentType, host, user))
+                200 to route.handler(Req(params, url, body, raw, contentType, host, token, user))
             } catch (e: Fail) {
                 e.code to mapOf("success" to false, "error" to e.message, "message" to e.message)
             }
@@ -194,6 +194,10 @@ class Routes(private val store: Store) {
             ok("message" to "Password has been reset. Please sign in.")
         }
         on("GET", "auth/me") { r -> ok("user" to store.userJson(r.me, r.me.id)) }
+        on("POST", "auth/logout") { r ->
+            r.token?.let { store.tokens.remove(it) }
+            ok("message" to "Signed out")
+        }
 
         // ─── Users / profile ───────────────────────────────────────
         on("PUT", "users/profile") { r ->
@@ -211,10 +215,11 @@ class Routes(private val store: Store) {
         }
         on("GET", "users/search") { r ->
             val q = r.q("q").orEmpty().trim().lowercase()
-            val found = if (q.isEmpty()) emptyList() else store.users.values.filter {
-                it.id != r.me.id && (it.username.lowercase().contains(q) || it.displayName.lowercase().contains(q) ||
-                    it.email.lowercase() == q)
-            }
+            // A blank query lists everyone (the Contacts tab's "Discover People").
+            val found = store.users.values.filter {
+                it.id != r.me.id && (q.isEmpty() || it.username.lowercase().contains(q) ||
+                    it.displayName.lowercase().contains(q) || it.email.lowercase() == q)
+            }.sortedBy { it.displayName.lowercase() }
             ok("users" to found.take(50).map { store.userJson(it, r.me.id) })
         }
 
@@ -298,7 +303,7 @@ class Routes(private val store: Store) {
                         "relationshipStatus" to status, "requestId" to requestId
                     )
                 } else if (key !in unregistered) {
-                    unregistered[key] = dual("name" to c.str("name"), "phoneNumber" to number)
+                    unregistered[key] = linkedMapOf("name" to c.str("name"), "phoneNumber" to number)
                 }
             }
             ok("registered" to registered.values.toList(), "unregistered" to unregistered.values.toList())
@@ -328,11 +333,8 @@ class Routes(private val store: Store) {
         on("GET", "chats/{}/media") { r ->
             val c = conversation(r, r.params[0])
             val type = r.q("type")?.uppercase()
-            val kinds = setOf("IMAGE", "VIDEO", "AUDIO", "VOICE", "DOCUMENT")
-            val list = store.visibleMessages(c, r.me.id).filter {
-                !it.isDeleted && it.mediaUrl != null && (if (type == null) it.contentType in kinds else it.contentType == type)
-            }
-            ok("messages" to list.asReversed().take(r.limit(100)).map { store.messageJson(it) })
+            val list = store.visibleMessages(c, r.me.id).filter { it.mediaUrl != null && (type == null || it.contentType == type) }
+            ok("messages" to list.takeLast(r.limit(100)).map { store.messageJson(it) })
         }
         on("POST", "chats/messages") { r ->
             val me = r.me.id
@@ -366,26 +368,19 @@ class Routes(private val store: Store) {
         on("PUT", "chats/messages/{}") { r ->
             val (c, m) = message(r, r.params[0])
             if (m.senderId != r.me.id) fail(403, "You can only edit your own messages")
-            if (m.isDeleted) fail(400, "This message was deleted")
             val content = r.s("content")?.takeIf { it.isNotBlank() } ?: fail(400, "Message is empty")
             m.content = content
             m.isEdited = true
             m.updatedAt = store.now()
             broadcast(c, mapOf("type" to "MESSAGE_EDITED", "messageId" to m.id, "conversationId" to c.id, "content" to content))
-            ok("messageId" to m.id, "content" to content, "isEdited" to true)
+            ok("message" to store.messageJson(m))
         }
         on("DELETE", "chats/messages/{}") { r ->
             val (c, m) = message(r, r.params[0])
             val event = mapOf("type" to "MESSAGE_DELETED", "messageId" to m.id, "conversationId" to c.id)
             if (r.q("forEveryone")?.toBoolean() != false) {
                 if (m.senderId != r.me.id) fail(403, "You can only delete your own messages for everyone")
-                m.isDeleted = true
-                m.content = null
-                m.mediaUrl = null
-                m.mediaThumbnailUrl = null
-                m.isPinned = false
-                m.reactions.clear()
-                m.updatedAt = store.now()
+                c.messages.remove(m)
                 broadcast(c, event)
             } else {
                 m.hiddenFor += r.me.id
@@ -393,12 +388,11 @@ class Routes(private val store: Store) {
             }
             ok("message" to "Message deleted")
         }
-        // The same reaction again takes it back; another one replaces it.
+        // One reaction per user: a new one replaces the caller's earlier one.
         on("POST", "chats/messages/{}/reaction") { r ->
             val (c, m) = message(r, r.params[0])
-            if (m.isDeleted) fail(400, "This message was deleted")
             val reaction = r.s("reaction")?.ifBlank { null } ?: fail(400, "reaction is required")
-            if (m.reactions[r.me.id] == reaction) m.reactions.remove(r.me.id) else m.reactions[r.me.id] = reaction
+            m.reactions[r.me.id] = reaction
             broadcast(c, mapOf(
                 "type" to "MESSAGE_REACTION_ADDED", "messageId" to m.id, "conversationId" to c.id,
                 "userId" to r.me.id, "reaction" to reaction
@@ -407,7 +401,6 @@ class Routes(private val store: Store) {
         }
         on("POST", "chats/messages/{}/pin") { r ->
             val (c, m) = message(r, r.params[0])
-            if (m.isDeleted) fail(400, "This message was deleted")
             m.isPinned = !m.isPinned
             broadcast(c, mapOf("type" to "MESSAGE_PINNED", "messageId" to m.id, "conversationId" to c.id, "isPinned" to m.isPinned))
             ok("messageId" to m.id, "isPinned" to m.isPinned)
@@ -508,7 +501,7 @@ class Routes(private val store: Store) {
             val ordered = groups.take(1).filter { it.first == me } + groups.filter { it.first != me }.sortedByDescending { it.second.last().createdAt }
             ok("feed" to ordered.map { (userId, list) ->
                 val u = store.users.getValue(userId)
-                dual(
+                snake(
                     "userId" to u.id, "username" to u.username, "displayName" to u.displayName, "avatarUrl" to u.avatarUrl,
                     "stories" to list.map { store.storyJson(it, me) }
                 )
@@ -545,7 +538,7 @@ class Routes(private val store: Store) {
             if (s.userId != r.me.id) fail(403, "Only the author can see who viewed a story")
             ok("statusId" to s.id, "viewerCount" to s.views.size, "viewers" to s.views.map { (userId, at) ->
                 val u = store.users.getValue(userId)
-                dual("userId" to u.id, "username" to u.username, "displayName" to u.displayName, "avatarUrl" to u.avatarUrl, "viewedAt" to iso(at))
+                snake("userId" to u.id, "username" to u.username, "displayName" to u.displayName, "avatarUrl" to u.avatarUrl, "viewedAt" to iso(at))
             })
         }
 

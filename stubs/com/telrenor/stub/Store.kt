@@ -22,16 +22,10 @@ private val isoFormat = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z
 
 fun iso(ms: Long?): String? = ms?.let { isoFormat.format(Instant.ofEpochMilli(it)) }
 
-/**
- * The JSON names of the user, message, conversation, request, story-group and call-log objects are
- * sent in camelCase and again in snake_case (the app's models use both styles); other keys once.
- */
-fun dual(vararg pairs: Pair<String, Any?>): LinkedHashMap<String, Any?> {
+/** An object whose keys are snake_case (users, messages, conversations, requests, story groups, call logs). */
+fun snake(vararg pairs: Pair<String, Any?>): LinkedHashMap<String, Any?> {
     val map = LinkedHashMap<String, Any?>()
-    for ((key, value) in pairs) {
-        map[key] = value
-        map[key.replace(Regex("([a-z0-9])([A-Z])"), "$1_$2").lowercase()] = value
-    }
+    for ((key, value) in pairs) map[key.replace(Regex("([a-z0-9])([A-Z])"), "$1_$2").lowercase()] = value
     return map
 }
 
@@ -86,7 +80,6 @@ class MessageRec(
     var isForwarded = false
     var isEdited = false
     var isPinned = false
-    var isDeleted = false
     var updatedAt = createdAt
     val hiddenFor = HashSet<String>()
     /** userId -> reaction. */
@@ -105,7 +98,7 @@ class MediaRec(val id: String, val filename: String, val mimeType: String, val b
 
 class CallRec(val callId: String, val callerId: String, val calleeId: String, val callType: String, val startedAt: Long) {
     var state = "RINGING"   // RINGING, ACCEPTED, ENDED
-    var status = "MISSED"   // MISSED, COMPLETED, DECLINED, BUSY
+    var status = "MISSED"   // MISSED, COMPLETED, REJECTED
     var acceptedAt: Long? = null
     var connectedAt: Long? = null
     var endedAt: Long? = null
@@ -213,7 +206,7 @@ class Store {
 
     // ─── JSON shapes ────────────────────────────────────────────────
     fun userJson(u: UserRec, viewer: String?): Map<String, Any?> {
-        val map = dual(
+        val map = snake(
             "id" to u.id, "username" to u.username, "email" to (if (viewer == u.id) u.email else null),
             "displayName" to u.displayName, "avatarUrl" to u.avatarUrl, "phone" to u.phone, "bio" to u.bio,
             "location" to u.location, "website" to u.website, "birthDate" to u.birthDate, "gender" to u.gender,
@@ -221,14 +214,14 @@ class Store {
         )
         if (viewer != null && viewer != u.id) {
             val (status, requestId) = relationship(viewer, u.id)
-            map += dual("relationshipStatus" to status, "requestId" to requestId)
+            map += snake("relationshipStatus" to status, "requestId" to requestId)
         }
         return map
     }
 
     fun memberJson(m: MemberRec): Map<String, Any?> {
         val u = users.getValue(m.userId)
-        return dual(
+        return snake(
             "id" to u.id, "userId" to u.id, "username" to u.username, "displayName" to u.displayName,
             "avatarUrl" to u.avatarUrl, "role" to m.role, "isOnline" to isOnline(u.id),
             "lastActiveAt" to iso(u.lastActiveAt), "joinedAt" to iso(m.joinedAt)
@@ -253,36 +246,45 @@ class Store {
             val rs = users[r.senderId]
             linkedMapOf(
                 "id" to r.id, "sender_id" to r.senderId, "content_type" to r.contentType,
-                "content" to (if (r.isDeleted) null else r.content), "sender_display_name" to rs?.displayName,
+                "content" to r.content, "sender_display_name" to rs?.displayName,
                 "sender_username" to rs?.username, "media_url" to r.mediaUrl, "media_mime_type" to r.mediaMimeType,
-                "is_deleted" to r.isDeleted
+                "is_deleted" to false
             )
         }
-        return dual(
+        return snake(
             "id" to m.id, "conversationId" to m.conversationId, "senderId" to m.senderId,
             "senderUsername" to sender?.username, "senderDisplayName" to sender?.displayName,
             "senderAvatarUrl" to sender?.avatarUrl, "clientMsgId" to m.clientMsgId, "contentType" to m.contentType,
             "content" to m.content, "mediaUrl" to m.mediaUrl, "mediaThumbnailUrl" to m.mediaThumbnailUrl,
             "mediaSizeBytes" to m.mediaSizeBytes, "mediaMimeType" to m.mediaMimeType,
             "mediaDurationSeconds" to m.mediaDurationSeconds, "status" to messageStatus(m, c),
-            "isEdited" to m.isEdited, "isPinned" to m.isPinned, "isDeleted" to m.isDeleted,
+            "isEdited" to m.isEdited, "isPinned" to m.isPinned,
             "isForwarded" to m.isForwarded, "replyToMessageId" to m.replyToId, "replyTo" to reply,
-            "reactions" to m.reactions.map { (userId, reaction) -> dual("userId" to userId, "reaction" to reaction) },
+            "reactions" to m.reactions.map { (userId, reaction) -> snake("userId" to userId, "reaction" to reaction) },
             "createdAt" to iso(m.createdAt), "updatedAt" to iso(m.updatedAt)
         )
+    }
+
+    private fun preview(m: MessageRec): String? = when (m.contentType) {
+        "TEXT" -> m.content
+        "LIVE_LOCATION" -> "Live location"
+        else -> m.content?.ifBlank { null } ?: mapOf(
+            "IMAGE" to "Photo", "VIDEO" to "Video", "VOICE" to "Voice note", "AUDIO" to "Audio", "DOCUMENT" to "Document"
+        )[m.contentType] ?: m.contentType
     }
 
     fun conversationJson(c: ConversationRec, viewer: String): Map<String, Any?> {
         val visible = visibleMessages(c, viewer)
         val readUpTo = c.lastRead[viewer] ?: 0L
         val other = if (c.type == "DIRECT") c.members.keys.firstOrNull { it != viewer }?.let { users[it] } else null
-        return dual(
+        return snake(
             "id" to c.id, "type" to c.type, "title" to (other?.displayName ?: c.title ?: ""),
             "description" to c.description, "iconUrl" to (other?.avatarUrl ?: c.iconUrl),
             "createdBy" to c.createdBy, "members" to c.members.values.map { memberJson(it) },
             "isMuted" to (viewer in c.mutedBy), "isPinned" to (viewer in c.pinnedBy),
-            "unreadCount" to visible.count { it.senderId != viewer && !it.isDeleted && it.createdAt > readUpTo },
-            "lastMessage" to visible.lastOrNull()?.let { messageJson(it) },
+            "unreadCount" to visible.count { it.senderId != viewer && it.createdAt > readUpTo },
+            "lastMessagePreview" to visible.lastOrNull()?.let { preview(it) },
+            "lastMessageAt" to iso(visible.lastOrNull()?.createdAt),
             "createdAt" to iso(c.createdAt), "updatedAt" to iso(visible.lastOrNull()?.createdAt ?: c.createdAt)
         )
     }
@@ -299,7 +301,7 @@ class Store {
 
     fun requestItemJson(r: FriendRequestRec, viewer: String): Map<String, Any?> {
         val u = users.getValue(if (r.fromId == viewer) r.toId else r.fromId)
-        return dual(
+        return snake(
             "requestId" to r.id, "userId" to u.id, "username" to u.username, "displayName" to u.displayName,
             "avatarUrl" to u.avatarUrl, "status" to "PENDING", "createdAt" to iso(r.createdAt)
         )
@@ -361,7 +363,7 @@ class Store {
     fun callLogJson(c: CallRec, viewer: String): Map<String, Any?> {
         val peer = users[c.other(viewer)]
         val outgoing = viewer == c.callerId
-        return dual(
+        return snake(
             "id" to c.callId, "callId" to c.callId, "callerId" to c.callerId, "calleeId" to c.calleeId,
             "peerId" to peer?.id, "peerUsername" to peer?.username, "peerDisplayName" to peer?.displayName,
             "peerAvatarUrl" to peer?.avatarUrl, "callType" to c.callType,

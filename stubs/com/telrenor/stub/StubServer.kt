@@ -45,6 +45,23 @@ class StubServer(private val port: Int = 0, private val host: String = "127.0.0.
     /** The last one-time code mailed to this address (sign-up or password reset), as written to the log. */
     fun lastOtpFor(email: String): String? = synchronized(store) { store.lastOtps[email.trim().lowercase()] }
 
+    /** Seeds a finished call into both users' call history; status is MISSED, REJECTED or COMPLETED. */
+    fun addCallLog(
+        callerId: String, calleeId: String, callType: String = "VOICE", status: String = "COMPLETED", durationSeconds: Int = 0
+    ): String = synchronized(store) {
+        val now = store.now()
+        val call = CallRec(newId(), callerId, calleeId, callType, now - durationSeconds * 1000L)
+        if (status == "COMPLETED") {
+            call.acceptedAt = call.startedAt
+            call.connectedAt = call.startedAt
+        }
+        call.state = "ENDED"
+        call.status = status
+        call.endedAt = now
+        store.calls[call.callId] = call
+        call.callId
+    }
+
     /** An administrator's announcement: SYSTEM_NOTIFICATION to every connected user. */
     fun announce(title: String, content: String) = synchronized(store) {
         val event = mapOf("type" to "SYSTEM_NOTIFICATION", "id" to newId(), "title" to title, "content" to content, "timestamp" to iso(store.now()))

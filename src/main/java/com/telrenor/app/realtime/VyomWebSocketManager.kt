@@ -236,7 +236,7 @@ class VyomWebSocketManager(
                     val messageJson = gson.toJson(messageObj)
                     val parsedMessage = gson.fromJson(messageJson, Message::class.java)
                     val conversationId = messageMap["conversationId"] as? String 
-                        ?: parsedMessage?.getConversationId() 
+                        ?: parsedMessage?.conversationId 
                         ?: (messageMap["message"] as? Map<*, *>)?.get("conversation_id") as? String 
                         ?: ""
                     VyomRealtimeEvent.NewMessage(conversationId, parsedMessage!!)
@@ -304,13 +304,13 @@ class VyomWebSocketManager(
                 "CALL_OFFER" -> {
                     val callId = messageMap["callId"] as? String ?: ""
                     val senderId = messageMap["senderId"] as? String ?: (messageMap["userId"] as? String ?: "")
-                    val sdp = (messageMap["sdp"] as? Map<String, Any?>) ?: (messageMap["sdpOffer"] as? Map<String, Any?>) ?: emptyMap()
+                    val sdp = (messageMap["sdp"] as? Map<String, Any>) ?: (messageMap["sdpOffer"] as? Map<String, Any>) ?: emptyMap()
                     VyomRealtimeEvent.CallOffer(callId, senderId, sdp)
                 }
                 "CALL_ANSWER", "CALL_ACCEPTED", "ACCEPTED" -> {
                     val callId = messageMap["callId"] as? String ?: ""
                     val calleeId = messageMap["calleeId"] as? String ?: (messageMap["targetId"] as? String ?: "")
-                    val sdp = (messageMap["sdpAnswer"] as? Map<String, Any?>) ?: (messageMap["sdp"] as? Map<String, Any?>) ?: emptyMap()
+                    val sdp = (messageMap["sdpAnswer"] as? Map<String, Any>) ?: (messageMap["sdp"] as? Map<String, Any>) ?: emptyMap()
                     VyomRealtimeEvent.CallAccepted(callId, calleeId, sdp)
                 }
                 "INVITE_SENT", "CALL_INVITE_SENT" -> {
@@ -398,7 +398,7 @@ class VyomWebSocketManager(
                     val callerDisplayName = messageMap["callerDisplayName"] as? String ?: (messageMap["callerName"] as? String ?: "User")
                     val callerAvatarUrl = messageMap["callerAvatarUrl"] as? String ?: (messageMap["callerAvatar"] as? String)
                     val callType = messageMap["callType"] as? String ?: "VOICE"
-                    val sdpOffer = (messageMap["sdpOffer"] as? Map<String, Any?>) ?: (messageMap["sdp"] as? Map<String, Any?>) ?: emptyMap()
+                    val sdpOffer = (messageMap["sdpOffer"] as? Map<String, Any>) ?: (messageMap["sdp"] as? Map<String, Any>) ?: emptyMap()
                     val iceServersJson = gson.toJson(messageMap["iceServers"])
                     val iceServersList = try {
                         gson.fromJson<List<IceServerConfig>?>(iceServersJson, object : TypeToken<List<IceServerConfig>>() {}.type)

@@ -96,8 +96,6 @@ class SessionManager(context: Context) {
     var currentUser: User?
         @JvmName("currentUserProperty") get() = getCurrentUser()
         @JvmName("currentUserProperty") set(value) { setCurrentUser(value) }
-    val serverUrl: String
-        @JvmName("serverUrlProperty") get() = getServerUrl()
 
     // The signed-in user's profile fields; null when no user is stored.
     val avatarUrl: String? get() = getCurrentUser()?.avatarUrl

@@ -39,22 +39,3 @@ val VyomGlassBackground = Color(0xCC121622)
 val VyomBackground = VyomCosmicCanvas
 val VyomError = VyomSolarCoral
 val VyomErrorRed = VyomSolarCoral
-val vyomCosmicCanvas = VyomCosmicCanvas
-val vyomSurfaceElevated = VyomSurfaceElevated
-val vyomSurfaceContainer = VyomSurfaceContainer
-val vyomElectricCyan = VyomElectricCyan
-val vyomNebulaViolet = VyomNebulaViolet
-val vyomNebulaVioletLight = VyomNebulaVioletLight
-val vyomEmeraldOnline = VyomEmeraldOnline
-val vyomSolarCoral = VyomSolarCoral
-val vyomDangerRed = VyomSolarCoral
-val vyomAmberWarning = VyomAmberWarning
-val vyomTextPrimary = VyomTextPrimary
-val vyomTextSecondary = VyomTextSecondary
-val vyomTextTertiary = VyomTextTertiary
-val vyomSub = VyomTextSecondary
-val vyomDim = VyomTextTertiary
-val vyomBorder = VyomBorder
-
-// Indigo label accent
-val vyomIndigo = Color(0xFF536DFE)

@@ -19,10 +19,10 @@ import okhttp3.RequestBody.Companion.asRequestBody
  */
 internal suspend fun MediaUploadHelper.uploadMediaFromUri(
     context: Context,
-    uri: android.net.Uri,
-    forceMediaType: String?,
     apiClient: ApiClient,
     serverUrl: String,
+    uri: android.net.Uri,
+    forceMediaType: String?,
 ): Result<UploadMediaResult> = withContext(Dispatchers.IO) {
     // Declared outside try so the finally block can delete whichever temp file was last created.
     var tempFile: File? = null
@@ -273,9 +273,9 @@ internal suspend fun MediaUploadHelper.uploadMediaFromUri(
                 UploadMediaResult(
                     url = url,
                     mediaType = mediaType,
-                    filesize = tempFile!!.length(),
-                    duration = durationSec,
-                    filename = fileName.ifBlank { tempFile!!.name }
+                    sizeBytes = tempFile!!.length(),
+                    durationSeconds = durationSec,
+                    fileName = fileName.ifBlank { tempFile!!.name }
                 )
             )
         } else {

@@ -3,7 +3,6 @@
  */
 package com.telrenor.app.ui.screens.channels
 
-import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.Lambda
 
 object ExploreChannelItemsDefault1 : Lambda<Nothing?>(1), Function1<Any?, Nothing?> {

@@ -4,7 +4,6 @@
  */
 package com.telrenor.app.ui.screens.channels
 
-import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.Lambda
 
 class ExploreChannelItemsDefault3(private val contentType: Function1<Any?, Any?>, private val items: List<Any?>) : Lambda<Any?>(1), Function1<Any?, Any?> {

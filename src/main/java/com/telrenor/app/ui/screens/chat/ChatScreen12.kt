@@ -3,6 +3,7 @@ package com.telrenor.app.ui.screens.chat
 import android.content.Context
 import androidx.activity.compose.ManagedActivityResultLauncher
 import androidx.compose.foundation.lazy.LazyListState
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.TopAppBar
 import androidx.compose.material3.TopAppBarDefaults
 import androidx.compose.runtime.Composable
@@ -60,6 +61,7 @@ class ChatScreen12(
     private val relationshipStatus: MutableState<String>,
 ) {
 
+    @OptIn(ExperimentalMaterial3Api::class)
     @Composable
     operator fun invoke() {
         // Reading isSearchActive.value here means Compose recomposes and swaps the whole bar

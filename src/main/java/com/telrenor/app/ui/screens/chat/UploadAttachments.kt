@@ -7,6 +7,7 @@ import androidx.compose.runtime.MutableState
 import com.telrenor.app.core.network.ApiClient
 import com.telrenor.app.core.storage.SessionManager
 import com.telrenor.app.core.utils.MediaUploadHelper
+import com.telrenor.app.core.utils.uploadMediaFromUri
 import com.telrenor.app.data.models.Message
 import kotlinx.coroutines.CoroutineScope
 

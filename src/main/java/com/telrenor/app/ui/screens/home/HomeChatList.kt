@@ -72,7 +72,7 @@ internal fun ChatList(
     val currentUserId = currentUser?.id ?: ""
     val shown = conversations
         .filter { chatFilter.matches(it) }
-        .filter { searchQuery.isBlank() || conversationName(it, currentUserId).contains(searchQuery.trim(), ignoreCase = true) }
+        .filter { searchQuery.isBlank() || it.getEffectiveTitle(currentUserId).contains(searchQuery.trim(), ignoreCase = true) }
         .sortedByDescending { it.isPinned }
     Column(modifier = modifier.fillMaxSize()) {
         if (isLoading) {
@@ -114,13 +114,6 @@ internal fun ChatList(
     }
 }
 
-// Direct chats are named after the other member; groups (or a missing member) use the title.
-internal fun conversationName(conv: Conversation, currentUserId: String): String {
-    if (conv.type == "GROUP") return conv.title
-    val other = conv.getEffectiveOtherMember(currentUserId)
-    return other?.displayName ?: other?.username ?: conv.title
-}
-
 /**
  * One conversation: tap opens it; a long press opens its menu (pin, mute, delete or exit, and for a
  * direct chat, remove friend).
@@ -139,8 +132,8 @@ private fun ConversationRow(
     var showMenu by remember { mutableStateOf(false) }
     val isGroup = conv.type == "GROUP"
     val other = if (isGroup) null else conv.getEffectiveOtherMember(currentUserId)
-    val name = conversationName(conv, currentUserId)
-    val avatar = other?.avatarUrl ?: conv.iconUrl
+    val name = conv.getEffectiveTitle(currentUserId)
+    val avatar = conv.getEffectiveAvatar(currentUserId)
     Box {
         Row(
             modifier = Modifier

@@ -30,7 +30,7 @@ fun HomeScreenContent(
     sessionManager: SessionManager,
     webSocketManager: VyomWebSocketManager,
     scope: CoroutineScope,
-    onConversationClick: (String, String, String, String) -> Unit,
+    onConversationClick: (String, String, String?, String) -> Unit,
     context: Context,
     onCallClick: (User, Boolean) -> Unit,
     showContactsDialog: MutableState<Boolean>

@@ -13,7 +13,7 @@ internal suspend fun openDirectChat(
     apiClient: ApiClient,
     targetUserId: String,
     sessionManager: SessionManager,
-    onConversationClick: (String, String, String, String) -> Unit,
+    onConversationClick: (String, String, String?, String) -> Unit,
     context: Context
 ) {
     try {

@@ -2,8 +2,6 @@ package com.telrenor.app.ui.screens.stories
 
 import com.telrenor.app.data.models.Channel
 
-import kotlin.jvm.functions.Function0
-import kotlin.jvm.functions.Function3
 
 /**
  * Passes the channel's id, name and avatar URL in that fixed order. The avatar URL may be null.

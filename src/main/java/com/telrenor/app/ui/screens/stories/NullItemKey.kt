@@ -1,7 +1,7 @@
 package com.telrenor.app.ui.screens.stories
 
 // Default per-item content type for lazy list items: always null.
-internal object NullItemKey : kotlin.jvm.functions.Function1<Any?, Any?> {
+internal object NullItemKey : Function1<Any?, Any?> {
     /**
      * The argument is ignored, so every item gets the same null result.
      */

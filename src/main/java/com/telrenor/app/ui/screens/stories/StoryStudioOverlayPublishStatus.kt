@@ -9,6 +9,7 @@ import com.telrenor.app.core.network.ApiClient
 import com.telrenor.app.core.network.CreateStoryRequest
 import com.telrenor.app.core.storage.SessionManager
 import com.telrenor.app.core.utils.MediaUploadHelper
+import com.telrenor.app.core.utils.uploadMediaFromUri
 
 /**
  * Publishes the composed status, uploading local media first when it has no server URL yet. Every

@@ -10,7 +10,6 @@ import com.telrenor.app.data.models.Channel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-import kotlin.jvm.functions.Function0
 
 /**
  * Holds everything subscribeToChannel needs, so a click handler can be built per channel.

@@ -1,0 +1,43 @@
+package com.telrenor.app.group
+
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.telrenor.app.calling.Peer
+import com.telrenor.app.calling.startSignedInApp
+import com.telrenor.app.ui.screens.group.CreateGroupScreen
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+
+/** Creating a group from the app's contacts, against the stub server. */
+@RunWith(AndroidJUnit4::class)
+class CreateGroupTest {
+    @get:Rule val compose = createComposeRule()
+
+    @Test fun groupIsCreatedWithThePickedMembersAndItsChatOpens() {
+        val (server, app) = startSignedInApp("alice")
+        val bob = Peer(server, "bob").also { it.befriend(app) }
+        val carol = Peer(server, "carol").also { it.befriend(app) }
+        var openedChat: String? = null
+        compose.setContent { CreateGroupScreen(app.apiClient, onBackClick = {}, onGroupCreated = { openedChat = it }) }
+
+        compose.waitUntil(10_000) { compose.onAllNodes(hasText("@carol")).fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText("Group Name").performTextInput("Weekend Trip")
+        compose.onNodeWithText("@bob").performClick()
+        compose.onNodeWithText("@carol").performClick()
+        compose.onNodeWithText("Add Participants (2 selected)").assertExists()
+        compose.onNodeWithText("Create").performClick()
+        compose.waitUntil(10_000) { openedChat != null }
+
+        val group = carol.rest("GET", "chats/$openedChat").getAsJsonObject("conversation")
+        assertEquals("Weekend Trip", group.get("title").asString)
+        assertEquals(3, group.getAsJsonArray("members").size())
+        assertEquals(openedChat, bob.rest("GET", "chats").getAsJsonArray("conversations")[0].asJsonObject.get("id").asString)
+        server.shutdown()
+    }
+}

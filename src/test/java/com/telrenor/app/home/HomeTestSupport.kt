@@ -1,0 +1,66 @@
+package com.telrenor.app.home
+
+import androidx.compose.ui.test.SemanticsNodeInteraction
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.ComposeContentTestRule
+import androidx.compose.ui.test.longClick
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performTouchInput
+import com.telrenor.app.testing.Peer
+import com.telrenor.app.testing.StubServerRule
+import com.telrenor.app.ui.screens.home.HomeScreen
+import java.util.UUID
+
+/**
+ * Shows HomeScreen with the app's own objects and the callbacks the navigation graph gives it;
+ * returns where home asked to go ("chat:id:title:targetUserId", "call:userId:isVideo", ...).
+ */
+internal fun ComposeContentTestRule.showHome(stub: StubServerRule, connect: Boolean = false): MutableList<String> {
+    val opened = mutableListOf<String>()
+    val app = stub.app
+    if (connect) app.webSocketManager.connect()
+    setContent {
+        HomeScreen(
+            sessionManager = app.sessionManager,
+            apiClient = app.apiClient,
+            webSocketManager = app.webSocketManager,
+            callSessionManager = app.callSessionManager,
+            onNavigateToChat = { id, title, _, target -> opened += "chat:$id:$title:$target" },
+            onNavigateToCreateGroup = { opened += "group" },
+            onNavigateToProfile = { opened += "profile" },
+            onNavigateToSettings = { opened += "settings" },
+            onStartCall = { user, isVideo -> opened += "call:${user.id}:$isVideo" },
+            onNavigateToChannel = { id, _, _ -> opened += "channel:$id" }
+        )
+    }
+    return opened
+}
+
+internal fun ComposeContentTestRule.waitForText(text: String, gone: Boolean = false) = waitUntil(10_000) {
+    onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() != gone
+}
+
+internal fun ComposeContentTestRule.waitForIcon(description: String) = waitUntil(10_000) {
+    onAllNodes(hasContentDescription(description)).fetchSemanticsNodes().isNotEmpty()
+}
+
+internal fun ComposeContentTestRule.longPress(text: String): SemanticsNodeInteraction =
+    onNodeWithText(text).performTouchInput { longClick() }
+
+/** A direct chat between this peer and [other], with one message from this peer; returns its id. */
+internal fun Peer.directChat(other: Peer, text: String = "hello"): String {
+    val id = post("chats/direct", mapOf("targetUserId" to other.id)).getAsJsonObject("conversation").get("id").asString
+    post("chats/messages", mapOf("conversationId" to id, "clientMsgId" to UUID.randomUUID().toString(), "content" to text))
+    return id
+}
+
+/** Ids of the conversations the server lists for this peer. */
+internal fun Peer.chatIds(): List<String> =
+    get("chats").getAsJsonArray("conversations").map { it.asJsonObject.get("id").asString }
+
+internal fun Peer.chat(id: String) =
+    get("chats").getAsJsonArray("conversations").map { it.asJsonObject }.first { it.get("id").asString == id }
+
+internal fun Peer.friendIds(): List<String> =
+    get("contacts").getAsJsonArray("contacts").map { it.asJsonObject.get("user_id").asString }

@@ -1,0 +1,137 @@
+package com.telrenor.app.settings
+
+import android.Manifest
+import android.content.ClipboardManager
+import android.content.Context
+import android.content.Intent
+import android.provider.Settings
+import androidx.activity.ComponentActivity
+import androidx.compose.ui.test.assertIsOff
+import androidx.compose.ui.test.assertIsOn
+import androidx.compose.ui.test.hasParent
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isToggleable
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.test.core.app.ActivityScenario
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.telrenor.app.MainActivity
+import com.telrenor.app.VyomApplication
+import com.telrenor.app.calling.startSignedInApp
+import com.telrenor.app.ui.screens.settings.SettingsScreen
+import com.telrenor.stub.StubServer
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
+
+/** The settings screen with the app's own ApiClient and SessionManager, against the stub server. */
+@RunWith(AndroidJUnit4::class)
+class SettingsTest {
+    @get:Rule val compose = createAndroidComposeRule<ComponentActivity>()
+
+    private lateinit var server: StubServer
+    private lateinit var app: VyomApplication
+    private var loggedOut = false
+
+    private fun show() {
+        val (s, a) = startSignedInApp("alice")
+        server = s
+        app = a
+        compose.setContent { SettingsScreen(app.sessionManager, app.apiClient, onBackClick = {}, onLogout = { loggedOut = true }) }
+    }
+
+    @After fun tearDown() {
+        if (::server.isInitialized) server.shutdown()
+    }
+
+    private fun waitForText(text: String) =
+        compose.waitUntil(10_000) { compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
+
+    private fun started(): Intent = shadowOf(compose.activity).nextStartedActivity
+
+    @Test fun logOutTellsTheServerClearsTheSessionAndTheNextStartShowsSignIn() {
+        show()
+        val oldToken = app.sessionManager.getToken()
+        compose.onNodeWithText("Log Out").performScrollTo().performClick()
+        compose.waitUntil(10_000) { loggedOut }
+        assertFalse(app.sessionManager.isLoggedIn())
+        app.sessionManager.setToken(oldToken)
+        assertEquals(401, runBlocking { app.apiClient.apiService.getMe().code() })
+        app.sessionManager.setToken(null)
+
+        ActivityScenario.launch(MainActivity::class.java).use {
+            waitForText("Sign In")
+        }
+    }
+
+    @Test fun bothUpdateChecksOfferTheNewReleaseInTheUpdateDialog() {
+        show()
+        server.publishRelease(72, "1.0.72", listOf("Faster calls"))
+        val checks = compose.onAllNodesWithText("Check for Updates")
+        assertEquals(2, checks.fetchSemanticsNodes().size)
+        checks[0].performScrollTo().performClick()
+        waitForText("Version 1.0.72")
+        compose.onNodeWithText("Later").performClick()
+        compose.waitUntil(5_000) { compose.onAllNodes(hasText("Version 1.0.72")).fetchSemanticsNodes().isEmpty() }
+        compose.onAllNodesWithText("Check for Updates")[1].performScrollTo().performClick()
+        waitForText("Version 1.0.72")
+        compose.onNodeWithText("• Faster calls").assertExists()
+    }
+
+    @Test fun downloadLinkDialogSharesAndCopiesTheLink() {
+        show()
+        compose.onNodeWithText("App Download QR Code").performScrollTo().performClick()
+        compose.onNodeWithText("Copy Link").performClick()
+        val clipboard = app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        assertEquals("https://app-downloads.example/chitter.apk", clipboard.primaryClip!!.getItemAt(0).text.toString())
+        compose.onNodeWithText("Share Download Link").performClick()
+        assertEquals(Intent.ACTION_CHOOSER, started().action)
+        compose.onNodeWithText("Close").performClick()
+    }
+
+    @Test fun permissionRowsAndGrantAllAskForTheMissingPermissions() {
+        show()
+        compose.onAllNodesWithText("Grant")[0].performScrollTo().performClick()
+        assertTrue(Manifest.permission.RECORD_AUDIO in shadowOf(compose.activity).lastRequestedPermission.requestedPermissions)
+        compose.onNodeWithText("Grant Device Permissions").performScrollTo().performClick()
+        val all = shadowOf(compose.activity).lastRequestedPermission.requestedPermissions.toList()
+        assertTrue(all.containsAll(listOf(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA)))
+
+        compose.onNodeWithText("App System Settings").performScrollTo().performClick()
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, started().action)
+    }
+
+    @Test fun backgroundCallsRowAsksToIgnoreBatteryOptimisation() {
+        show()
+        compose.onNodeWithText("Background Calls & Notifications").performScrollTo().performClick()
+        val intent = started()
+        assertEquals(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS, intent.action)
+        assertEquals("package:${app.packageName}", intent.dataString)
+    }
+
+    @Test fun switchesFlipWhenTapped() {
+        show()
+        for (title in listOf("Chat Message Sounds", "Call Ringtone Ringtones", "Read Receipts", "Push Notifications")) {
+            val switch = compose.onNode(isToggleable() and hasParent(hasText(title)))
+            switch.performScrollTo().assertIsOn()
+            compose.onNodeWithText(title).performClick()
+            switch.assertIsOff()
+        }
+    }
+
+    @Test fun topBarSharesTheApp() {
+        show()
+        compose.onNodeWithText("Settings & Controls").assertExists()
+        compose.onNode(androidx.compose.ui.test.hasContentDescription("Share App")).performClick()
+        assertEquals(Intent.ACTION_CHOOSER, started().action)
+    }
+}
