@@ -13,11 +13,11 @@ import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.telrenor.app.MainActivity
-import com.telrenor.app.VyomApplication
 import com.telrenor.app.data.models.User
 import com.telrenor.app.realtime.VyomWebSocketManager
 import com.telrenor.app.ui.screens.calling.CallScreen
-import com.telrenor.stub.StubServer
+import com.telrenor.app.testing.Peer
+import com.telrenor.app.testing.StubServerRule
 import java.util.UUID
 import java.util.concurrent.TimeUnit
 import org.junit.After
@@ -37,29 +37,24 @@ import org.webrtc.PeerConnection
  */
 @RunWith(AndroidJUnit4::class)
 class CallTest {
-    @get:Rule val compose = createComposeRule()
+    @get:Rule(order = 0) val stub = StubServerRule(signedInAs = "Alice")
+    @get:Rule(order = 1) val compose = createComposeRule()
 
-    private lateinit var server: StubServer
-    private lateinit var app: VyomApplication
-    private val peers = mutableListOf<Peer>()
+    private val app get() = stub.app
 
+    /** The app as a signed-in start leaves it (call manager listening, socket open), and bob, a friend, online. */
     private fun setUp(): Peer {
-        val (s, a) = startSignedInApp("alice")
-        server = s
-        app = a
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA)
+        app.callSessionManager
         app.webSocketManager.connect()
         compose.waitUntil(10_000) { app.webSocketManager.connectionState.value == VyomWebSocketManager.ConnectionState.CONNECTED }
-        return peer("bob")
+        return peer("Bob")
     }
 
-    private fun peer(name: String) = Peer(server, name).connect().also { it.befriend(app); peers += it }
+    private fun peer(name: String) = stub.newUser(name).also { stub.me.befriend(it); it.connect() }
 
     @After fun tearDown() {
-        if (::app.isInitialized) app.callSessionManager.currentCallSession.value?.endCall()
-        peers.forEach { it.close() }
-        app.webSocketManager.disconnect()
-        if (::server.isInitialized) server.shutdown()
+        app.callSessionManager.currentCallSession.value?.endCall()
     }
 
     private fun waitForText(text: String) =
@@ -70,13 +65,13 @@ class CallTest {
     /** The app's user calls bob; bob's phone rings, answers with its SDP and a candidate. */
     private fun callAndConnect(bob: Peer, video: Boolean): String {
         var left = false
-        compose.setContent { CallScreen(app.callSessionManager) { left = true } }
         val user = User(id = bob.id, username = "bob", displayName = "bob")
-        compose.runOnIdle { if (video) app.callSessionManager.startVideoCall(user) else app.callSessionManager.startVoiceCall(user) }
-        val callId = bob.await("CALL_INCOMING").get("callId").asString
+        if (video) app.callSessionManager.startVideoCall(user) else app.callSessionManager.startVoiceCall(user)
+        compose.setContent { CallScreen(app.callSessionManager) { left = true } }
+        val callId = bob.awaitOnMain("CALL_INCOMING").get("callId").asString
         bob.send(mapOf("type" to "CALL_RINGING", "callId" to callId))
         waitForText("Ringing...")
-        bob.send(mapOf("type" to "CALL_ACCEPT", "callId" to callId, "sdpAnswer" to bob.sdp("answer", "bob1", video)))
+        bob.send(mapOf("type" to "CALL_ACCEPT", "callId" to callId, "sdpAnswer" to sdp("answer", "bob1", video)))
         bob.sendCandidate(callId, "bob1")
         waitForText(if (video) "Chitter HD • 00:00" else "Chitter Voice • 00:00")
         assertFalse(left)
@@ -92,12 +87,12 @@ class CallTest {
         waitForText("Chitter Voice • 00:03")
 
         compose.onNodeWithContentDescription("End Call").performClick()
-        val ended = bob.await("CALL_ENDED")
+        val ended = bob.awaitOnMain("CALL_ENDED")
         assertEquals(callId, ended.get("callId").asString)
         assertEquals("NORMAL", ended.get("reason").asString)
         waitForText("Call ended")
 
-        val log = bob.rest("GET", "calls/history").getAsJsonArray("history")[0].asJsonObject
+        val log = bob.get("calls/history").getAsJsonArray("history")[0].asJsonObject
         assertEquals(callId, log.get("call_id").asString)
         assertEquals("COMPLETED", log.get("status").asString)
     }
@@ -111,7 +106,7 @@ class CallTest {
         compose.waitUntil(5_000) { audio.mode == AudioManager.MODE_IN_COMMUNICATION }
 
         compose.onNodeWithContentDescription("End Call").performClick()
-        bob.await("CALL_ENDED")
+        bob.awaitOnMain("CALL_ENDED")
         val stopped = generateSequence { shadowOf(app).nextStoppedService }.map { it.component?.className }.toList()
         assertTrue(VyomCallForegroundService::class.java.name in stopped)
         compose.waitUntil(5_000) { audio.mode == AudioManager.MODE_NORMAL }
@@ -125,7 +120,7 @@ class CallTest {
         compose.waitUntil(5_000) { audio.isSpeakerphoneOn }
 
         compose.onNodeWithContentDescription("Mute").performClick()
-        var state = bob.await("CALL_MEDIA_STATE")
+        var state = bob.awaitOnMain("CALL_MEDIA_STATE")
         assertTrue(state.get("isAudioMuted").asBoolean)
         compose.onNodeWithContentDescription("Unmute").assertExists()
         compose.waitUntil(5_000) { audio.isMicrophoneMute }
@@ -138,7 +133,7 @@ class CallTest {
         compose.waitUntil(5_000) { session().sessionInfo.value.isFrontCamera != wasFront }
 
         compose.onNodeWithContentDescription("Camera Off").performClick()
-        state = bob.await("CALL_MEDIA_STATE")
+        state = bob.awaitOnMain("CALL_MEDIA_STATE", skip = 1)
         assertFalse(state.get("isVideoEnabled").asBoolean)
         assertFalse(session().localVideoTrack!!.enabled())
         compose.onNodeWithContentDescription("Camera On").assertExists()
@@ -146,11 +141,11 @@ class CallTest {
 
     @Test fun unansweredCallEndsAfter35Seconds() {
         val bob = setUp()
+        app.callSessionManager.startVoiceCall(User(id = bob.id, username = "bob", displayName = "bob"))
         compose.setContent { CallScreen(app.callSessionManager) {} }
-        compose.runOnIdle { app.callSessionManager.startVoiceCall(User(id = bob.id, username = "bob", displayName = "bob")) }
-        bob.await("CALL_INCOMING")
+        bob.awaitOnMain("CALL_INCOMING")
         ShadowLooper.idleMainLooper(35_500, TimeUnit.MILLISECONDS)
-        assertEquals("NO_ANSWER", bob.await("CALL_ENDED").get("reason").asString)
+        assertEquals("NO_ANSWER", bob.awaitOnMain("CALL_ENDED").get("reason").asString)
         waitForText("Call ended (NO_ANSWER)")
     }
 
@@ -161,10 +156,10 @@ class CallTest {
         // The network drops: WebRTC reports the ICE connection as disconnected.
         session().onIceConnectionChange(PeerConnection.IceConnectionState.DISCONNECTED)
         waitForText("Reconnecting...")
-        val offer = bob.await("CALL_OFFER").getAsJsonObject("sdpOffer")
+        val offer = bob.awaitOnMain("CALL_OFFER").getAsJsonObject("sdpOffer")
         assertTrue(offer.get("sdp").asString.contains("a=ice-ufrag:"))
-        bob.send(mapOf("type" to "CALL_RENEGOTIATION_ANSWER", "callId" to callId, "targetUserId" to app.sessionManager.getCurrentUser()!!.id,
-            "sdpAnswer" to bob.sdp("answer", "bob2")))
+        bob.send(mapOf("type" to "CALL_RENEGOTIATION_ANSWER", "callId" to callId, "targetUserId" to stub.me.id,
+            "sdpAnswer" to sdp("answer", "bob2")))
         bob.sendCandidate(callId, "bob2")
 
         compose.waitUntil(10_000) { session().sessionInfo.value.state == CallState.CONNECTED }
@@ -174,19 +169,19 @@ class CallTest {
     @Test fun secondCallerGetsBusyWhileInACall() {
         val bob = setUp()
         val callId = callAndConnect(bob, video = false)
-        val carol = peer("carol")
-        carol.send(mapOf("type" to "CALL_INVITE", "callId" to UUID.randomUUID().toString(), "calleeId" to app.sessionManager.getCurrentUser()!!.id,
-            "callType" to "VOICE", "sdpOffer" to carol.sdp("offer", "carol1")))
-        carol.await("CALL_BUSY")
+        val carol = peer("Carol")
+        carol.send(mapOf("type" to "CALL_INVITE", "callId" to UUID.randomUUID().toString(), "calleeId" to stub.me.id,
+            "callType" to "VOICE", "sdpOffer" to sdp("offer", "carol1")))
+        carol.awaitOnMain("CALL_BUSY")
         assertEquals(callId, session().initialInfo.callId)
         assertEquals(CallState.CONNECTED, session().sessionInfo.value.state)
     }
 
     private fun incomingCallNotification(bob: Peer): Pair<String, Notification> {
         val callId = UUID.randomUUID().toString()
-        bob.send(mapOf("type" to "CALL_INVITE", "callId" to callId, "calleeId" to app.sessionManager.getCurrentUser()!!.id,
-            "callType" to "VOICE", "sdpOffer" to bob.sdp("offer", "bob1")))
-        bob.await("CALL_RINGING")
+        bob.send(mapOf("type" to "CALL_INVITE", "callId" to callId, "calleeId" to stub.me.id,
+            "callType" to "VOICE", "sdpOffer" to sdp("offer", "bob1")))
+        bob.awaitOnMain("CALL_RINGING")
         val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
         compose.waitUntil(5_000) { notifications.allNotifications.any { n -> n.actions?.any { it.title == "Answer" } == true } }
         return callId to notifications.allNotifications.first { n -> n.actions?.any { it.title == "Answer" } == true }
@@ -197,7 +192,7 @@ class CallTest {
         val (callId, notification) = incomingCallNotification(bob)
         notification.actions.first { it.title == "Decline" }.actionIntent.send()
         shadowOf(android.os.Looper.getMainLooper()).idle()
-        val rejected = bob.await("CALL_REJECTED")
+        val rejected = bob.awaitOnMain("CALL_REJECTED")
         assertEquals(callId, rejected.get("callId").asString)
         assertEquals("DECLINED", rejected.get("reason").asString)
         compose.waitUntil(5_000) { app.callSessionManager.currentCallSession.value?.sessionInfo?.value?.state != CallState.INCOMING_RINGING }
@@ -210,7 +205,7 @@ class CallTest {
         shadowOf(android.os.Looper.getMainLooper()).idle()
         val answerIntent = shadowOf(app).nextStartedActivity
         ActivityScenario.launch<MainActivity>(answerIntent).use {
-            val accepted = bob.await("CALL_ACCEPTED")
+            val accepted = bob.awaitOnMain("CALL_ACCEPTED")
             assertTrue(accepted.getAsJsonObject("sdpAnswer").get("sdp").asString.contains("a=ice-ufrag:"))
             bob.sendCandidate(callId, "bob1")
             waitForText("Chitter Voice • 00:00")

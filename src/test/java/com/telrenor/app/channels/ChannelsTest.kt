@@ -2,27 +2,22 @@ package com.telrenor.app.channels
 
 import android.content.ClipboardManager
 import android.content.Context
+import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.compose.ui.test.onChildren
-import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.hasAnySibling
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.onParent
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
-import androidx.test.core.app.ActivityScenario
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.google.gson.JsonObject
 import com.telrenor.app.MainActivity
-import com.telrenor.app.VyomApplication
-import com.telrenor.app.calling.Peer
-import com.telrenor.app.calling.startSignedInApp
 import com.telrenor.app.data.models.CreateChannelRequest
-import com.telrenor.stub.StubServer
+import com.telrenor.app.testing.StubServerRule
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -33,28 +28,23 @@ import org.robolectric.shadows.ShadowToast
 /** The channel jobs, from home's Channels tab and the channel screen, against the stub server. */
 @RunWith(AndroidJUnit4::class)
 class ChannelsTest {
-    @get:Rule val compose = createEmptyComposeRule()
-    private lateinit var server: StubServer
-    private lateinit var app: VyomApplication
-    private lateinit var bob: Peer
-
-    private fun start() {
-        startSignedInApp("alice").let { (s, a) -> server = s; app = a }
-        bob = Peer(server, "bob")
-    }
-
-    @After fun stop() = server.shutdown()
+    @get:Rule(order = 0) val stub = StubServerRule(signedInAs = "Alice")
+    // Effects resume on the main looper, as in the app.
+    @OptIn(ExperimentalTestApi::class)
+    @get:Rule(order = 1) val compose = createAndroidComposeRule<MainActivity>(MainLooperDispatcher())
+    private val app get() = stub.app
+    private val bob by lazy { stub.newUser("Bob") }
 
     private fun bobsChannel(vararg posts: String): String {
-        val id = bob.rest("POST", "channels", mapOf("name" to "Daily News", "username" to "dailynews", "description" to "News every day"))
+        val id = bob.call("POST", "channels", mapOf("name" to "Daily News", "username" to "dailynews", "description" to "News every day"))
             .getAsJsonObject("channel").get("id").asString
-        posts.forEach { bob.rest("POST", "channels/$id/posts", mapOf("content" to it, "mediaUrls" to emptyList<String>(), "contentType" to "TEXT")) }
+        posts.forEach { bob.call("POST", "channels/$id/posts", mapOf("content" to it, "mediaUrls" to emptyList<String>(), "contentType" to "TEXT")) }
         return id
     }
 
     private fun aliceJoins(id: String) = runBlocking { app.apiClient.apiService.subscribeChannel(id) }
 
-    private fun members(id: String) = bob.rest("GET", "channels/$id/members").getAsJsonArray("members").map { it.asJsonObject }
+    private fun members(id: String) = bob.get("channels/$id/members").getAsJsonArray("members").map { it.asJsonObject }
 
     private fun alice(id: String): JsonObject? = members(id).firstOrNull { it.get("username").asString == "alice" }
 
@@ -64,9 +54,8 @@ class ChannelsTest {
     private fun waitGone(text: String) =
         compose.waitUntil(10_000) { compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isEmpty() }
 
-    /** Launches the app on home, opens the Channels tab and, if given, the channel named there. */
-    private fun openChannels(channelName: String? = null): ActivityScenario<MainActivity> {
-        val scenario = ActivityScenario.launch(MainActivity::class.java)
+    /** Opens home's Channels tab and, if given, the channel named there. */
+    private fun openChannels(channelName: String? = null) {
         waitFor("Channels")
         compose.onAllNodes(hasText("Channels"))[0].performClick()
         if (channelName != null) {
@@ -74,13 +63,11 @@ class ChannelsTest {
             compose.onAllNodes(hasText(channelName))[0].performClick()
             compose.waitUntil(10_000) { compose.onAllNodes(hasContentDescription("Channel Info")).fetchSemanticsNodes().isNotEmpty() }
         }
-        return scenario
     }
 
     @Test fun exploreSearchFindsChannelAndJoinSubscribes() {
-        start()
         val id = bobsChannel()
-        openChannels().use {
+        openChannels().run {
             waitFor("Daily News")
             compose.onNodeWithText("Search channels...").performTextInput("daily")
             compose.onNodeWithText("Join").performClick()
@@ -91,23 +78,21 @@ class ChannelsTest {
     }
 
     @Test fun openedChannelShowsHeaderPostsAndLiveChanges() {
-        start()
         val id = bobsChannel("First broadcast")
         aliceJoins(id)
-        openChannels("Daily News").use {
+        openChannels("Daily News").run {
             waitFor("First broadcast")
             compose.onNodeWithText("2 subscribers").assertExists()
-            val post = bob.rest("POST", "channels/$id/posts", mapOf("content" to "Breaking news", "mediaUrls" to emptyList<String>(), "contentType" to "TEXT"))
+            val post = bob.call("POST", "channels/$id/posts", mapOf("content" to "Breaking news", "mediaUrls" to emptyList<String>(), "contentType" to "TEXT"))
             waitFor("Breaking news")
-            bob.rest("DELETE", "channels/$id/posts/${post.getAsJsonObject("post").get("id").asString}")
+            bob.call("DELETE", "channels/$id/posts/${post.getAsJsonObject("post").get("id").asString}", null)
             waitGone("Breaking news")
         }
     }
 
     @Test fun joinFromTheScreenThenMuteNotifications() {
-        start()
         val id = bobsChannel("Hello")
-        openChannels("Daily News").use {
+        openChannels("Daily News").run {
             waitFor("JOIN CHANNEL")
             compose.onNodeWithText("JOIN CHANNEL").performClick()
             compose.waitUntil(10_000) { alice(id) != null }
@@ -118,10 +103,9 @@ class ChannelsTest {
     }
 
     @Test fun ownerPublishesPinsAndDeletesAPost() {
-        start()
         val id = runBlocking { app.apiClient.apiService.createChannel(CreateChannelRequest("Alice Updates")).body()!!.channel!!.id }
-        val posts = { bob.rest("GET", "channels/$id/posts").getAsJsonArray("posts").map { it.asJsonObject } }
-        openChannels("Alice Updates").use {
+        val posts = { bob.get("channels/$id/posts").getAsJsonArray("posts").map { it.asJsonObject } }
+        openChannels("Alice Updates").run {
             waitFor("Welcome to Alice Updates!")
             compose.onNodeWithText("Broadcast a message...").performTextInput("Hello subscribers")
             compose.onNodeWithContentDescription("Send").performClick()
@@ -141,16 +125,15 @@ class ChannelsTest {
     }
 
     @Test fun reactionChipTogglesAndQuickPickerAdds() {
-        start()
         val id = bobsChannel("React to me")
         aliceJoins(id)
-        val postId = bob.rest("GET", "channels/$id/posts").getAsJsonArray("posts")[0].asJsonObject.get("id").asString
-        bob.rest("POST", "channels/$id/posts/$postId/reactions", mapOf("reaction" to "❤️"))
+        val postId = bob.get("channels/$id/posts").getAsJsonArray("posts")[0].asJsonObject.get("id").asString
+        bob.call("POST", "channels/$id/posts/$postId/reactions", mapOf("reaction" to "❤️"))
         val count = { emoji: String ->
-            bob.rest("GET", "channels/$id/posts").getAsJsonArray("posts")[0].asJsonObject.getAsJsonArray("reactions")
+            bob.get("channels/$id/posts").getAsJsonArray("posts")[0].asJsonObject.getAsJsonArray("reactions")
                 .map { it.asJsonObject }.firstOrNull { it.get("reaction").asString == emoji }?.get("count")?.asInt ?: 0
         }
-        openChannels("Daily News").use {
+        openChannels("Daily News").run {
             waitFor("❤️")
             compose.onNodeWithText("❤️").performClick()
             compose.waitUntil(10_000) { count("❤️") == 2 }
@@ -158,7 +141,7 @@ class ChannelsTest {
             compose.waitUntil(10_000) { count("❤️") == 1 }
 
             // The round button after the chips opens the quick picker.
-            compose.onNodeWithText("❤️").onParent().onChildren().onLast().performClick()
+            compose.onNode(hasClickAction() and hasAnySibling(hasText("❤️")) and !hasText("❤️") and !hasContentDescription("More")).performClick()
             waitFor("🚀")
             compose.onNodeWithText("🚀").performClick()
             compose.waitUntil(10_000) { count("🚀") == 1 }
@@ -166,10 +149,9 @@ class ChannelsTest {
     }
 
     @Test fun infoDialogShowsOverviewAndMembersThenLeaves() {
-        start()
         val id = bobsChannel("Hi")
         aliceJoins(id)
-        openChannels("Daily News").use {
+        openChannels("Daily News").run {
             compose.onNodeWithContentDescription("Channel Info").performClick()
             waitFor("Channel Info")
             compose.onNodeWithText("@dailynews").assertExists()
@@ -189,24 +171,22 @@ class ChannelsTest {
     }
 
     @Test fun ownerDeletesTheChannelAndReturnsHome() {
-        start()
         val id = runBlocking { app.apiClient.apiService.createChannel(CreateChannelRequest("Short Lived")).body()!!.channel!!.id }
-        openChannels("Short Lived").use {
+        openChannels("Short Lived").run {
             compose.onNodeWithContentDescription("Channel Info").performClick()
             waitFor("Delete Channel")
             compose.onNodeWithText("Delete Channel").performClick()
-            compose.waitUntil(10_000) { bob.rest("GET", "channels/$id").get("success").asBoolean.not() }
+            compose.waitUntil(10_000) { runCatching { bob.get("channels/$id") }.isFailure }
             waitGone("Short Lived")
             compose.onAllNodes(hasText("Channels"))[0].assertExists()
         }
     }
 
     @Test fun copyTextFullscreenImageAndSearchNotice() {
-        start()
         val id = bobsChannel("Copy this line")
-        bob.rest("POST", "channels/$id/posts", mapOf("mediaUrls" to listOf(server.baseUrl + "media/none.jpg"), "contentType" to "IMAGE"))
+        bob.call("POST", "channels/$id/posts", mapOf("mediaUrls" to listOf(stub.server.baseUrl + "media/none.jpg"), "contentType" to "IMAGE"))
         aliceJoins(id)
-        openChannels("Daily News").use {
+        openChannels("Daily News").run {
             waitFor("Copy this line")
             // Posts are newest first, so the image post's menu comes first and the text post's second.
             compose.onAllNodes(hasContentDescription("More"))[1].performClick()

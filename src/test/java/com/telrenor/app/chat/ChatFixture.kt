@@ -1,6 +1,10 @@
 package com.telrenor.app.chat
 
 import androidx.activity.ComponentActivity
+import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.AndroidComposeTestRule
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -76,6 +80,25 @@ class ChatFixture(
     }
 
     fun waitUntil(condition: () -> Boolean) = compose.waitUntil(10_000, condition)
+
+    /** The next frame of this type that bob's socket gets and that matches, once the app has run its pending work. */
+    fun bobGets(type: String, matches: (JsonObject) -> Boolean = { true }): JsonObject {
+        compose.waitForIdle()
+        while (true) bob.await(type).let { if (matches(it)) return it }
+    }
+
+    /** A NEW_MESSAGE frame for a message alice sent. */
+    fun bobGetsFromAlice(): JsonObject = bobGets("NEW_MESSAGE") { it.getAsJsonObject("message").get("sender_id").asString == me }
+        .getAsJsonObject("message")
+
+    /** The back arrow: the only top-bar button without a label. */
+    fun back() = compose.onNode(
+        SemanticsMatcher("unlabelled button") {
+            it.config.getOrNull(SemanticsProperties.Role) == Role.Button &&
+                it.config.getOrNull(SemanticsProperties.ContentDescription).isNullOrEmpty() &&
+                it.config.getOrNull(SemanticsProperties.Text).isNullOrEmpty()
+        },
+    ).performClick()
 
     fun type(text: String) = compose.onNode(hasSetTextAction()).performTextInput(text)
 

@@ -3,8 +3,8 @@ package com.telrenor.app.chat
 import android.Manifest
 import android.content.pm.PackageManager
 import androidx.activity.ComponentActivity
-import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
@@ -17,6 +17,7 @@ import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.telrenor.app.calling.Peer
 import com.telrenor.app.core.network.CreateGroupChatRequest
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.test.StandardTestDispatcher
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -27,9 +28,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 
 /** Chat jobs between the app's user (alice) and bob, each reaching the other side through the stub server. */
+@OptIn(ExperimentalTestApi::class)
 @RunWith(AndroidJUnit4::class)
 class ChatTest {
-    @get:Rule val compose = createAndroidComposeRule<ComponentActivity>()
+    @get:Rule val compose = createAndroidComposeRule<ComponentActivity>(StandardTestDispatcher())
     private lateinit var chat: ChatFixture
 
     @After fun tearDown() = chat.close()
@@ -40,7 +42,7 @@ class ChatTest {
         chat.open(title = null, targetUserId = null)
         chat.waitForText("Hello from Bob")
         compose.onAllNodesWithText("bob").onFirst().assertExists()
-        compose.onAllNodes(hasClickAction()).onFirst().performClick()
+        chat.back()
         assertEquals(1, chat.backClicks)
     }
 
@@ -61,7 +63,7 @@ class ChatTest {
 
         chat.type("Did you read this?")
         chat.send()
-        val mine = chat.bob.await("NEW_MESSAGE").getAsJsonObject("message")
+        val mine = chat.bobGetsFromAlice()
         chat.bob.rest("POST", "chats/${chat.chatId}/read", mapOf("lastMessageId" to mine.get("id").asString))
         chat.waitForText("✓✓")
     }
@@ -73,7 +75,7 @@ class ChatTest {
         chat.bob.send(mapOf("type" to "TYPING_START", "conversationId" to chat.chatId, "targetUserIds" to listOf(chat.me)))
         chat.waitForText("typing...")
         chat.type("H")
-        assertEquals(chat.chatId, chat.bob.await("TYPING_START").get("conversationId").asString)
+        assertEquals(chat.chatId, chat.bobGets("TYPING_START").get("conversationId").asString)
     }
 
     @Test fun sentTextReachesBob() {
@@ -81,7 +83,7 @@ class ChatTest {
         chat.open()
         chat.type("Hi Bob")
         chat.send()
-        assertEquals("Hi Bob", chat.bob.await("NEW_MESSAGE").getAsJsonObject("message").get("content").asString)
+        assertEquals("Hi Bob", chat.bobGetsFromAlice().get("content").asString)
         chat.waitUntil { compose.onAllNodesWithText("✓").fetchSemanticsNodes().isNotEmpty() }
     }
 
@@ -94,7 +96,7 @@ class ChatTest {
         compose.onNodeWithText("Replying to bob").assertExists()
         chat.type("Sounds good")
         chat.send()
-        val reply = chat.bob.await("NEW_MESSAGE").getAsJsonObject("message")
+        val reply = chat.bobGetsFromAlice()
         assertEquals(original.get("id").asString, reply.getAsJsonObject("reply_to").get("id").asString)
     }
 
@@ -103,12 +105,12 @@ class ChatTest {
         chat.open()
         chat.type("See you at 5")
         chat.send()
-        chat.bob.await("NEW_MESSAGE")
+        chat.bobGetsFromAlice()
         chat.menu("See you at 5", "Edit")
         compose.onNodeWithText("Editing message").assertExists()
         compose.onNode(hasSetTextAction()).performTextReplacement("See you at 6")
         chat.send()
-        assertEquals("See you at 6", chat.bob.await("MESSAGE_EDITED").get("content").asString)
+        assertEquals("See you at 6", chat.bobGets("MESSAGE_EDITED").get("content").asString)
         assertTrue(chat.serverMessages().single().get("is_edited").asBoolean)
     }
 
@@ -117,10 +119,10 @@ class ChatTest {
         chat.open()
         chat.type("Oops wrong chat")
         chat.send()
-        chat.bob.await("NEW_MESSAGE")
+        chat.bobGetsFromAlice()
         chat.menu("Oops wrong chat", "Delete")
         compose.onNodeWithText("Delete for everyone").performClick()
-        chat.bob.await("MESSAGE_DELETED")
+        chat.bobGets("MESSAGE_DELETED")
         assertTrue(chat.serverMessages().isEmpty())
         chat.waitUntil { compose.onAllNodesWithText("Oops wrong chat").fetchSemanticsNodes().isEmpty() }
     }
@@ -147,10 +149,10 @@ class ChatTest {
         chat.open()
         chat.waitForText("Address: 12 Main St")
         chat.menu("Address: 12 Main St", "Pin")
-        assertTrue(chat.bob.await("MESSAGE_PINNED").get("isPinned").asBoolean)
+        assertTrue(chat.bobGets("MESSAGE_PINNED").get("isPinned").asBoolean)
         chat.waitForText("Pinned message")
         compose.onNodeWithContentDescription("Unpin").performClick()
-        assertFalse(chat.bob.await("MESSAGE_PINNED").get("isPinned").asBoolean)
+        assertFalse(chat.bobGets("MESSAGE_PINNED").get("isPinned").asBoolean)
         chat.waitUntil { compose.onAllNodesWithText("Pinned message").fetchSemanticsNodes().isEmpty() }
     }
 
@@ -160,7 +162,7 @@ class ChatTest {
         chat.open()
         chat.waitForText("Got the job!")
         chat.menu("Got the job!", "❤️")
-        assertEquals("❤️", chat.bob.await("MESSAGE_REACTION_ADDED").get("reaction").asString)
+        assertEquals("❤️", chat.bobGets("MESSAGE_REACTION_ADDED").get("reaction").asString)
         assertEquals(chat.me, chat.serverMessages().single().getAsJsonArray("reactions")[0].asJsonObject.get("user_id").asString)
         chat.waitUntil { compose.onAllNodesWithText("❤️").fetchSemanticsNodes().isNotEmpty() }
     }
@@ -185,7 +187,7 @@ class ChatTest {
         chat.waitForText("Calls unlock when you become friends")
         compose.onNodeWithText("Send Request").performClick()
         chat.waitForText("Friend request sent")
-        val requestId = chat.bob.await("FRIEND_REQUEST_RECEIVED").getAsJsonObject("request").get("id").asString
+        val requestId = chat.bobGets("FRIEND_REQUEST_RECEIVED").getAsJsonObject("request").get("id").asString
         chat.bob.rest("POST", "contacts/requests/$requestId/accept")
         chat.waitUntil { compose.onAllNodesWithText("Friend request sent", substring = true).fetchSemanticsNodes().isEmpty() }
         assertEquals("FRIENDS", chat.bob.rest("GET", "contacts/status/${chat.me}").get("relationshipStatus").asString)

@@ -50,5 +50,6 @@ class ContactsSyncTest {
         // A second sync updates the same raw contact instead of adding another.
         ChitterSyncAdapter(stub.app, true).onPerformSync(account, Bundle(), ContactsContract.AUTHORITY, client, SyncResult())
         assertEquals(1, phoneBook.rawContacts.count { it["sync1"] == bob.id })
+        client.close()
     }
 }

@@ -3,21 +3,27 @@ package com.telrenor.app.contacts
 import android.Manifest
 import android.content.Intent
 import androidx.activity.ComponentActivity
+import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.onRoot
+import androidx.compose.ui.test.printToString
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.google.gson.JsonObject
 import com.telrenor.app.realtime.VyomWebSocketManager.ConnectionState
 import com.telrenor.app.testing.Peer
 import com.telrenor.app.testing.StubServerRule
 import com.telrenor.app.ui.screens.contacts.ContactsTab
+import kotlinx.coroutines.Dispatchers
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -32,7 +38,9 @@ import org.robolectric.annotation.Config
 @Config(qualifiers = "w400dp-h1600dp")
 class ContactsTabTest {
     @get:Rule(order = 0) val stub = StubServerRule(signedInAs = "Alice")
-    @get:Rule(order = 1) val compose = createAndroidComposeRule<ComponentActivity>()
+    // Effects on the main thread, as in the app (the test default resumes them on OkHttp's threads).
+    @OptIn(ExperimentalTestApi::class)
+    @get:Rule(order = 1) val compose = createAndroidComposeRule<ComponentActivity>(Dispatchers.Main)
 
     private lateinit var phoneBook: FakeContactsProvider
     private val chats = mutableListOf<String>()
@@ -171,7 +179,7 @@ class ContactsTabTest {
         waitForText("Accept")
         compose.onNodeWithText("Accept").performClick()
         waitForServer { erin.list("contacts", "contacts").any { it.str("user_id") == stub.me.id } }
-        compose.onNode(hasSetTextAction()).performTextInput("\b\b\b\bfrank")
+        compose.onNode(hasSetTextAction()).performTextReplacement("frank")
         waitForText("@frank")
         compose.onNodeWithText("Reject").performClick()
         waitForServer { frank.list("contacts/requests", "sent").isEmpty() }
@@ -194,15 +202,20 @@ class ContactsTabTest {
     fun directPhoneChatFindsTheUserOrOffersAnInvite() {
         val bob = stub.newUser("Bob").withPhone("+1 555 0101")
         showTab()
+        waitForText("Discover", substring = true)
+        println("DBG idle1"); compose.waitForIdle(); println("DBG idle2")
         compose.onNodeWithText("Direct Phone Chat").performClick()
-        compose.onNode(hasText("Mobile number") and hasSetTextAction()).performTextInput("+1 555 0101")
+        println("DBG clicked"); compose.mainClock.autoAdvance = false; compose.mainClock.advanceTimeBy(2000); println("DBG advanced")
+        val roots = compose.onAllNodes(androidx.compose.ui.test.isRoot())
+        for (i in 0 until roots.fetchSemanticsNodes().size) println("DBG ROOT " + roots[i].printToString(maxDepth = 30))
+        compose.onNode(hasText("Mobile number") and hasSetTextAction()).performTextReplacement("+1 555 0101")
         compose.onNodeWithText("Check Number").performClick()
         waitForText("On Chitter")
         compose.onNodeWithText("Chat").performClick()
         assertEquals(listOf(bob.id), chats)
 
         compose.onNodeWithText("Direct Phone Chat").performClick()
-        compose.onNode(hasText("Mobile number") and hasSetTextAction()).performTextInput("+1 555 0177")
+        compose.onNode(hasText("Mobile number") and hasSetTextAction()).performTextReplacement("+1 555 0177")
         compose.onNodeWithText("Check Number").performClick()
         waitForText("Not on Chitter yet")
         compose.onNodeWithText("Invite").performClick()
@@ -217,11 +230,11 @@ class ContactsTabTest {
         waitForText("1")
         compose.onNodeWithText("Friend Requests").performClick()
         compose.onNodeWithText("Received (1)").assertExists()
-        compose.onNodeWithText("Accept").performClick()
+        compose.onNode(hasText("Accept") and hasAnyAncestor(isDialog())).performClick()
         waitForServer { carol.list("contacts", "contacts").any { it.str("user_id") == stub.me.id } }
         compose.onNodeWithText("Sent (1)").performClick()
         waitForText("Dave")
-        compose.onNodeWithText("Cancel").performClick()
+        compose.onNode(hasText("Cancel") and hasAnyAncestor(isDialog())).performClick()
         waitForServer { dave.list("contacts/requests", "received").isEmpty() }
         waitForText("Sent (0)")
     }

@@ -6,8 +6,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.test.ext.junit.runners.AndroidJUnit4
-import com.telrenor.app.calling.Peer
-import com.telrenor.app.calling.startSignedInApp
+import com.telrenor.app.testing.StubServerRule
 import com.telrenor.app.ui.screens.group.CreateGroupScreen
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -17,12 +16,13 @@ import org.junit.runner.RunWith
 /** Creating a group from the app's contacts, against the stub server. */
 @RunWith(AndroidJUnit4::class)
 class CreateGroupTest {
-    @get:Rule val compose = createComposeRule()
+    @get:Rule(order = 0) val stub = StubServerRule(signedInAs = "Alice")
+    @get:Rule(order = 1) val compose = createComposeRule()
 
     @Test fun groupIsCreatedWithThePickedMembersAndItsChatOpens() {
-        val (server, app) = startSignedInApp("alice")
-        val bob = Peer(server, "bob").also { it.befriend(app) }
-        val carol = Peer(server, "carol").also { it.befriend(app) }
+        val app = stub.app
+        val bob = stub.newUser("Bob").also { stub.me.befriend(it) }
+        val carol = stub.newUser("Carol").also { stub.me.befriend(it) }
         var openedChat: String? = null
         compose.setContent { CreateGroupScreen(app.apiClient, onBackClick = {}, onGroupCreated = { openedChat = it }) }
 
@@ -34,10 +34,9 @@ class CreateGroupTest {
         compose.onNodeWithText("Create").performClick()
         compose.waitUntil(10_000) { openedChat != null }
 
-        val group = carol.rest("GET", "chats/$openedChat").getAsJsonObject("conversation")
+        val group = carol.get("chats/$openedChat").getAsJsonObject("conversation")
         assertEquals("Weekend Trip", group.get("title").asString)
         assertEquals(3, group.getAsJsonArray("members").size())
-        assertEquals(openedChat, bob.rest("GET", "chats").getAsJsonArray("conversations")[0].asJsonObject.get("id").asString)
-        server.shutdown()
+        assertEquals(openedChat, bob.get("chats").getAsJsonArray("conversations")[0].asJsonObject.get("id").asString)
     }
 }

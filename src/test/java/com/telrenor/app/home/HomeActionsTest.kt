@@ -2,6 +2,7 @@ package com.telrenor.app.home
 
 import android.Manifest
 import androidx.compose.ui.test.assertCountEquals
+import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -13,26 +14,30 @@ import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import kotlinx.coroutines.Dispatchers
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /** Home's buttons, menus and dialogs: new chat, contacts picker, calls, friend requests, tools, more menu. */
 @RunWith(AndroidJUnit4::class)
+@Config(qualifiers = "w411dp-h891dp")
 class HomeActionsTest {
     @get:Rule(order = 0) val stub = StubServerRule(signedInAs = "Alice")
-    @get:Rule(order = 1) val compose = createComposeRule()
+    @OptIn(ExperimentalTestApi::class)
+    @get:Rule(order = 1) val compose = createComposeRule(Dispatchers.Main)
 
     @Test fun floatingButtonOpensTheContactsPickerFromChatsAndCalls() {
         compose.showHome(stub)
-        compose.onNodeWithContentDescription("New Chat").performClick()
-        compose.onNodeWithText("New chat").performClick()
+        compose.clickIcon("New Chat")
+        compose.clickText("New chat")
         compose.waitForText("Contacts")
-        compose.onNodeWithContentDescription("Close").performClick()
-        compose.onNodeWithText("Calls").performClick()
-        compose.onNodeWithContentDescription("Call").performClick()
+        compose.clickIcon("Close")
+        compose.clickText("Calls")
+        compose.clickIcon("Call")
         compose.waitForText("Contacts")
     }
 
@@ -41,10 +46,10 @@ class HomeActionsTest {
         val bob = stub.newUser("Bob").also { it.befriend(stub.me) }
         val opened = compose.showHome(stub)
         fun openPicker(action: String) {
-            compose.onNodeWithContentDescription("More options").performClick()
-            compose.onNodeWithText("Contacts").performClick()
+            compose.clickIcon("More options")
+            compose.clickText("Contacts")
             compose.waitForIcon(action)
-            compose.onNodeWithContentDescription(action).performClick()
+            compose.clickIcon(action)
         }
 
         openPicker("Message")
@@ -60,13 +65,13 @@ class HomeActionsTest {
         stub.server.addCallLog(bob.id, stub.me.id, "VOICE", "MISSED")
         stub.server.addCallLog(stub.me.id, stub.newUser("Carol").id, "VIDEO", "COMPLETED", 60)
         val opened = compose.showHome(stub)
-        compose.onNodeWithText("Calls").performClick()
+        compose.clickText("Calls")
         compose.waitForText("Carol")
 
-        compose.onNodeWithText("Missed").performClick()
+        compose.clickText("Missed")
         compose.waitForText("Carol", gone = true)
-        compose.onNodeWithContentDescription("Voice Call").performClick()
-        compose.onNodeWithContentDescription("Video Call").performClick()
+        compose.clickIcon("Voice Call")
+        compose.clickIcon("Video Call")
         assertEquals(listOf("call:${bob.id}:false", "call:${bob.id}:true"), opened)
     }
 
@@ -74,10 +79,10 @@ class HomeActionsTest {
         val bob = stub.newUser("Bob")
         bob.post("contacts/requests", mapOf("targetUserId" to stub.me.id))
         compose.showHome(stub)
-        compose.onNodeWithContentDescription("Requests").performClick()
+        compose.clickIcon("Requests")
         compose.waitForText("Received (1)")
 
-        compose.onNodeWithText("Accept").performClick()
+        compose.clickText("Accept")
         compose.waitForText("Friends (1)")
         assertEquals(listOf(bob.id), stub.me.friendIds())
     }
@@ -85,10 +90,10 @@ class HomeActionsTest {
     @Test fun rejectAReceivedFriendRequest() {
         stub.newUser("Bob").post("contacts/requests", mapOf("targetUserId" to stub.me.id))
         compose.showHome(stub)
-        compose.onNodeWithContentDescription("Requests").performClick()
+        compose.clickIcon("Requests")
         compose.waitForText("Received (1)")
 
-        compose.onNodeWithText("Reject").performClick()
+        compose.clickText("Reject")
         compose.waitForText("Received (0)")
         assertTrue(stub.me.get("contacts/requests").getAsJsonArray("received").isEmpty)
         assertTrue(stub.me.friendIds().isEmpty())
@@ -98,11 +103,11 @@ class HomeActionsTest {
         val dave = stub.newUser("Dave")
         stub.me.post("contacts/requests", mapOf("targetUserId" to dave.id))
         compose.showHome(stub)
-        compose.onNodeWithContentDescription("Requests").performClick()
+        compose.clickIcon("Requests")
         compose.waitForText("Sent (1)")
 
-        compose.onNodeWithText("Sent (1)").performClick()
-        compose.onNodeWithText("Cancel").performClick()
+        compose.clickText("Sent (1)")
+        compose.clickText("Cancel")
         compose.waitForText("Sent (0)")
         assertTrue(dave.get("contacts/requests").getAsJsonArray("received").isEmpty)
     }
@@ -110,27 +115,27 @@ class HomeActionsTest {
     @Test fun friendsTabOpensAChatAndCallsAFriend() {
         val bob = stub.newUser("Bob").also { it.befriend(stub.me) }
         val opened = compose.showHome(stub)
-        compose.onNodeWithContentDescription("Requests").performClick()
+        compose.clickIcon("Requests")
         compose.waitForText("Friends (1)")
 
-        compose.onNodeWithText("Friends (1)").performClick()
-        compose.onNodeWithContentDescription("Voice Call").performClick()
-        compose.onNodeWithContentDescription("Message").performClick()
+        compose.clickText("Friends (1)")
+        compose.clickIcon("Voice Call")
+        compose.clickIcon("Message")
         compose.waitUntil(10_000) { opened.size == 2 }
         assertEquals(listOf("call:${bob.id}:false", "chat:${stub.me.chatIds().single()}:Bob:${bob.id}"), opened)
     }
 
     @Test fun toolsCardsOpenProfileSettingsRequestsAndContacts() {
         val opened = compose.showHome(stub)
-        compose.onNodeWithText("Tools").performClick()
-        compose.onNodeWithText("@alice").performClick()
-        compose.onNodeWithText("Privacy & Security").performClick()
+        compose.clickText("Tools")
+        compose.clickText("@alice")
+        compose.clickText("Privacy & Security")
         assertEquals(listOf("profile", "settings"), opened)
 
-        compose.onNodeWithText("Friend Requests").performClick()
+        compose.clickText("Friend Requests")
         compose.onAllNodesWithText("Friend Requests").assertCountEquals(2) // card and dialog title
-        compose.onNodeWithContentDescription("Close").performClick()
-        compose.onNodeWithText("Contacts & Discover").performClick()
+        compose.clickIcon("Close")
+        compose.clickText("Contacts & Discover")
         compose.waitForText("Contacts")
     }
 
@@ -138,10 +143,10 @@ class HomeActionsTest {
         val cacheDir = File(stub.app.cacheDir, "video_cache").apply { mkdirs() }
         File(cacheDir, "chunk.bin").writeBytes(ByteArray(1024))
         compose.showHome(stub)
-        compose.onNodeWithText("Tools").performClick()
-        compose.onNodeWithText("Storage & Media Cache").performClick()
+        compose.clickText("Tools")
+        compose.clickText("Storage & Media Cache")
 
-        compose.onNodeWithText("Clear Cache").performClick()
+        compose.clickText("Clear Cache")
         compose.onNodeWithText("Cleared Successfully!").assertExists()
         assertFalse(cacheDir.exists())
         assertEquals("Media cache cleared successfully!", ShadowToast.getTextOfLatestToast())
@@ -150,13 +155,13 @@ class HomeActionsTest {
     @Test fun moreMenuOpensNewGroupSettingsAndTheMusicApp() {
         val opened = compose.showHome(stub)
         for (item in listOf("New group", "Settings")) {
-            compose.onNodeWithContentDescription("More options").performClick()
-            compose.onNodeWithText(item).performClick()
+            compose.clickIcon("More options")
+            compose.clickText(item)
         }
         assertEquals(listOf("group", "settings"), opened)
 
-        compose.onNodeWithContentDescription("More options").performClick()
-        compose.onNodeWithText("Vrixa Music").performClick()
+        compose.clickIcon("More options")
+        compose.clickText("Vrixa Music")
         assertEquals("Downloading VRIXA Music... Check notifications", ShadowToast.getTextOfLatestToast())
     }
 }

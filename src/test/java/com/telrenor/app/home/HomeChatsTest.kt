@@ -2,6 +2,7 @@ package com.telrenor.app.home
 
 import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -12,26 +13,30 @@ import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.telrenor.app.testing.StubServerRule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import kotlinx.coroutines.Dispatchers
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.annotation.Config
 
 /** The Chats tab: top bar, search, filters, opening a chat and the chat menu, and the story row. */
 @RunWith(AndroidJUnit4::class)
+@Config(qualifiers = "w411dp-h891dp")
 class HomeChatsTest {
     @get:Rule(order = 0) val stub = StubServerRule(signedInAs = "Alice")
-    @get:Rule(order = 1) val compose = createComposeRule()
+    @OptIn(ExperimentalTestApi::class)
+    @get:Rule(order = 1) val compose = createComposeRule(Dispatchers.Main)
 
     @Test fun tabsSwitchWithTheirTitlesAndBackReturnsToChats() {
         compose.showHome(stub)
         compose.onNodeWithContentDescription("Chitter Logo").assertExists()
         compose.onNodeWithText("Chitter").assertExists()
-        compose.onNodeWithText("Calls").performClick()
+        compose.clickText("Calls")
         compose.onAllNodesWithText("Calls").assertCountEquals(2) // title and tab
-        compose.onNodeWithText("Tools").performClick()
+        compose.clickText("Tools")
         compose.onNodeWithText("Settings").assertExists()
         compose.onNodeWithText("Contacts & Discover").assertExists()
-        compose.onNodeWithContentDescription("Back").performClick()
+        compose.clickIcon("Back")
         compose.onNodeWithText("Chitter").assertExists()
     }
 
@@ -41,7 +46,7 @@ class HomeChatsTest {
         compose.showHome(stub)
         compose.waitForText("Carol")
 
-        compose.onNodeWithContentDescription("Search").performClick()
+        compose.clickIcon("Search")
         compose.onNode(hasSetTextAction()).performTextInput("car")
         compose.waitForText("Bob", gone = true)
         compose.onNodeWithText("Carol").assertExists()
@@ -53,12 +58,12 @@ class HomeChatsTest {
         compose.showHome(stub)
         compose.waitForText("Trip")
 
-        compose.onNodeWithContentDescription("Filter Chats").performClick()
-        compose.onNodeWithText("Groups (1)").performClick()
+        compose.clickIcon("Filter Chats")
+        compose.clickText("Groups (1)")
         compose.waitForText("Bob", gone = true)
         compose.onNodeWithText("Trip").assertExists()
-        compose.onNodeWithContentDescription("Filter Chats").performClick()
-        compose.onNodeWithText("Unread (1)").performClick()
+        compose.clickIcon("Filter Chats")
+        compose.clickText("Unread (1)")
         compose.waitForText("Trip", gone = true)
         compose.onNodeWithText("Bob").assertExists()
     }
@@ -69,7 +74,7 @@ class HomeChatsTest {
         val opened = compose.showHome(stub)
         compose.waitForText("Bob")
 
-        compose.onNodeWithText("Bob").performClick()
+        compose.clickText("Bob")
         assertEquals(listOf("chat:$chatId:Bob:${bob.id}"), opened)
     }
 
@@ -78,12 +83,10 @@ class HomeChatsTest {
         compose.showHome(stub)
         compose.waitForText("Bob")
 
-        compose.longPress("Bob")
-        compose.onNodeWithText("Pin chat").performClick()
+        compose.chatMenu("Bob", "Pin chat")
         compose.waitForIcon("Pinned")
         assertEquals(true, stub.me.chat(chatId).get("is_pinned").asBoolean)
-        compose.longPress("Bob")
-        compose.onNodeWithText("Unpin chat").performClick()
+        compose.chatMenu("Bob", "Unpin chat")
         compose.waitUntil(10_000) { !stub.me.chat(chatId).get("is_pinned").asBoolean }
     }
 
@@ -92,12 +95,10 @@ class HomeChatsTest {
         compose.showHome(stub)
         compose.waitForText("Bob")
 
-        compose.longPress("Bob")
-        compose.onNodeWithText("Mute notifications").performClick()
+        compose.chatMenu("Bob", "Mute notifications")
         compose.waitForIcon("Muted")
         assertEquals(true, stub.me.chat(chatId).get("is_muted").asBoolean)
-        compose.longPress("Bob")
-        compose.onNodeWithText("Unmute notifications").performClick()
+        compose.chatMenu("Bob", "Unmute notifications")
         compose.waitUntil(10_000) { !stub.me.chat(chatId).get("is_muted").asBoolean }
     }
 
@@ -106,8 +107,7 @@ class HomeChatsTest {
         compose.showHome(stub)
         compose.waitForText("Bob")
 
-        compose.longPress("Bob")
-        compose.onNodeWithText("Delete chat").performClick()
+        compose.chatMenu("Bob", "Delete chat")
         compose.waitForText("Bob", gone = true)
         assertFalse(chatId in stub.me.chatIds())
     }
@@ -119,8 +119,7 @@ class HomeChatsTest {
         compose.showHome(stub)
         compose.waitForText("Trip")
 
-        compose.longPress("Trip")
-        compose.onNodeWithText("Exit group").performClick()
+        compose.chatMenu("Trip", "Exit group")
         compose.waitForText("Trip", gone = true)
         assertFalse(groupId in stub.me.chatIds())
         assertFalse(carol.get("chats/$groupId").getAsJsonObject("conversation").getAsJsonArray("members")
@@ -133,8 +132,7 @@ class HomeChatsTest {
         compose.showHome(stub)
         compose.waitForText("Bob")
 
-        compose.longPress("Bob")
-        compose.onNodeWithText("Remove friend").performClick()
+        compose.chatMenu("Bob", "Remove friend")
         compose.waitUntil(10_000) { stub.me.friendIds().isEmpty() }
     }
 
@@ -146,7 +144,7 @@ class HomeChatsTest {
         compose.showHome(stub)
         compose.waitForText("Bob")
 
-        compose.onNodeWithText("Bob").performClick()
+        compose.clickText("Bob")
         compose.waitForText("Sunny day")
         compose.waitUntil(10_000) { bob.get("stories/$storyId/viewers").get("viewerCount").asInt == 1 }
     }

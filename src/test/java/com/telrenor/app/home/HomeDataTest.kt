@@ -1,6 +1,7 @@
 package com.telrenor.app.home
 
 import androidx.compose.ui.test.assertCountEquals
+import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -9,15 +10,19 @@ import androidx.compose.ui.test.performClick
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.telrenor.app.realtime.VyomWebSocketManager.ConnectionState
 import com.telrenor.app.testing.StubServerRule
+import kotlinx.coroutines.Dispatchers
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.annotation.Config
 
 /** Home's data: what it loads when it opens, and what reaches it live over the socket. */
 @RunWith(AndroidJUnit4::class)
+@Config(qualifiers = "w411dp-h891dp")
 class HomeDataTest {
     @get:Rule(order = 0) val stub = StubServerRule(signedInAs = "Alice")
-    @get:Rule(order = 1) val compose = createComposeRule()
+    @OptIn(ExperimentalTestApi::class)
+    @get:Rule(order = 1) val compose = createComposeRule(Dispatchers.Main)
 
     private fun awaitSocket() = compose.waitUntil(10_000) {
         stub.app.webSocketManager.connectionState.value == ConnectionState.CONNECTED
@@ -33,8 +38,10 @@ class HomeDataTest {
 
         compose.waitForText("see you at noon")
         compose.onNodeWithText("Bob").assertExists()
-        compose.onNodeWithText("2").assertExists() // received-requests badge
-        compose.onNodeWithText("Calls").performClick()
+        compose.clickIcon("Requests")
+        compose.waitForText("Received (2)")
+        compose.clickIcon("Close")
+        compose.clickText("Calls")
         compose.waitForText("Erin")
     }
 
@@ -47,7 +54,7 @@ class HomeDataTest {
         bob.directChat(stub.me, "are you there?")
         compose.waitForText("are you there?")
         stub.newUser("Carol").post("contacts/requests", mapOf("targetUserId" to stub.me.id))
-        compose.onNodeWithContentDescription("Requests").performClick()
+        compose.clickIcon("Requests")
         compose.waitForText("Received (1)")
         compose.onNodeWithText("Carol").assertExists()
     }
@@ -59,7 +66,7 @@ class HomeDataTest {
         stub.server.announce("Maintenance tonight", "Chitter is down from 02:00 to 03:00")
         compose.waitForText("Maintenance tonight")
         compose.onNodeWithText("Chitter is down from 02:00 to 03:00").assertExists()
-        compose.onNodeWithText("Dismiss").performClick()
+        compose.clickText("Dismiss")
         compose.onAllNodesWithText("Maintenance tonight").assertCountEquals(0)
     }
 }

@@ -1,11 +1,12 @@
 package com.telrenor.app.home
 
-import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.ComposeContentTestRule
 import androidx.compose.ui.test.longClick
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTouchInput
 import com.telrenor.app.testing.Peer
 import com.telrenor.app.testing.StubServerRule
@@ -16,7 +17,7 @@ import java.util.UUID
  * Shows HomeScreen with the app's own objects and the callbacks the navigation graph gives it;
  * returns where home asked to go ("chat:id:title:targetUserId", "call:userId:isVideo", ...).
  */
-internal fun ComposeContentTestRule.showHome(stub: StubServerRule, connect: Boolean = false): MutableList<String> {
+fun ComposeContentTestRule.showHome(stub: StubServerRule, connect: Boolean = false): MutableList<String> {
     val opened = mutableListOf<String>()
     val app = stub.app
     if (connect) app.webSocketManager.connect()
@@ -37,30 +38,43 @@ internal fun ComposeContentTestRule.showHome(stub: StubServerRule, connect: Bool
     return opened
 }
 
-internal fun ComposeContentTestRule.waitForText(text: String, gone: Boolean = false) = waitUntil(10_000) {
+fun ComposeContentTestRule.waitForText(text: String, gone: Boolean = false) = waitUntil(10_000) {
     onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() != gone
 }
 
-internal fun ComposeContentTestRule.waitForIcon(description: String) = waitUntil(10_000) {
+fun ComposeContentTestRule.waitForIcon(description: String) = waitUntil(10_000) {
     onAllNodes(hasContentDescription(description)).fetchSemanticsNodes().isNotEmpty()
 }
 
-internal fun ComposeContentTestRule.longPress(text: String): SemanticsNodeInteraction =
-    onNodeWithText(text).performTouchInput { longClick() }
+fun ComposeContentTestRule.clickText(text: String) {
+    waitForText(text)
+    onNodeWithText(text).performClick()
+}
+
+fun ComposeContentTestRule.clickIcon(description: String) {
+    waitForIcon(description)
+    onNodeWithContentDescription(description).performClick()
+}
+
+/** Long-presses the chat row showing [row] and picks [item] from its menu. */
+fun ComposeContentTestRule.chatMenu(row: String, item: String) {
+    onNodeWithText(row).performTouchInput { longClick() }
+    clickText(item)
+}
 
 /** A direct chat between this peer and [other], with one message from this peer; returns its id. */
-internal fun Peer.directChat(other: Peer, text: String = "hello"): String {
+fun Peer.directChat(other: Peer, text: String = "hello"): String {
     val id = post("chats/direct", mapOf("targetUserId" to other.id)).getAsJsonObject("conversation").get("id").asString
     post("chats/messages", mapOf("conversationId" to id, "clientMsgId" to UUID.randomUUID().toString(), "content" to text))
     return id
 }
 
 /** Ids of the conversations the server lists for this peer. */
-internal fun Peer.chatIds(): List<String> =
+fun Peer.chatIds(): List<String> =
     get("chats").getAsJsonArray("conversations").map { it.asJsonObject.get("id").asString }
 
-internal fun Peer.chat(id: String) =
+fun Peer.chat(id: String) =
     get("chats").getAsJsonArray("conversations").map { it.asJsonObject }.first { it.get("id").asString == id }
 
-internal fun Peer.friendIds(): List<String> =
+fun Peer.friendIds(): List<String> =
     get("contacts").getAsJsonArray("contacts").map { it.asJsonObject.get("user_id").asString }

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
 import androidx.activity.ComponentActivity
+import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -13,14 +14,12 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.ext.junit.runners.AndroidJUnit4
-import com.telrenor.app.VyomApplication
-import com.telrenor.app.calling.startSignedInApp
+import com.telrenor.app.testing.StubServerRule
 import com.telrenor.app.core.network.UserResponse
 import com.telrenor.app.ui.screens.profile.ProfileScreen
-import com.telrenor.stub.StubServer
 import java.io.File
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -31,23 +30,17 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /** The profile screen against the stub server, with the app's own ApiClient and SessionManager. */
+@OptIn(ExperimentalTestApi::class)
 @RunWith(AndroidJUnit4::class)
 class ProfileTest {
-    @get:Rule val compose = createAndroidComposeRule<ComponentActivity>()
+    @get:Rule(order = 0) val stub = StubServerRule(signedInAs = "Alice")
+    @get:Rule(order = 1) val compose = createAndroidComposeRule<ComponentActivity>(Dispatchers.Main)
 
-    private lateinit var server: StubServer
-    private lateinit var app: VyomApplication
+    private val app get() = stub.app
     private var backClicks = 0
 
     private fun show() {
-        val (s, a) = startSignedInApp("alice")
-        server = s
-        app = a
         compose.setContent { ProfileScreen(app.sessionManager, app.apiClient) { backClicks++ } }
-    }
-
-    @After fun tearDown() {
-        if (::server.isInitialized) server.shutdown()
     }
 
     private fun me() = runBlocking { app.apiClient.apiService.getMe().body()!!.user }
@@ -58,12 +51,9 @@ class ProfileTest {
         compose.waitUntil(10_000) { compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
 
     @Test fun loadsAndPrefillsMyProfileThenGoesBack() {
-        val (s, a) = startSignedInApp("alice")
-        server = s
-        app = a
         // Saved from another device: the session still holds the user without these fields.
         update(mapOf("bio" to "Tea lover", "location" to "Lisbon"))
-        compose.setContent { ProfileScreen(app.sessionManager, app.apiClient) { backClicks++ } }
+        show()
         waitForText("Tea lover")
         compose.onNodeWithText("Lisbon").assertExists()
         compose.onNodeWithContentDescription("Back").performClick()
@@ -101,11 +91,8 @@ class ProfileTest {
     }
 
     @Test fun removedPhotoIsClearedOnTheServer() {
-        val (s, a) = startSignedInApp("alice")
-        server = s
-        app = a
-        app.sessionManager.setCurrentUser(update(mapOf("avatarUrl" to "${server.baseUrl}uploads/x/me.jpg")).user)
-        compose.setContent { ProfileScreen(app.sessionManager, app.apiClient) { backClicks++ } }
+        app.sessionManager.setCurrentUser(update(mapOf("avatarUrl" to "${stub.server.baseUrl}uploads/x/me.jpg")).user)
+        show()
         compose.onNodeWithText("Remove Photo").performClick()
         compose.waitUntil(10_000) { ShadowToast.getTextOfLatestToast() == "Profile photo removed" }
         assertNull(me().avatarUrl)

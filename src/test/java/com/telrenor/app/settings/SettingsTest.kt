@@ -9,6 +9,7 @@ import androidx.activity.ComponentActivity
 import androidx.compose.ui.test.assertIsOff
 import androidx.compose.ui.test.assertIsOn
 import androidx.compose.ui.test.hasParent
+import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
@@ -19,12 +20,10 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.test.core.app.ActivityScenario
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.telrenor.app.MainActivity
-import com.telrenor.app.VyomApplication
-import com.telrenor.app.calling.startSignedInApp
+import com.telrenor.app.testing.StubServerRule
 import com.telrenor.app.ui.screens.settings.SettingsScreen
-import com.telrenor.stub.StubServer
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -34,23 +33,17 @@ import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 
 /** The settings screen with the app's own ApiClient and SessionManager, against the stub server. */
+@OptIn(ExperimentalTestApi::class)
 @RunWith(AndroidJUnit4::class)
 class SettingsTest {
-    @get:Rule val compose = createAndroidComposeRule<ComponentActivity>()
+    @get:Rule(order = 0) val stub = StubServerRule(signedInAs = "Alice")
+    @get:Rule(order = 1) val compose = createAndroidComposeRule<ComponentActivity>(Dispatchers.Main)
 
-    private lateinit var server: StubServer
-    private lateinit var app: VyomApplication
+    private val app get() = stub.app
     private var loggedOut = false
 
     private fun show() {
-        val (s, a) = startSignedInApp("alice")
-        server = s
-        app = a
         compose.setContent { SettingsScreen(app.sessionManager, app.apiClient, onBackClick = {}, onLogout = { loggedOut = true }) }
-    }
-
-    @After fun tearDown() {
-        if (::server.isInitialized) server.shutdown()
     }
 
     private fun waitForText(text: String) =
@@ -75,7 +68,7 @@ class SettingsTest {
 
     @Test fun bothUpdateChecksOfferTheNewReleaseInTheUpdateDialog() {
         show()
-        server.publishRelease(72, "1.0.72", listOf("Faster calls"))
+        stub.server.publishRelease(72, "1.0.72", listOf("Faster calls"))
         val checks = compose.onAllNodesWithText("Check for Updates")
         assertEquals(2, checks.fetchSemanticsNodes().size)
         checks[0].performScrollTo().performClick()

@@ -1,5 +1,6 @@
 package com.telrenor.app.start
 
+import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
@@ -12,6 +13,8 @@ import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.telrenor.app.MainActivity
 import com.telrenor.app.VyomApplication
 import com.telrenor.stub.StubServer
+import kotlinx.coroutines.test.StandardTestDispatcher
+import kotlinx.coroutines.test.TestCoroutineScheduler
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -22,9 +25,10 @@ import org.junit.runner.RunWith
 import org.robolectric.shadows.ShadowToast
 
 /** Sign-in, sign-up, password reset and their server errors, through MainActivity against the stub server. */
+@OptIn(ExperimentalTestApi::class)
 @RunWith(AndroidJUnit4::class)
 class AuthTest {
-    @get:Rule val compose = createEmptyComposeRule()
+    @get:Rule val compose = createEmptyComposeRule(TestCoroutineScheduler().let { it + StandardTestDispatcher(it) })
     private val server = StubServer()
     private lateinit var app: VyomApplication
     private var scenario: ActivityScenario<MainActivity>? = null

@@ -5,30 +5,27 @@ import android.content.Intent
 import android.net.Uri
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.test.click
+import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isRoot
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTouchInput
-import androidx.test.core.app.ActivityScenario
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.google.gson.JsonObject
 import com.telrenor.app.MainActivity
-import com.telrenor.app.VyomApplication
-import com.telrenor.app.calling.Peer
-import com.telrenor.app.calling.startSignedInApp
+import com.telrenor.app.channels.MainLooperDispatcher
 import com.telrenor.app.core.network.CreateStoryRequest
-import com.telrenor.stub.StubServer
+import com.telrenor.app.testing.StubServerRule
 import java.awt.image.BufferedImage
 import java.io.File
 import javax.imageio.ImageIO
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -39,17 +36,12 @@ import org.robolectric.Shadows.shadowOf
 /** The story jobs, from home's Updates tab, against the stub server. */
 @RunWith(AndroidJUnit4::class)
 class StoriesTest {
-    @get:Rule val compose = createEmptyComposeRule()
-    private lateinit var server: StubServer
-    private lateinit var app: VyomApplication
-    private lateinit var bob: Peer
-
-    private fun start() {
-        startSignedInApp("alice").let { (s, a) -> server = s; app = a }
-        bob = Peer(server, "bob").also { it.befriend(app) }
-    }
-
-    @After fun stop() = server.shutdown()
+    @get:Rule(order = 0) val stub = StubServerRule(signedInAs = "Alice")
+    // Effects resume on the main looper, as in the app.
+    @OptIn(ExperimentalTestApi::class)
+    @get:Rule(order = 1) val compose = createAndroidComposeRule<MainActivity>(MainLooperDispatcher())
+    private val app get() = stub.app
+    private val bob by lazy { stub.newUser("Bob").also { it.befriend(stub.me) } }
 
     private fun waitFor(text: String) =
         compose.waitUntil(10_000) { compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty() }
@@ -58,20 +50,18 @@ class StoriesTest {
         compose.waitUntil(10_000) { compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isEmpty() }
 
     private fun bobPosts(vararg captions: String) = captions.forEach {
-        bob.rest("POST", "stories", mapOf("mediaType" to "TEXT", "caption" to it, "bgColor" to "#6C5CE7", "durationSeconds" to 5, "fontStyle" to "MODERN"))
+        bob.post("stories", mapOf("mediaType" to "TEXT", "caption" to it, "bgColor" to "#6C5CE7", "durationSeconds" to 5, "fontStyle" to "MODERN"))
     }
 
-    /** bob's view of a user's stories (alice's are hers: "alice"). */
+    /** A user's stories (by username) as bob's feed shows them. */
     private fun feedOf(user: String): List<JsonObject> =
-        bob.rest("GET", "stories/feed").getAsJsonArray("feed").map { it.asJsonObject }
+        bob.get("stories/feed").getAsJsonArray("feed").map { it.asJsonObject }
             .firstOrNull { it.get("username").asString == user }?.getAsJsonArray("stories")?.map { it.asJsonObject }.orEmpty()
 
-    private fun openUpdates(): ActivityScenario<MainActivity> {
-        val scenario = ActivityScenario.launch(MainActivity::class.java)
+    private fun openUpdates() {
         waitFor("Updates")
         compose.onAllNodes(hasText("Updates"))[0].performClick()
         waitFor("My status")
-        return scenario
     }
 
     /** Taps the viewer (the last window) at a share of its width. */
@@ -79,26 +69,24 @@ class StoriesTest {
         compose.onAllNodes(isRoot()).onLast().performTouchInput { click(Offset(width * xShare, height / 2f)) }
 
     @Test fun friendsStoriesShowInTheFeedAndWatchingMarksThemViewed() {
-        start()
         bobPosts("Morning walk", "Coffee time")
-        openUpdates().use {
+        openUpdates().run {
             waitFor("Coffee time")
             compose.onNodeWithText("Coffee time").performClick()
             waitFor("Morning walk")
             // Left alone, a text story gives way to the next after its 5 seconds.
             compose.waitUntil(15_000) { compose.onAllNodes(hasText("Morning walk")).fetchSemanticsNodes().isEmpty() }
             val ids = feedOf("bob").map { it.get("id").asString }
-            val viewers = bob.rest("GET", "stories/${ids[0]}/viewers").getAsJsonArray("viewers")
+            val viewers = bob.get("stories/${ids[0]}/viewers").getAsJsonArray("viewers")
             assertEquals("alice", viewers[0].asJsonObject.get("username").asString)
         }
     }
 
     @Test fun tapsGoBackAndForthPauseAndCloseAfterTheLast() {
-        start()
         bobPosts("Story one", "Story two")
-        openUpdates().use {
+        openUpdates().run {
             waitFor("Story two")
-            compose.onNodeWithText("bob").performClick()
+            compose.onNodeWithText("Bob").performClick()
             waitFor("Story one")
             compose.onNodeWithContentDescription("Pause").performClick()
             compose.onNodeWithContentDescription("Play").assertExists()
@@ -114,28 +102,26 @@ class StoriesTest {
     }
 
     @Test fun replyArrivesAsADirectMessage() {
-        start()
         bobPosts("Guess where I am")
-        openUpdates().use {
+        openUpdates().run {
             waitFor("Guess where I am")
-            compose.onNodeWithText("bob").performClick()
-            waitFor("Reply to bob...")
+            compose.onNodeWithText("Bob").performClick()
+            waitFor("Reply to Bob...")
             compose.onNodeWithContentDescription("Pause").performClick()
-            compose.onNodeWithText("Reply to bob...").performTextInput("At the beach?")
+            compose.onNodeWithText("Reply to Bob...").performTextInput("At the beach?")
             compose.onNodeWithContentDescription("Send Reply").performClick()
             compose.waitUntil(10_000) {
-                bob.rest("GET", "chats").getAsJsonArray("conversations").size() == 1
+                bob.get("chats").getAsJsonArray("conversations").size() == 1
             }
-            val chatId = bob.rest("GET", "chats").getAsJsonArray("conversations")[0].asJsonObject.get("id").asString
-            val text = bob.rest("GET", "chats/$chatId/messages").getAsJsonArray("messages").last().asJsonObject.get("content").asString
+            val chatId = bob.get("chats").getAsJsonArray("conversations")[0].asJsonObject.get("id").asString
+            val text = bob.get("chats/$chatId/messages").getAsJsonArray("messages").last().asJsonObject.get("content").asString
             assertEquals("📸 Replied to your story (\"Guess where I am\"):\nAt the beach?", text)
         }
     }
 
     @Test fun ownerDeletesTheirStory() {
-        start()
         runBlocking { app.apiClient.apiService.createStory(CreateStoryRequest(caption = "Gone soon")) }
-        openUpdates().use {
+        openUpdates().run {
             waitFor("Gone soon")
             compose.onNodeWithText("Gone soon").performClick()
             compose.onNodeWithContentDescription("Pause").performClick()
@@ -147,8 +133,7 @@ class StoriesTest {
     }
 
     @Test fun textStoryFromTheStudioReachesFriends() {
-        start()
-        openUpdates().use {
+        openUpdates().run {
             compose.onNodeWithText("My status").performClick()
             compose.onNodeWithText("Type a status").performTextInput("Good morning")
             compose.onNodeWithContentDescription("Change Color").performClick()
@@ -167,16 +152,13 @@ class StoriesTest {
     }
 
     @Test fun photoStoryWithCaptionFromTheStudio() {
-        start()
         val photo = File(app.cacheDir, "beach.jpg").also { ImageIO.write(BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", it) }
-        openUpdates().use { scenario ->
+        openUpdates().run {
             compose.onNodeWithText("My status").performClick()
             compose.onNodeWithContentDescription("Add Photo or Video").performClick()
             compose.onNodeWithText("Photo").performClick()
-            scenario.onActivity { activity ->
-                val shadow = shadowOf(activity)
-                shadow.receiveResult(shadow.nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
-            }
+            val shadow = shadowOf(compose.activity)
+            shadow.receiveResult(shadow.nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
             compose.onNodeWithText("Add a Status...").performTextInput("Sunny day")
             compose.onNodeWithContentDescription("Post Status").performClick()
             compose.waitUntil(10_000) { feedOf("alice").isNotEmpty() }
@@ -188,14 +170,13 @@ class StoriesTest {
     }
 
     @Test fun channelsSectionJoinsAndOpensAChannel() {
-        start()
-        val id = bob.rest("POST", "channels", mapOf("name" to "Travel Tips")).getAsJsonObject("channel").get("id").asString
-        openUpdates().use {
+        val id = bob.post("channels", mapOf("name" to "Travel Tips")).getAsJsonObject("channel").get("id").asString
+        openUpdates().run {
             compose.onNodeWithText("Explore Channels").performClick()
             waitFor("Travel Tips")
             compose.onNodeWithText("Join").performClick()
             compose.waitUntil(10_000) {
-                bob.rest("GET", "channels/$id/members").getAsJsonArray("members").size() == 2
+                bob.get("channels/$id/members").getAsJsonArray("members").size() == 2
             }
             compose.waitUntil(10_000) { compose.onAllNodes(hasText("Travel Tips")).fetchSemanticsNodes().size == 2 }
             compose.onAllNodes(hasText("Travel Tips"))[0].performClick()

@@ -6,7 +6,6 @@ import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Close
 import androidx.compose.material.icons.filled.KeyboardArrowDown
-import androidx.compose.material.icons.filled.KeyboardArrowUp
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.Text
@@ -48,7 +47,7 @@ internal fun RowScope.ChatSearchActions(
                     jumpToMatch(matchingMessageIds, scope, searchMatchIndexState, highlightedMessageIdState, messagesState, listState, idx)
                 }
             }) {
-                Icon(imageVector = Icons.Filled.KeyboardArrowUp, contentDescription = null)
+                PreviousMatchIcon()
             }
             IconButton(onClick = {
                 if (!matchingMessageIds.isEmpty()) {

@@ -73,7 +73,7 @@ internal class ContactsSectionsContent(
                 count = distinctContacts.size,
                 key = ContactsTabKey6({ "friend-" + it.userId }, distinctContacts),
                 contentType = ContactsTabItemContentType(ContactsTabNullContentType5.INSTANCE, distinctContacts)
-            ) { index -> with(rowContent) { invoke(index) } }
+            ) { index -> rowContent(index) }
         }
         item { with(DiscoverHeaderItem(distinctContacts, distinctDiscoverUsers)) { invoke() } }
         val discoverRowContent = ContactsTabItemContent12(

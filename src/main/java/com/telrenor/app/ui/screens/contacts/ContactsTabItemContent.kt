@@ -2,7 +2,6 @@ package com.telrenor.app.ui.screens.contacts
 
 import android.content.Context
 import androidx.activity.compose.ManagedActivityResultLauncher
-import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
@@ -37,28 +36,45 @@ internal class ContactsTabItemContent(
 ) {
 
     @Composable
-    operator fun LazyItemScope.invoke(index: Int) {
+    operator fun invoke(index: Int) {
         // Index must be within items; the list is the one captured when this object was built.
-        val item = items[index]
+        val item = this.items[index]
 
         // ===== onStartChatAction =====
         // The start-chat action is rebuilt only when the callback or the item changes, so the
         // row keeps getting the same instance otherwise.
         val startChatActionFn: () -> Unit = remember(onStartChat, item) {
-            { onStartChat(item.userId) }
+            StartChatAction(
+                onStartChat = this.onStartChat,
+                user = User(id = item.userId)
+            )
         }
 
         // ===== onVoiceCallAction =====
         // Context and launcher are compared by identity, the callback and item by equality;
         // any difference rebuilds the action.
         val voiceCallActionFn: () -> Unit = remember(context, permissionLauncher, onVoiceCall, item) {
-            { safeVoiceCall(context, permissionLauncher, onVoiceCall, item) }
+            {
+                safeVoiceCall(
+                    context = this.context,
+                    permissionLauncher = this.permissionLauncher,
+                    onVoiceCall = this.onVoiceCall,
+                    contact = item
+                )
+            }
         }
 
         // ===== onVideoCallAction =====
         // Same keys as the voice call, with onVideoCall in place of onVoiceCall.
         val videoCallActionFn: () -> Unit = remember(context, permissionLauncher, onVideoCall, item) {
-            { safeVideoCall(context, permissionLauncher, onVideoCall, item) }
+            {
+                safeVideoCall(
+                    context = this.context,
+                    permissionLauncher = this.permissionLauncher,
+                    onVideoCall = this.onVideoCall,
+                    contact = item
+                )
+            }
         }
 
         // ===== onAuxActionClick =====
@@ -68,19 +84,19 @@ internal class ContactsTabItemContent(
         val auxActionClickFn: () -> Unit = remember(scope, apiClient, context, item) {
                 ContactRequestAction(
                     item = item,
-                    scope = scope,
-                    apiClient = apiClient,
-                    context = context,
-                    isLoadingState = isLoadingState,
-                    contactsState = contactsState,
-                    receivedRequestsState = receivedRequestsState,
-                    sentRequestsState = sentRequestsState,
-                    discoverUsersState = discoverUsersState,
-                    isSyncingPhoneContactsState = isSyncingPhoneContactsState,
-                    phoneContactsOnChitterState = phoneContactsOnChitterState,
-                    unregisteredPhoneContactsState = unregisteredPhoneContactsState,
-                    searchQueryState = searchQueryState,
-                    searchResultsState = searchResultsState
+                    scope = this.scope,
+                    apiClient = this.apiClient,
+                    context = this.context,
+                    isLoadingState = this.isLoadingState,
+                    contactsState = this.contactsState,
+                    receivedRequestsState = this.receivedRequestsState,
+                    sentRequestsState = this.sentRequestsState,
+                    discoverUsersState = this.discoverUsersState,
+                    isSyncingPhoneContactsState = this.isSyncingPhoneContactsState,
+                    phoneContactsOnChitterState = this.phoneContactsOnChitterState,
+                    unregisteredPhoneContactsState = this.unregisteredPhoneContactsState,
+                    searchQueryState = this.searchQueryState,
+                    searchResultsState = this.searchResultsState
                 )
         }
 

@@ -67,7 +67,7 @@ internal fun FriendRequestsManagerDialog(
                     }
                 }
                 TabRow(selectedTabIndex = selectedTab.intValue, containerColor = VyomSurface, contentColor = VyomElectricCyan) {
-                    FriendRequestsTabs(selectedTab, receivedRequests, sentRequests)
+                    FriendRequestsTabs(selectedTab, receivedRequests, sentRequests)()
                 }
                 val shown = if (selectedTab.intValue == 0) receivedRequests else sentRequests
                 if (shown.isEmpty()) {

@@ -6,13 +6,15 @@ import androidx.compose.runtime.MutableIntState
 import androidx.compose.ui.text.font.FontWeight
 
 /** Label of the "Sent" tab of the friend-requests dialog. */
-@Composable
-internal fun FriendRequestsSentLabel(
-    sentRequests: List<
+internal class FriendRequestsSentLabel(
+    private val sentRequests: List<
             com.telrenor.app.data.models.FriendRequestItem
             >,
-    selectedTabState: MutableIntState
+    private val selectedTabState: MutableIntState
 ) {
+
+    @Composable
+    operator fun invoke() {
             // Bold marks tab 1 as selected; reading intValue here makes a tab switch recompose
             // this label.
             Text(
@@ -23,4 +25,6 @@ internal fun FriendRequestsSentLabel(
                     FontWeight.Normal
                 }
             )
+    }
+
 }

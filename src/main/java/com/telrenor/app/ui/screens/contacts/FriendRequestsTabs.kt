@@ -6,16 +6,18 @@ import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.remember
 
 /** The two tabs of the friend-requests dialog: Received and Sent, each with its count. */
-@Composable
-internal fun FriendRequestsTabs(
-    selectedTabState: MutableIntState,
-    receivedRequests: List<
+internal class FriendRequestsTabs(
+    private val selectedTabState: MutableIntState,
+    private val receivedRequests: List<
             com.telrenor.app.data.models.FriendRequestItem
             >,
-    sentRequests: List<
+    private val sentRequests: List<
             com.telrenor.app.data.models.FriendRequestItem
             >
 ) {
+
+    @Composable
+    operator fun invoke() {
             // Received tab
             val receivedSelected = selectedTabState.intValue == 0
             // Remembered with the state holder as key, so the handler always writes into the
@@ -30,7 +32,7 @@ internal fun FriendRequestsTabs(
             Tab(
                 selected = receivedSelected,
                 onClick = selectReceivedFn,
-                text = { FriendRequestsReceivedLabel(receivedRequests, selectedTabState) }
+                text = { FriendRequestsReceivedLabel(receivedRequests, selectedTabState)() }
             )
 
             // Sent tab
@@ -46,6 +48,8 @@ internal fun FriendRequestsTabs(
             Tab(
                 selected = sentSelected,
                 onClick = selectSentFn,
-                text = { FriendRequestsSentLabel(sentRequests, selectedTabState) }
+                text = { FriendRequestsSentLabel(sentRequests, selectedTabState)() }
             )
+    }
+
 }
