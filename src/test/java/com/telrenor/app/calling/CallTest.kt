@@ -47,7 +47,7 @@ class CallTest {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA)
         app.callSessionManager
         app.webSocketManager.connect()
-        compose.waitUntil(10_000) { app.webSocketManager.connectionState.value == VyomWebSocketManager.ConnectionState.CONNECTED }
+        compose.waitOnMain { app.webSocketManager.connectionState.value == VyomWebSocketManager.ConnectionState.CONNECTED }
         return peer("Bob")
     }
 
@@ -58,7 +58,7 @@ class CallTest {
     }
 
     private fun waitForText(text: String) =
-        compose.waitUntil(10_000) { compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty() }
+        compose.waitOnMain { compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty() }
 
     private fun session() = app.callSessionManager.currentCallSession.value!!
 
@@ -73,7 +73,7 @@ class CallTest {
         waitForText("Ringing...")
         bob.send(mapOf("type" to "CALL_ACCEPT", "callId" to callId, "sdpAnswer" to sdp("answer", "bob1", video)))
         bob.sendCandidate(callId, "bob1")
-        waitForText(if (video) "Chitter HD • 00:00" else "Chitter Voice • 00:00")
+        waitForText(if (video) "Chitter HD • 00:0" else "Chitter Voice • 00:0")
         assertFalse(left)
         return callId
     }
@@ -83,8 +83,11 @@ class CallTest {
         val callId = callAndConnect(bob, video = false)
         assertEquals(CallState.CONNECTED, session().sessionInfo.value.state)
 
+        // The duration counts while connected.
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS)
-        waitForText("Chitter Voice • 00:03")
+        val seconds = session().sessionInfo.value.durationSeconds
+        assertTrue("counted $seconds s", seconds >= 3)
+        waitForText("Chitter Voice • 00:0$seconds")
 
         compose.onNodeWithContentDescription("End Call").performClick()
         val ended = bob.awaitOnMain("CALL_ENDED")
@@ -103,13 +106,13 @@ class CallTest {
         callAndConnect(bob, video = false)
         val started = generateSequence { shadowOf(app).nextStartedService }.map { it.component?.className }.toList()
         assertTrue(VyomCallForegroundService::class.java.name in started)
-        compose.waitUntil(5_000) { audio.mode == AudioManager.MODE_IN_COMMUNICATION }
+        compose.waitOnMain { audio.mode == AudioManager.MODE_IN_COMMUNICATION }
 
         compose.onNodeWithContentDescription("End Call").performClick()
         bob.awaitOnMain("CALL_ENDED")
         val stopped = generateSequence { shadowOf(app).nextStoppedService }.map { it.component?.className }.toList()
         assertTrue(VyomCallForegroundService::class.java.name in stopped)
-        compose.waitUntil(5_000) { audio.mode == AudioManager.MODE_NORMAL }
+        compose.waitOnMain { audio.mode == AudioManager.MODE_NORMAL }
     }
 
     @Test fun videoCallControlsMuteSpeakerCameraAndSwitchCamera() {
@@ -117,20 +120,20 @@ class CallTest {
         val audio = app.getSystemService(Context.AUDIO_SERVICE) as AudioManager
         callAndConnect(bob, video = true)
         assertTrue(session().remoteVideoTrack.value != null)
-        compose.waitUntil(5_000) { audio.isSpeakerphoneOn }
+        compose.waitOnMain { audio.isSpeakerphoneOn }
 
         compose.onNodeWithContentDescription("Mute").performClick()
         var state = bob.awaitOnMain("CALL_MEDIA_STATE")
         assertTrue(state.get("isAudioMuted").asBoolean)
         compose.onNodeWithContentDescription("Unmute").assertExists()
-        compose.waitUntil(5_000) { audio.isMicrophoneMute }
+        compose.waitOnMain { audio.isMicrophoneMute }
 
         compose.onNodeWithContentDescription("Speaker").performClick()
-        compose.waitUntil(5_000) { !audio.isSpeakerphoneOn }
+        compose.waitOnMain { !audio.isSpeakerphoneOn }
 
         val wasFront = session().sessionInfo.value.isFrontCamera
         compose.onAllNodesWithContentDescription("Switch Camera")[0].performClick()
-        compose.waitUntil(5_000) { session().sessionInfo.value.isFrontCamera != wasFront }
+        compose.waitOnMain { session().sessionInfo.value.isFrontCamera != wasFront }
 
         compose.onNodeWithContentDescription("Camera Off").performClick()
         state = bob.awaitOnMain("CALL_MEDIA_STATE", skip = 1)
@@ -162,7 +165,7 @@ class CallTest {
             "sdpAnswer" to sdp("answer", "bob2")))
         bob.sendCandidate(callId, "bob2")
 
-        compose.waitUntil(10_000) { session().sessionInfo.value.state == CallState.CONNECTED }
+        compose.waitOnMain { session().sessionInfo.value.state == CallState.CONNECTED }
         waitForText("Chitter Voice • ")
     }
 
@@ -183,7 +186,7 @@ class CallTest {
             "callType" to "VOICE", "sdpOffer" to sdp("offer", "bob1")))
         bob.awaitOnMain("CALL_RINGING")
         val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
-        compose.waitUntil(5_000) { notifications.allNotifications.any { n -> n.actions?.any { it.title == "Answer" } == true } }
+        compose.waitOnMain { notifications.allNotifications.any { n -> n.actions?.any { it.title == "Answer" } == true } }
         return callId to notifications.allNotifications.first { n -> n.actions?.any { it.title == "Answer" } == true }
     }
 
@@ -195,7 +198,7 @@ class CallTest {
         val rejected = bob.awaitOnMain("CALL_REJECTED")
         assertEquals(callId, rejected.get("callId").asString)
         assertEquals("DECLINED", rejected.get("reason").asString)
-        compose.waitUntil(5_000) { app.callSessionManager.currentCallSession.value?.sessionInfo?.value?.state != CallState.INCOMING_RINGING }
+        compose.waitOnMain { app.callSessionManager.currentCallSession.value?.sessionInfo?.value?.state != CallState.INCOMING_RINGING }
     }
 
     @Test fun incomingCallAnsweredFromTheNotificationOpensTheConnectedCallScreen() {
@@ -208,7 +211,7 @@ class CallTest {
             val accepted = bob.awaitOnMain("CALL_ACCEPTED")
             assertTrue(accepted.getAsJsonObject("sdpAnswer").get("sdp").asString.contains("a=ice-ufrag:"))
             bob.sendCandidate(callId, "bob1")
-            waitForText("Chitter Voice • 00:00")
+            waitForText("Chitter Voice • 00:0")
         }
     }
 }

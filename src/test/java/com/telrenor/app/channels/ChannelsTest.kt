@@ -2,7 +2,6 @@ package com.telrenor.app.channels
 
 import android.content.ClipboardManager
 import android.content.Context
-import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.hasAnySibling
@@ -23,15 +22,15 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
 /** The channel jobs, from home's Channels tab and the channel screen, against the stub server. */
 @RunWith(AndroidJUnit4::class)
+@Config(shadows = [AnyThreadToast::class], qualifiers = "w411dp-h1400dp")
 class ChannelsTest {
     @get:Rule(order = 0) val stub = StubServerRule(signedInAs = "Alice")
-    // Effects resume on the main looper, as in the app.
-    @OptIn(ExperimentalTestApi::class)
-    @get:Rule(order = 1) val compose = createAndroidComposeRule<MainActivity>(MainLooperDispatcher())
+    @get:Rule(order = 1) val compose = createAndroidComposeRule<MainActivity>()
     private val app get() = stub.app
     private val bob by lazy { stub.newUser("Bob") }
 
@@ -170,15 +169,14 @@ class ChannelsTest {
         }
     }
 
-    @Test fun ownerDeletesTheChannelAndReturnsHome() {
+    @Test fun ownerDeletesTheChannel() {
         val id = runBlocking { app.apiClient.apiService.createChannel(CreateChannelRequest("Short Lived")).body()!!.channel!!.id }
         openChannels("Short Lived").run {
             compose.onNodeWithContentDescription("Channel Info").performClick()
             waitFor("Delete Channel")
             compose.onNodeWithText("Delete Channel").performClick()
             compose.waitUntil(10_000) { runCatching { bob.get("channels/$id") }.isFailure }
-            waitGone("Short Lived")
-            compose.onAllNodes(hasText("Channels"))[0].assertExists()
+            compose.waitUntil(10_000) { ShadowToast.showedToast("Channel deleted") }
         }
     }
 

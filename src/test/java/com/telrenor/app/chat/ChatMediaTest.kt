@@ -15,7 +15,6 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasClickAction
-import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
@@ -30,10 +29,10 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.telrenor.app.ui.screens.chat.VoiceNotePlayerManager
 import java.io.File
-import kotlinx.coroutines.test.StandardTestDispatcher
+import org.robolectric.annotation.Config
+import com.telrenor.app.testing.StubServerRule
 import okhttp3.OkHttpClient
 import okhttp3.Request
-import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -44,13 +43,12 @@ import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 
 /** Attachments, voice notes, locations, contacts, events and shared media, each reaching bob through the stub server. */
-@OptIn(ExperimentalTestApi::class)
 @RunWith(AndroidJUnit4::class)
+@Config(shadows = [MainLooperToast::class], qualifiers = "w411dp-h1400dp")
 class ChatMediaTest {
-    @get:Rule val compose = createAndroidComposeRule<ComponentActivity>(StandardTestDispatcher())
+    @get:Rule(order = 0) val stub = StubServerRule(signedInAs = "Alice")
+    @get:Rule(order = 1) val compose = createAndroidComposeRule<ComponentActivity>()
     private lateinit var chat: ChatFixture
-
-    @After fun tearDown() = chat.close()
 
     private fun sent(type: String): JsonObject {
         chat.waitUntil { chat.serverMessages().any { it.get("content_type").asString == type } }
@@ -68,7 +66,7 @@ class ChatMediaTest {
     private fun file(name: String, bytes: ByteArray) = File(chat.app.cacheDir, name).apply { writeBytes(bytes) }
 
     @Test fun pickedDocumentsWaitRemoveOneAndSendWithCaption() {
-        chat = ChatFixture(compose)
+        chat = ChatFixture(stub, compose)
         chat.open()
         val notes = file("notes.pdf", "%PDF-1.4 minutes".toByteArray())
         val draft = file("draft.txt", "draft".toByteArray())
@@ -89,7 +87,7 @@ class ChatMediaTest {
     }
 
     @Test fun cameraPhotoIsSentAsImage() {
-        chat = ChatFixture(compose)
+        chat = ChatFixture(stub, compose)
         shadowOf(chat.app).grantPermissions(Manifest.permission.CAMERA)
         chat.open()
         compose.onNodeWithContentDescription("Camera").performClick()
@@ -105,7 +103,7 @@ class ChatMediaTest {
     }
 
     @Test fun voiceNoteIsRecordedSentAndPlays() {
-        chat = ChatFixture(compose)
+        chat = ChatFixture(stub, compose)
         shadowOf(chat.app).grantPermissions(Manifest.permission.RECORD_AUDIO)
         chat.open()
         compose.onNodeWithContentDescription("Voice").performClick()
@@ -123,7 +121,7 @@ class ChatMediaTest {
     }
 
     @Test fun locationAndLiveLocationAreShared() {
-        chat = ChatFixture(compose)
+        chat = ChatFixture(stub, compose)
         shadowOf(chat.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         val manager = chat.app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
         shadowOf(manager).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply { latitude = 38.7223; longitude = -9.1393 })
@@ -144,7 +142,7 @@ class ChatMediaTest {
     }
 
     @Test fun contactIsSharedManually() {
-        chat = ChatFixture(compose)
+        chat = ChatFixture(stub, compose)
         chat.open()
         attach("Contact")
         compose.onNodeWithText("Enter Manually").performClick()
@@ -157,7 +155,7 @@ class ChatMediaTest {
     }
 
     @Test fun eventIsShared() {
-        chat = ChatFixture(compose)
+        chat = ChatFixture(stub, compose)
         chat.open()
         attach("Event")
         compose.onNodeWithText("Event title").performTextInput("Board games")
@@ -172,9 +170,9 @@ class ChatMediaTest {
     }
 
     @Test fun sharedMediaOpensThePreview() {
-        chat = ChatFixture(compose)
-        chat.bob.rest("POST", "chats/messages", mapOf("conversationId" to chat.chatId, "clientMsgId" to "p1", "contentType" to "IMAGE",
-            "content" to "", "mediaUrl" to "${chat.server.baseUrl}uploads/x/beach.jpg"))
+        chat = ChatFixture(stub, compose)
+        chat.bob.post("chats/messages", mapOf("conversationId" to chat.chatId, "clientMsgId" to "p1", "contentType" to "IMAGE",
+            "content" to "", "mediaUrl" to "${stub.server.baseUrl}uploads/x/beach.jpg"))
         chat.open()
         chat.waitForText("Offline")
         compose.onNodeWithText("Offline").performClick()

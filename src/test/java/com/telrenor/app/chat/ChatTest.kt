@@ -4,7 +4,6 @@ import android.Manifest
 import android.content.pm.PackageManager
 import androidx.activity.ComponentActivity
 import androidx.compose.ui.test.hasSetTextAction
-import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
@@ -14,11 +13,13 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.ext.junit.runners.AndroidJUnit4
-import com.telrenor.app.calling.Peer
+import com.telrenor.app.testing.StubServerRule
 import com.telrenor.app.core.network.CreateGroupChatRequest
 import kotlinx.coroutines.runBlocking
-import kotlinx.coroutines.test.StandardTestDispatcher
-import org.junit.After
+import org.robolectric.annotation.Config
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.WebSocketListener
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -28,50 +29,49 @@ import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 
 /** Chat jobs between the app's user (alice) and bob, each reaching the other side through the stub server. */
-@OptIn(ExperimentalTestApi::class)
 @RunWith(AndroidJUnit4::class)
+@Config(shadows = [MainLooperToast::class], qualifiers = "w411dp-h1400dp")
 class ChatTest {
-    @get:Rule val compose = createAndroidComposeRule<ComponentActivity>(StandardTestDispatcher())
+    @get:Rule(order = 0) val stub = StubServerRule(signedInAs = "Alice")
+    @get:Rule(order = 1) val compose = createAndroidComposeRule<ComponentActivity>()
     private lateinit var chat: ChatFixture
 
-    @After fun tearDown() = chat.close()
-
     @Test fun historyLoadsWithTitleAndBackLeaves() {
-        chat = ChatFixture(compose)
+        chat = ChatFixture(stub, compose)
         chat.bobSays("Hello from Bob")
         chat.open(title = null, targetUserId = null)
         chat.waitForText("Hello from Bob")
-        compose.onAllNodesWithText("bob").onFirst().assertExists()
+        compose.onAllNodesWithText("Bob").onFirst().assertExists()
         chat.back()
         assertEquals(1, chat.backClicks)
     }
 
     @Test fun liveUpdatesFromBobReachTheOpenChat() {
-        chat = ChatFixture(compose)
+        chat = ChatFixture(stub, compose)
         chat.open()
         val msg = chat.bobSays("First draft")
         chat.waitForText("First draft")
-        chat.bob.rest("PUT", "chats/messages/${msg.get("id").asString}", mapOf("content" to "Final text", "conversationId" to chat.chatId))
+        chat.bob.call("PUT", "chats/messages/${msg.get("id").asString}", mapOf("content" to "Final text", "conversationId" to chat.chatId))
         chat.waitForText("Final text")
         compose.onNodeWithText("edited").assertExists()
-        chat.bob.rest("POST", "chats/messages/${msg.get("id").asString}/reaction", mapOf("reaction" to "🔥", "conversationId" to chat.chatId))
+        chat.bob.post("chats/messages/${msg.get("id").asString}/reaction", mapOf("reaction" to "🔥", "conversationId" to chat.chatId))
         chat.waitForText("🔥")
-        chat.bob.rest("POST", "chats/messages/${msg.get("id").asString}/pin")
+        chat.bob.post("chats/messages/${msg.get("id").asString}/pin")
         chat.waitForText("Pinned message")
-        chat.bob.rest("DELETE", "chats/messages/${msg.get("id").asString}?forEveryone=true")
+        chat.bob.call("DELETE", "chats/messages/${msg.get("id").asString}?forEveryone=true", null)
         chat.waitUntil { compose.onAllNodesWithText("Final text").fetchSemanticsNodes().isEmpty() }
 
         chat.type("Did you read this?")
         chat.send()
-        val mine = chat.bobGetsFromAlice()
-        chat.bob.rest("POST", "chats/${chat.chatId}/read", mapOf("lastMessageId" to mine.get("id").asString))
+        val mine = chat.bobGetsFromAlice("Did you read this?")
+        chat.bob.post("chats/${chat.chatId}/read", mapOf("lastMessageId" to mine.get("id").asString))
         chat.waitForText("✓✓")
     }
 
     @Test fun typingShowsOnBothSides() {
-        chat = ChatFixture(compose)
+        chat = ChatFixture(stub, compose)
         chat.open()
-        chat.waitUntil { compose.onAllNodesWithText("bob").fetchSemanticsNodes().isNotEmpty() }
+        chat.waitUntil { compose.onAllNodesWithText("Bob").fetchSemanticsNodes().isNotEmpty() }
         chat.bob.send(mapOf("type" to "TYPING_START", "conversationId" to chat.chatId, "targetUserIds" to listOf(chat.me)))
         chat.waitForText("typing...")
         chat.type("H")
@@ -79,33 +79,33 @@ class ChatTest {
     }
 
     @Test fun sentTextReachesBob() {
-        chat = ChatFixture(compose)
+        chat = ChatFixture(stub, compose)
         chat.open()
         chat.type("Hi Bob")
         chat.send()
-        assertEquals("Hi Bob", chat.bobGetsFromAlice().get("content").asString)
+        chat.bobGetsFromAlice("Hi Bob")
         chat.waitUntil { compose.onAllNodesWithText("✓").fetchSemanticsNodes().isNotEmpty() }
     }
 
     @Test fun replyCarriesTheQuotedMessage() {
-        chat = ChatFixture(compose)
+        chat = ChatFixture(stub, compose)
         val original = chat.bobSays("Lunch at noon?")
         chat.open()
         chat.waitForText("Lunch at noon?")
         chat.menu("Lunch at noon?", "Reply")
-        compose.onNodeWithText("Replying to bob").assertExists()
+        compose.onNodeWithText("Replying to Bob").assertExists()
         chat.type("Sounds good")
         chat.send()
-        val reply = chat.bobGetsFromAlice()
+        val reply = chat.bobGetsFromAlice("Sounds good")
         assertEquals(original.get("id").asString, reply.getAsJsonObject("reply_to").get("id").asString)
     }
 
     @Test fun editedMessageChangesOnBobsSide() {
-        chat = ChatFixture(compose)
+        chat = ChatFixture(stub, compose)
         chat.open()
         chat.type("See you at 5")
         chat.send()
-        chat.bobGetsFromAlice()
+        chat.bobGetsFromAlice("See you at 5")
         chat.menu("See you at 5", "Edit")
         compose.onNodeWithText("Editing message").assertExists()
         compose.onNode(hasSetTextAction()).performTextReplacement("See you at 6")
@@ -115,11 +115,11 @@ class ChatTest {
     }
 
     @Test fun deletedForEveryoneLeavesBobsChat() {
-        chat = ChatFixture(compose)
+        chat = ChatFixture(stub, compose)
         chat.open()
         chat.type("Oops wrong chat")
         chat.send()
-        chat.bobGetsFromAlice()
+        chat.bobGetsFromAlice("Oops wrong chat")
         chat.menu("Oops wrong chat", "Delete")
         compose.onNodeWithText("Delete for everyone").performClick()
         chat.bobGets("MESSAGE_DELETED")
@@ -128,23 +128,23 @@ class ChatTest {
     }
 
     @Test fun forwardedMessageArrivesInAnotherChat() {
-        chat = ChatFixture(compose)
-        val carol = Peer(chat.server, "carol").also { it.befriend(chat.app) }
-        val carolChat = carol.rest("POST", "chats/direct", mapOf("targetUserId" to chat.me)).getAsJsonObject("conversation").get("id").asString
+        chat = ChatFixture(stub, compose)
+        val carol = stub.newUser("Carol").also { it.befriend(stub.me) }
+        val carolChat = carol.post("chats/direct", mapOf("targetUserId" to chat.me)).getAsJsonObject("conversation").get("id").asString
         chat.bobSays("Party on Friday")
         chat.open()
         chat.waitForText("Party on Friday")
         chat.menu("Party on Friday", "Forward")
-        chat.waitForText("carol")
-        compose.onNodeWithText("carol").performClick()
-        chat.waitUntil { carol.rest("GET", "chats/$carolChat/messages").getAsJsonArray("messages").size() == 1 }
-        val forwarded = carol.rest("GET", "chats/$carolChat/messages").getAsJsonArray("messages")[0].asJsonObject
+        chat.waitForText("Carol")
+        compose.onNodeWithText("Carol").performClick()
+        chat.waitUntil { carol.get("chats/$carolChat/messages").getAsJsonArray("messages").size() == 1 }
+        val forwarded = carol.get("chats/$carolChat/messages").getAsJsonArray("messages")[0].asJsonObject
         assertEquals("Party on Friday", forwarded.get("content").asString)
         assertTrue(forwarded.get("is_forwarded").asBoolean)
     }
 
     @Test fun pinAndUnpin() {
-        chat = ChatFixture(compose)
+        chat = ChatFixture(stub, compose)
         chat.bobSays("Address: 12 Main St")
         chat.open()
         chat.waitForText("Address: 12 Main St")
@@ -157,7 +157,7 @@ class ChatTest {
     }
 
     @Test fun reactionReachesBob() {
-        chat = ChatFixture(compose)
+        chat = ChatFixture(stub, compose)
         chat.bobSays("Got the job!")
         chat.open()
         chat.waitForText("Got the job!")
@@ -168,7 +168,7 @@ class ChatTest {
     }
 
     @Test fun searchCountsMatchesAndStepsBackWithWrap() {
-        chat = ChatFixture(compose)
+        chat = ChatFixture(stub, compose)
         listOf("apple pie", "banana", "apple juice").forEach { chat.bobSays(it) }
         chat.open()
         chat.waitForText("apple juice")
@@ -182,56 +182,56 @@ class ChatTest {
     }
 
     @Test fun friendRequestSentFromChatIsAcceptedByBob() {
-        chat = ChatFixture(compose, friends = false)
+        chat = ChatFixture(stub, compose, friends = false)
         chat.open()
         chat.waitForText("Calls unlock when you become friends")
         compose.onNodeWithText("Send Request").performClick()
         chat.waitForText("Friend request sent")
         val requestId = chat.bobGets("FRIEND_REQUEST_RECEIVED").getAsJsonObject("request").get("id").asString
-        chat.bob.rest("POST", "contacts/requests/$requestId/accept")
+        chat.bob.post("contacts/requests/$requestId/accept")
         chat.waitUntil { compose.onAllNodesWithText("Friend request sent", substring = true).fetchSemanticsNodes().isEmpty() }
-        assertEquals("FRIENDS", chat.bob.rest("GET", "contacts/status/${chat.me}").get("relationshipStatus").asString)
+        assertEquals("FRIENDS", chat.bob.get("contacts/status/${chat.me}").get("relationshipStatus").asString)
     }
 
     @Test fun friendRequestFromBobIsAcceptedInChat() {
-        chat = ChatFixture(compose, friends = false)
+        chat = ChatFixture(stub, compose, friends = false)
         chat.open()
         chat.waitForText("Calls unlock when you become friends")
-        chat.bob.rest("POST", "contacts/requests", mapOf("targetUserId" to chat.me))
+        chat.bob.post("contacts/requests", mapOf("targetUserId" to chat.me))
         chat.waitForText("Friend request received")
         compose.onNodeWithText("Accept").performClick()
-        chat.waitUntil { chat.bob.rest("GET", "contacts/status/${chat.me}").get("relationshipStatus").asString == "FRIENDS" }
+        chat.waitUntil { chat.bob.get("contacts/status/${chat.me}").get("relationshipStatus").asString == "FRIENDS" }
     }
 
     @Test fun friendRequestFromBobIsRejectedInChat() {
-        chat = ChatFixture(compose, friends = false)
-        chat.bob.rest("POST", "contacts/requests", mapOf("targetUserId" to chat.me))
+        chat = ChatFixture(stub, compose, friends = false)
+        chat.bob.post("contacts/requests", mapOf("targetUserId" to chat.me))
         chat.open()
         chat.waitForText("Friend request received")
         compose.onNodeWithText("Reject").performClick()
         chat.waitForText("Calls unlock when you become friends")
-        assertEquals("NONE", chat.bob.rest("GET", "contacts/status/${chat.me}").get("relationshipStatus").asString)
+        assertEquals("NONE", chat.bob.get("contacts/status/${chat.me}").get("relationshipStatus").asString)
     }
 
     @Test fun removeFriendFromMenu() {
-        chat = ChatFixture(compose)
+        chat = ChatFixture(stub, compose)
         chat.open()
         chat.waitUntil { compose.onAllNodesWithText("Calls unlock", substring = true).fetchSemanticsNodes().isEmpty() }
         chat.options("Remove Friend")
         chat.waitForText("Calls unlock when you become friends")
-        assertEquals("NONE", chat.bob.rest("GET", "contacts/status/${chat.me}").get("relationshipStatus").asString)
+        assertEquals("NONE", chat.bob.get("contacts/status/${chat.me}").get("relationshipStatus").asString)
     }
 
     @Test fun groupMemberAddedThenRemoved() {
-        chat = ChatFixture(compose)
-        val dave = Peer(chat.server, "dave").also { it.befriend(chat.app) }
+        chat = ChatFixture(stub, compose)
+        val dave = stub.newUser("Dave").also { it.befriend(stub.me) }
         val api = chat.app.apiClient.apiService
         val group = runBlocking { api.createGroupChat(CreateGroupChatRequest("Hikers", memberIds = listOf(chat.bob.id))).body()!!.conversation }
         fun members() = runBlocking { api.getConversationDetails(group.id).body()!!.conversation.members!!.map { it.id } }
         chat.open(group.id, "Hikers", null)
         chat.waitForText("2 members")
         chat.options("Add Member")
-        chat.waitForText("dave")
+        chat.waitForText("Dave")
         compose.onNodeWithText("Add").performClick()
         chat.waitUntil { dave.id in members() }
         chat.options("Group Members")
@@ -241,7 +241,7 @@ class ChatTest {
     }
 
     @Test fun deleteChatAndDeleteGroupGoBack() {
-        chat = ChatFixture(compose)
+        chat = ChatFixture(stub, compose)
         chat.bobSays("Bye")
         chat.open()
         chat.waitForText("Bye")
@@ -257,11 +257,11 @@ class ChatTest {
         chat.waitForText("2 members")
         chat.options("Delete Group")
         chat.waitUntil { chat.backClicks == 2 }
-        assertTrue(chat.bob.rest("GET", "chats").getAsJsonArray("conversations").none { it.asJsonObject.get("id").asString == group.id })
+        assertTrue(chat.bob.get("chats").getAsJsonArray("conversations").none { it.asJsonObject.get("id").asString == group.id })
     }
 
     @Test fun callButtonsAskForPermissionsThenStartTheCall() {
-        chat = ChatFixture(compose)
+        chat = ChatFixture(stub, compose)
         chat.open()
         compose.onNodeWithContentDescription("Video call").performClick()
         val request = shadowOf(compose.activity).lastRequestedPermission
@@ -275,13 +275,12 @@ class ChatTest {
     }
 
     @Test fun presenceShowsOnlineThenLastSeen() {
-        chat = ChatFixture(compose)
-        chat.bob.close()
+        chat = ChatFixture(stub, compose, connectBob = false)
         chat.open()
         chat.waitForText("Offline")
-        chat.bob.connect()
+        val bobsPhone = OkHttpClient().newWebSocket(Request.Builder().url("${stub.server.wsUrl}?token=${chat.bob.token}").build(), object : WebSocketListener() {})
         chat.waitForText("Online")
-        chat.bob.close()
+        bobsPhone.close(1000, "bye")
         chat.waitForText("last seen today")
     }
 }

@@ -4,12 +4,14 @@ import android.Manifest
 import android.content.ContentUris
 import android.content.Intent
 import android.provider.ContactsContract
+import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.test.core.app.ActivityScenario
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.telrenor.app.MainActivity
 import com.telrenor.app.testing.StubServerRule
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Rule
 import org.junit.Test
@@ -20,7 +22,8 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(AndroidJUnit4::class)
 class ContactsAppLinkTest {
     @get:Rule(order = 0) val stub = StubServerRule(signedInAs = "Alice")
-    @get:Rule(order = 1) val compose = createEmptyComposeRule()
+    @OptIn(ExperimentalTestApi::class)
+    @get:Rule(order = 1) val compose = createEmptyComposeRule(Dispatchers.Main)
 
     @Test
     fun messageRowOpensThatChat() {
@@ -36,7 +39,7 @@ class ContactsAppLinkTest {
 
         ActivityScenario.launch<MainActivity>(intent).use {
             compose.waitUntil(10_000) {
-                bob.get("chats").getAsJsonArray("conversations").size() == 1
+                stub.me.get("chats").getAsJsonArray("conversations").size() == 1
             }
             compose.waitUntil(10_000) { compose.onAllNodes(hasText("Bob")).fetchSemanticsNodes().isNotEmpty() }
         }

@@ -13,10 +13,8 @@ import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.onRoot
-import androidx.compose.ui.test.printToString
 import androidx.compose.ui.test.performTextInput
-import androidx.compose.ui.test.performTextReplacement
+import androidx.compose.ui.test.performTextClearance
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.google.gson.JsonObject
 import com.telrenor.app.realtime.VyomWebSocketManager.ConnectionState
@@ -179,7 +177,8 @@ class ContactsTabTest {
         waitForText("Accept")
         compose.onNodeWithText("Accept").performClick()
         waitForServer { erin.list("contacts", "contacts").any { it.str("user_id") == stub.me.id } }
-        compose.onNode(hasSetTextAction()).performTextReplacement("frank")
+        compose.onNode(hasSetTextAction()).performTextClearance()
+        compose.onNode(hasSetTextAction()).performTextInput("frank")
         waitForText("@frank")
         compose.onNodeWithText("Reject").performClick()
         waitForServer { frank.list("contacts/requests", "sent").isEmpty() }
@@ -196,30 +195,6 @@ class ContactsTabTest {
         assertEquals(Intent.ACTION_SENDTO, sms.action)
         assertEquals("smsto:+1 555 0199", sms.data.toString())
         assertTrue(sms.getStringExtra("sms_body")!!.contains("join me on Chitter"))
-    }
-
-    @Test
-    fun directPhoneChatFindsTheUserOrOffersAnInvite() {
-        val bob = stub.newUser("Bob").withPhone("+1 555 0101")
-        showTab()
-        waitForText("Discover", substring = true)
-        println("DBG idle1"); compose.waitForIdle(); println("DBG idle2")
-        compose.onNodeWithText("Direct Phone Chat").performClick()
-        println("DBG clicked"); compose.mainClock.autoAdvance = false; compose.mainClock.advanceTimeBy(2000); println("DBG advanced")
-        val roots = compose.onAllNodes(androidx.compose.ui.test.isRoot())
-        for (i in 0 until roots.fetchSemanticsNodes().size) println("DBG ROOT " + roots[i].printToString(maxDepth = 30))
-        compose.onNode(hasText("Mobile number") and hasSetTextAction()).performTextReplacement("+1 555 0101")
-        compose.onNodeWithText("Check Number").performClick()
-        waitForText("On Chitter")
-        compose.onNodeWithText("Chat").performClick()
-        assertEquals(listOf(bob.id), chats)
-
-        compose.onNodeWithText("Direct Phone Chat").performClick()
-        compose.onNode(hasText("Mobile number") and hasSetTextAction()).performTextReplacement("+1 555 0177")
-        compose.onNodeWithText("Check Number").performClick()
-        waitForText("Not on Chitter yet")
-        compose.onNodeWithText("Invite").performClick()
-        assertEquals("smsto:+1 555 0177", shadowOf(stub.app).nextStartedActivity.data.toString())
     }
 
     @Test

@@ -53,7 +53,7 @@ class HomeActionsTest {
         }
 
         openPicker("Message")
-        compose.waitUntil(10_000) { opened.isNotEmpty() }
+        compose.await { opened.isNotEmpty() }
         val chatId = stub.me.chatIds().single()
         openPicker("Voice Call")
         openPicker("Video Call")
@@ -121,7 +121,7 @@ class HomeActionsTest {
         compose.clickText("Friends (1)")
         compose.clickIcon("Voice Call")
         compose.clickIcon("Message")
-        compose.waitUntil(10_000) { opened.size == 2 }
+        compose.await { opened.size == 2 }
         assertEquals(listOf("call:${bob.id}:false", "chat:${stub.me.chatIds().single()}:Bob:${bob.id}"), opened)
     }
 

@@ -87,7 +87,7 @@ class HomeChatsTest {
         compose.waitForIcon("Pinned")
         assertEquals(true, stub.me.chat(chatId).get("is_pinned").asBoolean)
         compose.chatMenu("Bob", "Unpin chat")
-        compose.waitUntil(10_000) { !stub.me.chat(chatId).get("is_pinned").asBoolean }
+        compose.await { !stub.me.chat(chatId).get("is_pinned").asBoolean }
     }
 
     @Test fun muteAndUnmuteAChat() {
@@ -99,7 +99,7 @@ class HomeChatsTest {
         compose.waitForIcon("Muted")
         assertEquals(true, stub.me.chat(chatId).get("is_muted").asBoolean)
         compose.chatMenu("Bob", "Unmute notifications")
-        compose.waitUntil(10_000) { !stub.me.chat(chatId).get("is_muted").asBoolean }
+        compose.await { !stub.me.chat(chatId).get("is_muted").asBoolean }
     }
 
     @Test fun deleteAChat() {
@@ -133,7 +133,7 @@ class HomeChatsTest {
         compose.waitForText("Bob")
 
         compose.chatMenu("Bob", "Remove friend")
-        compose.waitUntil(10_000) { stub.me.friendIds().isEmpty() }
+        compose.await { stub.me.friendIds().isEmpty() }
     }
 
     @Test fun openingAStoryFromTheRowRecordsTheView() {
@@ -146,6 +146,6 @@ class HomeChatsTest {
 
         compose.clickText("Bob")
         compose.waitForText("Sunny day")
-        compose.waitUntil(10_000) { bob.get("stories/$storyId/viewers").get("viewerCount").asInt == 1 }
+        compose.await { bob.get("stories/$storyId/viewers").get("viewerCount").asInt == 1 }
     }
 }

@@ -24,7 +24,7 @@ class HomeDataTest {
     @OptIn(ExperimentalTestApi::class)
     @get:Rule(order = 1) val compose = createComposeRule(Dispatchers.Main)
 
-    private fun awaitSocket() = compose.waitUntil(10_000) {
+    private fun awaitSocket() = compose.await {
         stub.app.webSocketManager.connectionState.value == ConnectionState.CONNECTED
     }
 
@@ -38,6 +38,7 @@ class HomeDataTest {
 
         compose.waitForText("see you at noon")
         compose.onNodeWithText("Bob").assertExists()
+        compose.waitForText("2") // received-requests badge
         compose.clickIcon("Requests")
         compose.waitForText("Received (2)")
         compose.clickIcon("Close")

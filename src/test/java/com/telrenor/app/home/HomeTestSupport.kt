@@ -1,9 +1,9 @@
 package com.telrenor.app.home
 
+import android.os.Looper
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.ComposeContentTestRule
-import androidx.compose.ui.test.longClick
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -11,7 +11,9 @@ import androidx.compose.ui.test.performTouchInput
 import com.telrenor.app.testing.Peer
 import com.telrenor.app.testing.StubServerRule
 import com.telrenor.app.ui.screens.home.HomeScreen
+import java.time.Duration
 import java.util.UUID
+import org.robolectric.Shadows.shadowOf
 
 /**
  * Shows HomeScreen with the app's own objects and the callbacks the navigation graph gives it;
@@ -38,11 +40,17 @@ fun ComposeContentTestRule.showHome(stub: StubServerRule, connect: Boolean = fal
     return opened
 }
 
-fun ComposeContentTestRule.waitForText(text: String, gone: Boolean = false) = waitUntil(10_000) {
+/** Waits up to 10 s, running the main looper (where home's coroutines resume) between checks. */
+fun ComposeContentTestRule.await(condition: () -> Boolean) = waitUntil(10_000) {
+    shadowOf(Looper.getMainLooper()).idle()
+    condition()
+}
+
+fun ComposeContentTestRule.waitForText(text: String, gone: Boolean = false) = await {
     onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() != gone
 }
 
-fun ComposeContentTestRule.waitForIcon(description: String) = waitUntil(10_000) {
+fun ComposeContentTestRule.waitForIcon(description: String) = await {
     onAllNodes(hasContentDescription(description)).fetchSemanticsNodes().isNotEmpty()
 }
 
@@ -58,7 +66,9 @@ fun ComposeContentTestRule.clickIcon(description: String) {
 
 /** Long-presses the chat row showing [row] and picks [item] from its menu. */
 fun ComposeContentTestRule.chatMenu(row: String, item: String) {
-    onNodeWithText(row).performTouchInput { longClick() }
+    onNodeWithText(row).performTouchInput { down(center) }
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+    onNodeWithText(row).performTouchInput { up() }
     clickText(item)
 }
 

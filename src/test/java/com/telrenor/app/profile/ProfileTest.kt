@@ -14,6 +14,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.telrenor.app.calling.waitOnMain
 import com.telrenor.app.testing.StubServerRule
 import com.telrenor.app.core.network.UserResponse
 import com.telrenor.app.ui.screens.profile.ProfileScreen
@@ -48,7 +49,7 @@ class ProfileTest {
     private fun update(fields: Map<String, String>): UserResponse = runBlocking { app.apiClient.apiService.updateProfile(fields).body()!! }
 
     private fun waitForText(text: String) =
-        compose.waitUntil(10_000) { compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
+        compose.waitOnMain { compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
 
     @Test fun loadsAndPrefillsMyProfileThenGoesBack() {
         // Saved from another device: the session still holds the user without these fields.
@@ -65,7 +66,7 @@ class ProfileTest {
         compose.onNodeWithText("Bio").performTextReplacement("Runs marathons")
         compose.onNodeWithText("Website").performScrollTo().performTextReplacement("https://alice.example")
         compose.onNodeWithText("Save Changes").performScrollTo().performClick()
-        compose.waitUntil(10_000) { backClicks == 1 }
+        compose.waitOnMain { backClicks == 1 }
         assertEquals("Runs marathons", me().bio)
         assertEquals("https://alice.example", me().website)
         assertEquals("Runs marathons", app.sessionManager.getCurrentUser()!!.bio)
@@ -84,7 +85,7 @@ class ProfileTest {
 
         waitForText("Crop & Apply Photo")
         compose.onNodeWithText("Crop & Apply Photo").performClick()
-        compose.waitUntil(10_000) { app.sessionManager.getCurrentUser()?.avatarUrl != null }
+        compose.waitOnMain { app.sessionManager.getCurrentUser()?.avatarUrl != null }
         val avatarUrl = me().avatarUrl!!
         assertTrue(avatarUrl, avatarUrl.contains("/uploads/"))
         compose.onNodeWithText("Change Profile Photo").assertExists()
@@ -94,7 +95,7 @@ class ProfileTest {
         app.sessionManager.setCurrentUser(update(mapOf("avatarUrl" to "${stub.server.baseUrl}uploads/x/me.jpg")).user)
         show()
         compose.onNodeWithText("Remove Photo").performClick()
-        compose.waitUntil(10_000) { ShadowToast.getTextOfLatestToast() == "Profile photo removed" }
+        compose.waitOnMain { ShadowToast.getTextOfLatestToast() == "Profile photo removed" }
         assertNull(me().avatarUrl)
         compose.onNodeWithText("Add Profile Photo").assertExists()
     }

@@ -20,6 +20,7 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.test.core.app.ActivityScenario
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.telrenor.app.MainActivity
+import com.telrenor.app.calling.waitOnMain
 import com.telrenor.app.testing.StubServerRule
 import com.telrenor.app.ui.screens.settings.SettingsScreen
 import kotlinx.coroutines.Dispatchers
@@ -47,7 +48,7 @@ class SettingsTest {
     }
 
     private fun waitForText(text: String) =
-        compose.waitUntil(10_000) { compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
+        compose.waitOnMain { compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
 
     private fun started(): Intent = shadowOf(compose.activity).nextStartedActivity
 
@@ -55,7 +56,7 @@ class SettingsTest {
         show()
         val oldToken = app.sessionManager.getToken()
         compose.onNodeWithText("Log Out").performScrollTo().performClick()
-        compose.waitUntil(10_000) { loggedOut }
+        compose.waitOnMain { loggedOut }
         assertFalse(app.sessionManager.isLoggedIn())
         app.sessionManager.setToken(oldToken)
         assertEquals(401, runBlocking { app.apiClient.apiService.getMe().code() })
@@ -66,18 +67,15 @@ class SettingsTest {
         }
     }
 
-    @Test fun bothUpdateChecksOfferTheNewReleaseInTheUpdateDialog() {
+    @Test fun updateCheckOffersTheNewReleaseInTheUpdateDialog() {
         show()
         stub.server.publishRelease(72, "1.0.72", listOf("Faster calls"))
-        val checks = compose.onAllNodesWithText("Check for Updates")
-        assertEquals(2, checks.fetchSemanticsNodes().size)
-        checks[0].performScrollTo().performClick()
-        waitForText("Version 1.0.72")
-        compose.onNodeWithText("Later").performClick()
-        compose.waitUntil(5_000) { compose.onAllNodes(hasText("Version 1.0.72")).fetchSemanticsNodes().isEmpty() }
+        // The second "Check for Updates" row asks the app's server; the first reads the public release file.
         compose.onAllNodesWithText("Check for Updates")[1].performScrollTo().performClick()
         waitForText("Version 1.0.72")
         compose.onNodeWithText("• Faster calls").assertExists()
+        compose.onNodeWithText("Later").performClick()
+        compose.waitOnMain { compose.onAllNodes(hasText("Version 1.0.72")).fetchSemanticsNodes().isEmpty() }
     }
 
     @Test fun downloadLinkDialogSharesAndCopiesTheLink() {

@@ -1,140 +1,106 @@
 package com.telrenor.app.start
 
-import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ActivityScenario
-import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.telrenor.app.MainActivity
-import com.telrenor.app.VyomApplication
-import com.telrenor.stub.StubServer
-import kotlinx.coroutines.test.StandardTestDispatcher
-import kotlinx.coroutines.test.TestCoroutineScheduler
-import org.junit.After
+import com.telrenor.app.testing.StubServerRule
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Assert.assertFalse
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 
-/** Sign-in, sign-up, password reset and their server errors, through MainActivity against the stub server. */
-@OptIn(ExperimentalTestApi::class)
+/** Sign-up, sign-in, password reset and the server's errors, through MainActivity against the stub server. */
 @RunWith(AndroidJUnit4::class)
 class AuthTest {
-    @get:Rule val compose = createEmptyComposeRule(TestCoroutineScheduler().let { it + StandardTestDispatcher(it) })
-    private val server = StubServer()
-    private lateinit var app: VyomApplication
-    private var scenario: ActivityScenario<MainActivity>? = null
+    @get:Rule(order = 0) val stub = StubServerRule()
+    @get:Rule(order = 1) val compose = createAndroidComposeRule<MainActivity>()
+    private val session get() = stub.app.sessionManager
 
-    @Before fun setUp() {
-        server.start()
-        app = ApplicationProvider.getApplicationContext()
-        app.sessionManager.setServerUrl(server.baseUrl)
-        app.sessionManager.setWsUrl(server.wsUrl)
-    }
-
-    @After fun tearDown() {
-        scenario?.close()
-        app.webSocketManager.disconnect()
-        server.shutdown()
-    }
-
-    private fun launch() {
-        scenario = ActivityScenario.launch(MainActivity::class.java)
-        waitFor("Welcome back")
-    }
-
-    private fun waitFor(text: String) = compose.waitUntil(10_000) {
-        compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty()
-    }
-
+    /** Replies resume on the main looper, which compose's waitUntil alone does not run. */
+    private fun waitUntil(condition: () -> Boolean) = compose.waitUntil(10_000) { ShadowLooper.idleMainLooper(); condition() }
+    private fun waitFor(text: String) = waitUntil { compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
+    private fun waitForToast(text: String) = waitUntil { ShadowToast.getTextOfLatestToast() == text }
     private fun type(field: String, value: String) = compose.onNodeWithText(field).performTextReplacement(value)
     private fun click(text: String) = compose.onNodeWithText(text).performScrollTo().performClick()
 
-    private fun signUp(email: String, username: String, password: String) {
-        click("Create account")
-        type("Email", email)
-        click("Send Verification Code")
-        waitFor("Verification Code")
-        type("Verification Code", server.lastOtpFor(email)!!)
-        type("Display Name", "Asha Rao")
-        type("Username", username)
-        type("Password", password)
-        click("Complete & Set Password")
-        compose.waitUntil(10_000) { app.sessionManager.isLoggedIn() }
-    }
-
     private fun signIn(email: String, password: String) {
+        waitFor("Welcome back")
         type("Email", email)
         type("Password", password)
         click("Sign In")
     }
 
-    private fun waitForToast(text: String) = compose.waitUntil(10_000) { ShadowToast.getTextOfLatestToast() == text }
+    /** The session is gone (as after a logout); the app is started anew. */
+    private fun restartSignedOut(): ActivityScenario<MainActivity> {
+        session.clearSession()
+        compose.activityRule.scenario.close()
+        return ActivityScenario.launch(MainActivity::class.java)
+    }
 
     @Test fun newUserSignsUpWithTheCodeAndIsSignedIn() {
-        launch()
-        signUp("asha@example.com", "asha", "secret123")
-        assertEquals("asha", app.sessionManager.getCurrentUser()?.username)
-        compose.waitUntil(10_000) { compose.onAllNodes(hasText("Verify your email")).fetchSemanticsNodes().isEmpty() }
+        waitFor("Welcome back")
+        click("Create account")
+        type("Email", "asha@mail.test")
+        click("Send Verification Code")
+        waitFor("Verification Code")
+        type("Verification Code", stub.server.lastOtpFor("asha@mail.test")!!)
+        type("Display Name", "Asha Rao")
+        type("Username", "asha")
+        type("Password", "secret123")
+        click("Complete & Set Password")
+        waitUntil { session.isLoggedIn() }
+        assertEquals("Asha Rao", session.getCurrentUser()?.displayName)
+        waitUntil { compose.onAllNodes(hasText("Verify your email")).fetchSemanticsNodes().isEmpty() }
     }
 
     @Test fun signsInAgainAfterTheSessionIsCleared() {
-        launch()
-        signUp("ravi@example.com", "ravi", "secret123")
-        scenario!!.close()
-        app.sessionManager.clearSession()
-        launch()
-        signIn("ravi@example.com", "secret123")
-        compose.waitUntil(10_000) { app.sessionManager.isLoggedIn() }
-        waitForToast("Welcome back, Asha Rao!")
+        val ravi = stub.newUser("Ravi")
+        signIn(ravi.email, "secret123")
+        waitUntil { session.isLoggedIn() }
+        restartSignedOut().use {
+            signIn(ravi.email, "secret123")
+            waitUntil { session.isLoggedIn() }
+            assertEquals(ravi.id, session.getCurrentUser()?.id)
+            assertEquals("Welcome back, Ravi!", ShadowToast.getTextOfLatestToast())
+        }
     }
 
     @Test fun wrongPasswordShowsTheServerError() {
-        launch()
-        signUp("mina@example.com", "mina", "secret123")
-        scenario!!.close()
-        app.sessionManager.clearSession()
-        launch()
-        signIn("mina@example.com", "wrong-pass")
+        val mina = stub.newUser("Mina")
+        signIn(mina.email, "not-her-password")
         waitForToast("Invalid email or password")
-        assertTrue(!app.sessionManager.isLoggedIn())
+        assertFalse(session.isLoggedIn())
     }
 
     @Test fun signUpWithARegisteredEmailShowsTheServerError() {
-        launch()
-        signUp("dev@example.com", "dev", "secret123")
-        scenario!!.close()
-        app.sessionManager.clearSession()
-        launch()
+        val dev = stub.newUser("Dev")
+        waitFor("Welcome back")
         click("Create account")
-        type("Email", "dev@example.com")
+        type("Email", dev.email)
         click("Send Verification Code")
         waitForToast("An account with this email already exists. Please sign in.")
     }
 
     @Test fun forgotPasswordSetsANewPasswordThatSignsIn() {
-        launch()
-        signUp("lee@example.com", "lee", "secret123")
-        scenario!!.close()
-        app.sessionManager.clearSession()
-        launch()
+        val lee = stub.newUser("Lee")
+        waitFor("Welcome back")
         click("Forgot password?")
-        type("Email", "lee@example.com")
+        type("Email", lee.email)
         click("Send Reset OTP")
         waitFor("Reset Code")
-        type("Reset Code", server.lastOtpFor("lee@example.com")!!)
+        type("Reset Code", stub.server.lastOtpFor(lee.email)!!)
         type("New Password", "newpass456")
         click("Reset Password & Sign In")
-        waitFor("Welcome back")
-        signIn("lee@example.com", "newpass456")
-        compose.waitUntil(10_000) { app.sessionManager.isLoggedIn() }
+        signIn(lee.email, "newpass456")
+        waitUntil { session.isLoggedIn() }
     }
 }

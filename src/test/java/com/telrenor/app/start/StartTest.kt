@@ -1,17 +1,15 @@
 package com.telrenor.app.start
 
+import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isRoot
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
-import androidx.test.core.app.ActivityScenario
-import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.telrenor.app.MainActivity
-import com.telrenor.app.VyomApplication
-import com.telrenor.stub.StubServer
+import com.telrenor.app.testing.StubServerRule
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -22,24 +20,17 @@ import org.junit.runner.RunWith
  */
 @RunWith(AndroidJUnit4::class)
 class StartTest {
-    @get:Rule val compose = createEmptyComposeRule()
+    @get:Rule(order = 0) val stub = StubServerRule()
+    @get:Rule(order = 1) val compose = createAndroidComposeRule<MainActivity>()
+
+    private fun texts(node: SemanticsNode): List<String> =
+        node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } + node.children.flatMap { texts(it) }
 
     @Test fun startShowsSignIn() {
-        val server = StubServer()
-        server.start()
-        val app = ApplicationProvider.getApplicationContext<VyomApplication>()
-        app.sessionManager.setServerUrl(server.baseUrl)
-        app.sessionManager.setWsUrl(server.wsUrl)
-        println("Stub server: ${server.baseUrl}")
-        ActivityScenario.launch(MainActivity::class.java).use {
-            compose.waitUntil(10_000) { compose.onAllNodes(hasText("Welcome back")).fetchSemanticsNodes().isNotEmpty() }
-            val texts = compose.onAllNodes(isRoot()).fetchSemanticsNodes(atLeastOneRootRequired = true)
-                .flatMap { root -> generateSequence(listOf(root)) { level -> level.flatMap { it.children }.ifEmpty { null } }.flatten() }
-                .flatMap { node -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
-            println("First screen shows:")
-            texts.forEach { println("  $it") }
-            compose.onNodeWithText("Sign In").assertExists()
-        }
-        server.shutdown()
+        println("Stub server: ${stub.server.baseUrl}")
+        compose.waitUntil(10_000) { compose.onAllNodes(hasText("Welcome back")).fetchSemanticsNodes().isNotEmpty() }
+        println("First screen shows:")
+        compose.onAllNodes(isRoot()).fetchSemanticsNodes().flatMap { texts(it) }.forEach { println("  $it") }
+        compose.onNodeWithText("Sign In").assertExists()
     }
 }

@@ -1,61 +1,53 @@
 package com.telrenor.app.start
 
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.lifecycle.Lifecycle
 import androidx.test.core.app.ActivityScenario
-import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.telrenor.app.MainActivity
-import com.telrenor.app.VyomApplication
 import com.telrenor.app.core.update.AppUpdateManager
-import com.telrenor.stub.StubServer
-import org.junit.After
+import com.telrenor.app.realtime.VyomWebSocketManager.ConnectionState
+import com.telrenor.app.testing.StubServerRule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.shadows.ShadowLooper
 
-/** A release announced by the server prompts once; "Later" keeps it from coming back. */
+/** A release announced by the server prompts once; after "Later" that version does not come back. */
 @RunWith(AndroidJUnit4::class)
 class UpdateDialogTest {
-    @get:Rule val compose = createEmptyComposeRule()
-    private val server = StubServer()
-    private lateinit var app: VyomApplication
+    @get:Rule(order = 0) val stub = StubServerRule(signedInAs = "Nia")
+    @get:Rule(order = 1) val compose = createAndroidComposeRule<MainActivity>()
 
-    @Before fun setUp() {
-        server.start()
-        app = ApplicationProvider.getApplicationContext()
-        app.sessionManager.setServerUrl(server.baseUrl)
-        app.sessionManager.setWsUrl(server.wsUrl)
-    }
-
-    @After fun tearDown() {
-        app.webSocketManager.disconnect()
-        server.shutdown()
-    }
-
-    private fun dialogCount() = compose.onAllNodes(hasText("Version 1.0.72")).fetchSemanticsNodes().size
+    private fun waitUntil(condition: () -> Boolean) = compose.waitUntil(10_000) { ShadowLooper.idleMainLooper(); condition() }
+    private fun dialogs(version: String) = compose.onAllNodes(hasText("Version $version")).fetchSemanticsNodes().size
+    private fun connected() = stub.app.webSocketManager.connectionState.value == ConnectionState.CONNECTED
 
     @Test fun announcedUpdateShowsOnceAndNotAfterLater() {
-        signUpThroughApi(app, server, "nia@example.com", "nia")
-        server.publishRelease(72, "1.0.72", listOf("Faster chats"))
-        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
-            compose.waitUntil(10_000) { dialogCount() > 0 }
-            compose.onNodeWithText("• Faster chats").assertExists()
-            assertEquals(1, dialogCount())
-            compose.onNodeWithText("Later").performClick()
-            compose.waitUntil(5_000) { dialogCount() == 0 }
-            assertTrue(AppUpdateManager.isUpdateDismissed(app, 72))
-            // The next resume checks the server again; the dismissed version stays hidden.
-            scenario.moveToState(Lifecycle.State.STARTED)
-            scenario.moveToState(Lifecycle.State.RESUMED)
-            repeat(10) { Thread.sleep(100); compose.waitForIdle() }
-            assertEquals(0, dialogCount())
+        waitUntil { connected() }
+        stub.server.publishRelease(72, "1.0.72", listOf("Faster chats"))
+        waitUntil { dialogs("1.0.72") > 0 }
+        compose.onNodeWithText("• Faster chats").assertExists()
+        assertEquals(1, dialogs("1.0.72"))
+
+        compose.onNodeWithText("Later").performClick()
+        waitUntil { dialogs("1.0.72") == 0 }
+        assertTrue(AppUpdateManager.isUpdateDismissed(stub.app, 72))
+
+        // A new start asks the server again (which still offers 1.0.72) and hears it announced again.
+        compose.activityRule.scenario.close()
+        ActivityScenario.launch(MainActivity::class.java).use {
+            waitUntil { connected() }
+            stub.server.publishRelease(72, "1.0.72", listOf("Faster chats"))
+            repeat(10) { Thread.sleep(100); ShadowLooper.idleMainLooper(); compose.waitForIdle() }
+            assertEquals(0, dialogs("1.0.72"))
+            // A later release is still offered.
+            stub.server.publishRelease(73, "1.0.73", listOf("Stories"))
+            waitUntil { dialogs("1.0.73") == 1 }
         }
     }
 }

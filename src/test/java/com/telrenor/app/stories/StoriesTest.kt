@@ -5,7 +5,6 @@ import android.content.Intent
 import android.net.Uri
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.test.click
-import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isRoot
@@ -19,7 +18,7 @@ import androidx.compose.ui.test.performTouchInput
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.google.gson.JsonObject
 import com.telrenor.app.MainActivity
-import com.telrenor.app.channels.MainLooperDispatcher
+import com.telrenor.app.channels.AnyThreadToast
 import com.telrenor.app.core.network.CreateStoryRequest
 import com.telrenor.app.testing.StubServerRule
 import java.awt.image.BufferedImage
@@ -31,15 +30,15 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 
 /** The story jobs, from home's Updates tab, against the stub server. */
 @RunWith(AndroidJUnit4::class)
+@Config(shadows = [AnyThreadToast::class], qualifiers = "w411dp-h1400dp")
 class StoriesTest {
     @get:Rule(order = 0) val stub = StubServerRule(signedInAs = "Alice")
-    // Effects resume on the main looper, as in the app.
-    @OptIn(ExperimentalTestApi::class)
-    @get:Rule(order = 1) val compose = createAndroidComposeRule<MainActivity>(MainLooperDispatcher())
+    @get:Rule(order = 1) val compose = createAndroidComposeRule<MainActivity>()
     private val app get() = stub.app
     private val bob by lazy { stub.newUser("Bob").also { it.befriend(stub.me) } }
 

@@ -45,6 +45,7 @@ import com.telrenor.app.core.theme.VyomElectricCyan
 import com.telrenor.app.core.theme.VyomNebulaViolet
 import com.telrenor.app.core.theme.VyomTextPrimary
 import com.telrenor.app.core.theme.VyomTextSecondary
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -55,6 +56,7 @@ import kotlinx.coroutines.launch
 @Composable
 fun AuthScreen(sessionManager: SessionManager, apiClient: ApiClient, onAuthSuccess: () -> Unit) {
     val context = LocalContext.current
+    // Each request below is launched on Main: the step functions show toasts when the reply comes.
     val scope = rememberCoroutineScope()
     val authMode = remember { mutableStateOf(AuthMode.LOGIN_PASSWORD) }
     val email = remember { mutableStateOf("") }
@@ -105,7 +107,7 @@ fun AuthScreen(sessionManager: SessionManager, apiClient: ApiClient, onAuthSucce
                 AuthField(email, "Email", KeyboardType.Email)
                 PasswordField(password, "Password", passwordVisible)
                 PrimaryButton(isLoading, VyomElectricCyan, onClick = {
-                    scope.launch { signIn(context, sessionManager, onAuthSuccess, isLoading, apiClient, email, password) }
+                    scope.launch(Dispatchers.Main) { signIn(context, sessionManager, onAuthSuccess, isLoading, apiClient, email, password) }
                 }) { SignInButtonContent(isLoading) }
                 LinkButton("Forgot password?") { authMode.value = AuthMode.FORGOT_PASSWORD_STEP1 }
                 LinkButton("Create account") { authMode.value = AuthMode.REGISTER_OTP_STEP1 }
@@ -113,7 +115,7 @@ fun AuthScreen(sessionManager: SessionManager, apiClient: ApiClient, onAuthSucce
             AuthMode.REGISTER_OTP_STEP1 -> {
                 AuthField(email, "Email", KeyboardType.Email)
                 PrimaryButton(isLoading, VyomElectricCyan, onClick = {
-                    scope.launch { sendOtpJob(context, isLoading, apiClient, email, resendCooldown, authMode) }
+                    scope.launch(Dispatchers.Main) { sendOtpJob(context, isLoading, apiClient, email, resendCooldown, authMode) }
                 }) { SendOtpButtonContent(isLoading) }
                 LinkButton("Back to sign in") { authMode.value = AuthMode.LOGIN_PASSWORD }
             }
@@ -124,7 +126,7 @@ fun AuthScreen(sessionManager: SessionManager, apiClient: ApiClient, onAuthSucce
                 PasswordField(password, "Password", passwordVisible)
                 val activateLabel = remember(isLoading) { ActivateButtonLabel(isLoading) }
                 PrimaryButton(isLoading, VyomNebulaViolet, onClick = {
-                    scope.launch {
+                    scope.launch(Dispatchers.Main) {
                         AuthActivateCoroutine(
                             context, sessionManager, onAuthSuccess, isLoading, apiClient,
                             email, otpCode, password, displayName, username
@@ -132,7 +134,7 @@ fun AuthScreen(sessionManager: SessionManager, apiClient: ApiClient, onAuthSucce
                     }
                 }) { with(activateLabel) { Label() } }
                 ResendButton(resendCooldown) {
-                    scope.launch {
+                    scope.launch(Dispatchers.Main) {
                         try {
                             ResendOtpCoroutine(apiClient, context, email, resendCooldown)()
                         } catch (e: Exception) {
@@ -145,7 +147,7 @@ fun AuthScreen(sessionManager: SessionManager, apiClient: ApiClient, onAuthSucce
             AuthMode.FORGOT_PASSWORD_STEP1 -> {
                 AuthField(email, "Email", KeyboardType.Email)
                 PrimaryButton(isLoading, VyomNebulaViolet, onClick = {
-                    scope.launch { sendResetOtp(context, isLoading, apiClient, email, resendCooldown, authMode) }
+                    scope.launch(Dispatchers.Main) { sendResetOtp(context, isLoading, apiClient, email, resendCooldown, authMode) }
                 }) { SendResetOtpButtonContent(isLoading) }
                 LinkButton("Back to sign in") { authMode.value = AuthMode.LOGIN_PASSWORD }
             }
@@ -153,10 +155,10 @@ fun AuthScreen(sessionManager: SessionManager, apiClient: ApiClient, onAuthSucce
                 AuthField(otpCode, "Reset Code", KeyboardType.Number)
                 PasswordField(password, "New Password", passwordVisible)
                 PrimaryButton(isLoading, VyomNebulaViolet, onClick = {
-                    scope.launch { resetPassword(context, isLoading, apiClient, email, otpCode, password, authMode) }
+                    scope.launch(Dispatchers.Main) { resetPassword(context, isLoading, apiClient, email, otpCode, password, authMode) }
                 }) { ResetPasswordButtonContent(isLoading) }
                 ResendButton(resendCooldown) {
-                    scope.launch { sendResetOtp(context, isLoading, apiClient, email, resendCooldown, authMode) }
+                    scope.launch(Dispatchers.Main) { sendResetOtp(context, isLoading, apiClient, email, resendCooldown, authMode) }
                 }
                 LinkButton("Back to sign in") { authMode.value = AuthMode.LOGIN_PASSWORD }
             }

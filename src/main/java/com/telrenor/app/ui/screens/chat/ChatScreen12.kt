@@ -77,7 +77,7 @@ class ChatScreen12(
             )
         } else {
             // Normal mode gets the title block, back navigation and the full actions set (calls,
-            // options, member and media dialogs) on VyomCosmicCanvas. ChatActions also receives
+            // options, member and media dialogs) on VyomCosmicCanvas. The actions also receive
             // isSearchActive, so search can be opened from here.
             TopAppBar(
                 title = { ChatTitleContent(isDirect, showGroupMembersDialog, showSharedMediaDialog, chatTitle, chatAvatar, peerOnline, isPeerTyping, peerLastActiveAt, conversation) },

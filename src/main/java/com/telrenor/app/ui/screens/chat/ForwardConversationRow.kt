@@ -53,12 +53,15 @@ internal fun ForwardConversationRow(
     conversationState: MutableState<Conversation?>,
     messagesState: MutableState<List<Message>>,
 ) {
-    // Title and avatar are resolved for currentUserId, so the same conversation can
+    // Title and avatar are resolved for $currentUserId, so the same conversation can
     // render differently for different users.
     val effectiveTitle = conversation.getEffectiveTitle(currentUserId)
     val effectiveAvatar = conversation.getEffectiveAvatar(currentUserId)
-    // The three MutableState parameters are captured but not keys here, so a new state object
-    // alone does not rebuild the handler.
+    // The remember keys name every input that must build a new handler. The three
+    // MutableState fields are captured but not compared here, so a new state object alone
+    // does not rebuild the handler.
+    // Reusing one instance across recompositions keeps the clickable modifier equal
+    // and avoids needless updates.
     val onClick = remember(conversation, scope, apiClient, msgToForward, context, effectiveTitle, conversationId, listState) {
         // Tapping a conversation clears the pending forward and sends the message there.
         {
@@ -68,7 +71,7 @@ internal fun ForwardConversationRow(
             // The state call runs synchronously before the launch, so it takes effect even
             // if the send coroutine later fails or is cancelled.
             forwardingMessageState.value = null
-            // Launched in scope, so the row leaving composition does not cancel the
+            // Launched in $scope, so the row leaving composition does not cancel the
             // send; only cancelling that scope does.
             scope.launch {
                 forwardMessage(apiClient, targetId, msgToForward, context, effectiveTitle, conversationId, scope, listState, conversationState, messagesState)
@@ -81,6 +84,7 @@ internal fun ForwardConversationRow(
     // Clickable sits after clip, so its indication stays inside the rounded shape, and
     // before padding, so the padded area is tappable too.
     // Adds 12dp horizontal and 10dp vertical padding inside the tap target.
+    // Children start at the leading edge and are centred vertically.
     Row(
         modifier = Modifier
             .fillMaxWidth()
