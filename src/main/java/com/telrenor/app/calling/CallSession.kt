@@ -300,8 +300,8 @@ class CallSession(
             scope.launch(Dispatchers.Default) { applyRemoteAnswer(sdpAnswerMap, restartSdp) }
             return
         }
-        // Other duplicate answers are dropped. A blank SDP returns before isAnswerProcessed is set,
-        // so a later valid answer is still applied.
+        // Duplicate answers are dropped. A blank SDP returns before isAnswerProcessed is set, so a
+        // later valid answer is still applied.
         if (isEnded || isAnswerProcessed) {
             Log.d(tag, "[Stage: ANSWER_RECEIVED_IGNORED] Duplicate or ended call answer ignored for callId=${initialInfo.callId}")
             return

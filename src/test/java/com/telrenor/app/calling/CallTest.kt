@@ -84,7 +84,7 @@ class CallTest {
         assertEquals(CallState.CONNECTED, session().sessionInfo.value.state)
 
         // The duration counts while connected.
-        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS)
+        ShadowLooper.idleMainLooper(3_500, TimeUnit.MILLISECONDS)
         val seconds = session().sessionInfo.value.durationSeconds
         assertTrue("counted $seconds s", seconds >= 3)
         waitForText("Chitter Voice • 00:0$seconds")

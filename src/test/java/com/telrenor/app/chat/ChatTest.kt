@@ -21,7 +21,6 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.WebSocketListener
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -149,10 +148,10 @@ class ChatTest {
         chat.open()
         chat.waitForText("Address: 12 Main St")
         chat.menu("Address: 12 Main St", "Pin")
-        assertTrue(chat.bobGets("MESSAGE_PINNED").get("isPinned").asBoolean)
+        chat.bobGets("MESSAGE_PINNED") { it.get("isPinned").asBoolean }
         chat.waitForText("Pinned message")
         compose.onNodeWithContentDescription("Unpin").performClick()
-        assertFalse(chat.bobGets("MESSAGE_PINNED").get("isPinned").asBoolean)
+        chat.bobGets("MESSAGE_PINNED") { !it.get("isPinned").asBoolean }
         chat.waitUntil { compose.onAllNodesWithText("Pinned message").fetchSemanticsNodes().isEmpty() }
     }
 

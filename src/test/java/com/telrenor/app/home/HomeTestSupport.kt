@@ -40,9 +40,9 @@ fun ComposeContentTestRule.showHome(stub: StubServerRule, connect: Boolean = fal
     return opened
 }
 
-/** Waits up to 10 s, running the main looper (where home's coroutines resume) between checks. */
+/** Waits up to 10 s, running the main looper (where home's coroutines resume and its delays run) between checks. */
 fun ComposeContentTestRule.await(condition: () -> Boolean) = waitUntil(10_000) {
-    shadowOf(Looper.getMainLooper()).idle()
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
     condition()
 }
 

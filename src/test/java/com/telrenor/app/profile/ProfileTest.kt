@@ -83,8 +83,8 @@ class ProfileTest {
         assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.action)
         shadowOf(compose.activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture)))
 
-        waitForText("Crop & Apply Photo")
-        compose.onNodeWithText("Crop & Apply Photo").performClick()
+        waitForText("Save Crop Selection")
+        compose.onNodeWithText("Save Crop Selection").performClick()
         compose.waitOnMain { app.sessionManager.getCurrentUser()?.avatarUrl != null }
         val avatarUrl = me().avatarUrl!!
         assertTrue(avatarUrl, avatarUrl.contains("/uploads/"))

@@ -5,11 +5,11 @@ import android.content.Intent
 import android.net.Uri
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.test.click
+import androidx.compose.ui.test.hasAnyDescendant
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
-import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -63,9 +63,10 @@ class StoriesTest {
         waitFor("My status")
     }
 
-    /** Taps the viewer (the last window) at a share of its width. */
+    /** Taps the viewer's window at a share of its width. */
     private fun tapViewer(xShare: Float) =
-        compose.onAllNodes(isRoot()).onLast().performTouchInput { click(Offset(width * xShare, height / 2f)) }
+        compose.onNode(isRoot() and hasAnyDescendant(hasContentDescription("Close")) and hasAnyDescendant(hasContentDescription("Play")))
+            .performTouchInput { click(Offset(width * xShare, height / 2f)) }
 
     @Test fun friendsStoriesShowInTheFeedAndWatchingMarksThemViewed() {
         bobPosts("Morning walk", "Coffee time")

@@ -13,7 +13,7 @@ import kotlin.math.max
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal suspend fun exportCroppedAvatar(
+private suspend fun exportCroppedAvatar(
     density: Density,
     bmp: Bitmap,
     context: Context,
@@ -87,3 +87,26 @@ internal suspend fun exportCroppedAvatar(
         withContext(Dispatchers.Main) { resetProcessingAndDismiss(isProcessingCrop, onDismiss) }
     }
 }
+
+/**
+ * The crop export for values read at click time: the dialog's current container size, rotation,
+ * zoom and pan.
+ */
+internal suspend fun cropBitmapAndSave(
+    density: Density,
+    bitmap: Bitmap,
+    context: Context,
+    containerSize: androidx.compose.ui.unit.IntSize,
+    rotationDegrees: Int,
+    userZoom: Float,
+    panX: Float,
+    panY: Float,
+    isProcessingCrop: androidx.compose.runtime.MutableState<Boolean>,
+    onCropSuccess: (File) -> Unit,
+    onDismiss: () -> Unit
+) = exportCroppedAvatar(
+    density, bitmap, context, androidx.compose.runtime.mutableStateOf(containerSize),
+    androidx.compose.runtime.mutableIntStateOf(rotationDegrees), androidx.compose.runtime.mutableFloatStateOf(userZoom),
+    androidx.compose.runtime.mutableFloatStateOf(panX), androidx.compose.runtime.mutableFloatStateOf(panY),
+    onCropSuccess, isProcessingCrop, onDismiss
+)

@@ -19,9 +19,7 @@ import androidx.compose.foundation.layout.systemBarsPadding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.automirrored.filled.RotateRight
-import androidx.compose.material.icons.filled.Close
-import androidx.compose.material.icons.filled.Refresh
+import androidx.compose.material.icons.filled.Done
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Button
 import androidx.compose.material3.CircularProgressIndicator
@@ -104,8 +102,7 @@ class ImageCropDialogLambda(
                     onClick = { if (!isProcessingCrop.value) onDismiss() },
                     enabled = !isProcessingCrop.value
                 ) {
-                    // "Cancel" is the spoken label, since the icon shows no text.
-                    Icon(Icons.Default.Close, "Cancel", tint = VyomTextPrimary)
+                    `ComposableSingletons$ImageCropDialogKt`.lambda_1()
                 }
 
                 Text(
@@ -126,7 +123,7 @@ class ImageCropDialogLambda(
                     },
                     enabled = !isProcessingCrop.value && sourceBitmap.value != null
                 ) {
-                    Icon(Icons.AutoMirrored.Filled.RotateRight, "Rotate 90°", tint = VyomElectricCyan)
+                    `ComposableSingletons$ImageCropDialogKt`.lambda_2()
                 }
             }
 
@@ -356,10 +353,7 @@ class ImageCropDialogLambda(
                         },
                         enabled = !isProcessingCrop.value
                     ) {
-                        // The description is null because the "Reset" text beside it already labels this row.
-                        Icon(Icons.Default.Refresh, null, Modifier.size(16.dp), VyomTextSecondary)
-                        Spacer(Modifier.width(4.dp))
-                        Text("Reset", color = VyomTextSecondary, fontSize = 13.sp)
+                        `ComposableSingletons$ImageCropDialogKt`.lambda_3(this)
                     }
                 }
 
@@ -373,17 +367,17 @@ class ImageCropDialogLambda(
                         isProcessingCrop.value = true
                         scope.launch(Dispatchers.IO) {
                             // The bitmap is captured at click time. The other state values are
-                            // read when the export runs. Cancel, rotate, reset and this button
+                            // read when this coroutine starts. Back, rotate, reset and this button
                             // are disabled while isProcessingCrop is true.
-                            exportCroppedAvatar(
+                            cropBitmapAndSave(
                                 density = density,
-                                bmp = bitmap,
+                                bitmap = bitmap,
                                 context = context,
-                                containerSize = containerSize,
-                                rotationDegrees = rotationDegrees,
-                                userZoom = userZoom,
-                                panX = panX,
-                                panY = panY,
+                                containerSize = containerSize.value,
+                                rotationDegrees = rotationDegrees.intValue,
+                                userZoom = userZoom.floatValue,
+                                panX = panX.floatValue,
+                                panY = panY.floatValue,
                                 isProcessingCrop = isProcessingCrop,
                                 onCropSuccess = onCropSuccess,
                                 onDismiss = onDismiss
@@ -399,7 +393,20 @@ class ImageCropDialogLambda(
                 ) {
                     // While saving, the button is disabled and shows progress in place of the
                     // icon.
-                    ImageCropButtonContent(isProcessingCrop)
+                    if (isProcessingCrop.value) {
+                        Spacer(modifier = Modifier.width(8.dp))
+                        CircularProgressIndicator(
+                            color = Color.White,
+                            modifier = Modifier.size(18.dp),
+                            strokeWidth = 2.dp
+                        )
+                        Spacer(modifier = Modifier.width(8.dp))
+                        Text("Saving Crop...", color = Color.White, fontWeight = FontWeight.Bold)
+                    } else {
+                        Icon(imageVector = Icons.Default.Done, contentDescription = null, tint = Color.White, modifier = Modifier.size(18.dp))
+                        Spacer(modifier = Modifier.width(6.dp))
+                        Text("Save Crop Selection", color = Color.White, fontWeight = FontWeight.Bold)
+                    }
                 }
             }
         }

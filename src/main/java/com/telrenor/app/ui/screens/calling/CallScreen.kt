@@ -20,8 +20,6 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.VolumeOff
 import androidx.compose.material.icons.automirrored.filled.VolumeUp
 import androidx.compose.material.icons.filled.Call
-import androidx.compose.material.icons.filled.CallEnd
-import androidx.compose.material.icons.filled.Cameraswitch
 import androidx.compose.material.icons.filled.Mic
 import androidx.compose.material.icons.filled.MicOff
 import androidx.compose.material.icons.filled.Videocam
@@ -163,7 +161,7 @@ private fun CallSessionContent(session: CallSession, callSessionManager: CallSes
                         .size(28.dp)
                         .background(Color.Black.copy(alpha = 0.5f), CircleShape)
                 ) {
-                    Icon(Icons.Default.Cameraswitch, "Switch Camera", Modifier.size(16.dp), tint = Color.White)
+                    CallScreenIcons.lambda_1()
                 }
             }
         }
@@ -174,9 +172,7 @@ private fun CallSessionContent(session: CallSession, callSessionManager: CallSes
         ) {
             if (info.state == CallState.INCOMING_RINGING && !info.isOutgoing) {
                 Row(horizontalArrangement = Arrangement.spacedBy(72.dp)) {
-                    CallRoundButton(label = "Decline", background = VyomSolarCoral, size = 72, onClick = { callSessionManager.rejectCurrentCall() }) {
-                        Icon(Icons.Default.CallEnd, "Decline", Modifier.size(28.dp), tint = Color.White)
-                    }
+                    CallRoundButton(label = "Decline", background = VyomSolarCoral, size = 72, onClick = { callSessionManager.rejectCurrentCall() }, content = CallScreenIcons.lambda_2)
                     CallRoundButton(label = "Accept", background = VyomEmeraldOnline, size = 72, onClick = onAccept) {
                         Icon(if (isVideo) Icons.Default.Videocam else Icons.Default.Call, "Accept", Modifier.size(28.dp), tint = Color.White)
                     }
@@ -202,13 +198,9 @@ private fun CallSessionContent(session: CallSession, callSessionManager: CallSes
                             active = !info.isVideoEnabled,
                             onClick = { session.toggleVideo() }
                         )
-                        CallRoundButton(label = "Flip", background = VyomSurfaceElevated, size = 56, onClick = { session.switchCamera() }) {
-                            Icon(Icons.Default.Cameraswitch, "Switch Camera", tint = Color.White)
-                        }
+                        CallRoundButton(label = "Flip", background = VyomSurfaceElevated, size = 56, onClick = { session.switchCamera() }, content = CallScreenIcons.lambda_3)
                     }
-                    CallRoundButton(label = "End", background = VyomSolarCoral, size = 64, onClick = { callSessionManager.endCurrentCall() }) {
-                        Icon(Icons.Default.CallEnd, "End Call", Modifier.size(26.dp), tint = Color.White)
-                    }
+                    CallRoundButton(label = "End", background = VyomSolarCoral, size = 64, onClick = { callSessionManager.endCurrentCall() }, content = CallScreenIcons.lambda_4)
                 }
             }
         }

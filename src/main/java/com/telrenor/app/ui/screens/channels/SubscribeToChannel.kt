@@ -33,7 +33,8 @@ internal suspend fun subscribeToChannel(
                 // Falls back to "MEMBER" when the reply carries no role.
                 val role = response.body()?.role ?: "MEMBER"
                 channel.value = currentChannel.copy(
-                    isSubscribed = true, myRole = role, subscriberCount = newCount
+                    isSubscribed = true, myRole = role, subscriberCount = newCount,
+                    notificationsEnabled = body.notificationsEnabled
                 )
                 Toast.makeText(context, "Subscribed to ${channel.value.name}!", Toast.LENGTH_SHORT).show()
             } else {

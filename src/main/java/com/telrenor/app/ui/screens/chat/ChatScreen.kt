@@ -7,6 +7,7 @@ import android.provider.ContactsContract
 import android.widget.Toast
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -238,103 +239,105 @@ fun ChatScreen(
     }
     DisposableEffect(Unit) { onDispose { VoiceNotePlayerManager.stop() } }
 
-    Scaffold(
-        containerColor = VyomCosmicCanvas,
-        topBar = {
-            ChatScreen12(
-                isSearchActive, searchQuery, highlightedMessageId, matchingMessageIds, scope, listState, searchMatchIndex, messages,
-                isDirect, showGroupMembersDialog, showSharedMediaDialog, chatTitle, chatAvatar, peerOnline, isPeerTyping, peerLastActiveAt,
-                conversation, onBackClick, effectiveTargetUserId, otherMember, currentUserId, conversationId, title, avatarUrl, context,
-                onStartVideoCall, callPermissionLauncher, onStartVoiceCall, pendingCallType, pendingUser, showOptionsMenu, apiClient,
-                showAddMemberDialog, isLoadingFriends, availableFriendsToAdd, relationshipStatus,
-            ).invoke()
-        },
-        bottomBar = {
-            Column {
-                if (isDirect && effectiveTargetUserId != null) {
-                    when (relationshipStatus.value) {
-                        "FRIENDS" -> Unit
-                        "PENDING_SENT" -> PendingRequestRow(scope, apiClient, context, effectiveTargetUserId, conversationId, currentUserId, pendingRequestId, relationshipStatus)
-                        "PENDING_RECEIVED" -> FriendRequestContent(scope, relationshipStatus, apiClient, context, effectiveTargetUserId, conversationId, currentUserId, pendingRequestId)
-                        else -> FriendRequestContent(scope, apiClient, context, effectiveTargetUserId, conversationId, currentUserId, relationshipStatus, pendingRequestId)()
+    Box(Modifier.fillMaxSize()) {
+        Scaffold(
+            containerColor = VyomCosmicCanvas,
+            topBar = {
+                ChatScreen12(
+                    isSearchActive, searchQuery, highlightedMessageId, matchingMessageIds, scope, listState, searchMatchIndex, messages,
+                    isDirect, showGroupMembersDialog, showSharedMediaDialog, chatTitle, chatAvatar, peerOnline, isPeerTyping, peerLastActiveAt,
+                    conversation, onBackClick, effectiveTargetUserId, otherMember, currentUserId, conversationId, title, avatarUrl, context,
+                    onStartVideoCall, callPermissionLauncher, onStartVoiceCall, pendingCallType, pendingUser, showOptionsMenu, apiClient,
+                    showAddMemberDialog, isLoadingFriends, availableFriendsToAdd, relationshipStatus,
+                ).invoke()
+            },
+            bottomBar = {
+                Column {
+                    if (isDirect && effectiveTargetUserId != null) {
+                        when (relationshipStatus.value) {
+                            "FRIENDS" -> Unit
+                            "PENDING_SENT" -> PendingRequestRow(scope, apiClient, context, effectiveTargetUserId, conversationId, currentUserId, pendingRequestId, relationshipStatus)
+                            "PENDING_RECEIVED" -> FriendRequestContent(scope, relationshipStatus, apiClient, context, effectiveTargetUserId, conversationId, currentUserId, pendingRequestId)
+                            else -> FriendRequestContent(scope, apiClient, context, effectiveTargetUserId, conversationId, currentUserId, relationshipStatus, pendingRequestId)()
+                        }
                     }
+                    ChatScreenInputRowContent(
+                        editingMessage, inputText, replyingToMessage, currentUserId, pendingAttachments, showAttachmentSheet, webSocketManager,
+                        conversationId, scope, apiClient, context, listState, sessionManager, voiceRecordPermissionLauncher, conversation,
+                        cameraLauncher, cameraPermissionLauncher, cameraPhotoUri, isUploadingAttachments, messages, showVoiceRecordDialog,
+                    )
                 }
-                ChatScreenInputRowContent(
-                    editingMessage, inputText, replyingToMessage, currentUserId, pendingAttachments, showAttachmentSheet, webSocketManager,
-                    conversationId, scope, apiClient, context, listState, sessionManager, voiceRecordPermissionLauncher, conversation,
-                    cameraLauncher, cameraPermissionLauncher, cameraPhotoUri, isUploadingAttachments, messages, showVoiceRecordDialog,
+            },
+        ) { padding ->
+            Column(Modifier.fillMaxSize().padding(padding)) {
+                messages.value.lastOrNull { it.isPinned }?.let { pinned ->
+                    PinnedMessageBanner(pinned, scope, highlightedMessageId, listState, messages, apiClient, context)
+                }
+                val list = messages.value
+                val row = ChatScreenItemContent(
+                    list, currentUserId, scope, apiClient, conversationId, listState, context, webSocketManager, messages,
+                    highlightedMessageId, isSearchActive, searchQuery, conversation, editingMessage, replyingToMessage, inputText,
+                    forwardingMessage, isLoadingForwardChats, forwardConversations, fullscreenPreviewMessage, activeLiveLocationJob,
+                    activeLiveMessageId, messageToDelete,
                 )
-            }
-        },
-    ) { padding ->
-        Column(Modifier.fillMaxSize().padding(padding)) {
-            messages.value.lastOrNull { it.isPinned }?.let { pinned ->
-                PinnedMessageBanner(pinned, scope, highlightedMessageId, listState, messages, apiClient, context)
-            }
-            val list = messages.value
-            val row = ChatScreenItemContent(
-                list, currentUserId, scope, apiClient, conversationId, listState, context, webSocketManager, messages,
-                highlightedMessageId, isSearchActive, searchQuery, conversation, editingMessage, replyingToMessage, inputText,
-                forwardingMessage, isLoadingForwardChats, forwardConversations, fullscreenPreviewMessage, activeLiveLocationJob,
-                activeLiveMessageId, messageToDelete,
-            )
-            LazyColumn(state = listState, modifier = Modifier.weight(1f).fillMaxWidth()) {
-                items(
-                    count = list.size,
-                    key = IndexedItemKey({ _, m -> (m as Message).id }, list),
-                    contentType = IndexedItemContentType(list),
-                ) { index -> row(this, index) }
+                LazyColumn(state = listState, modifier = Modifier.weight(1f).fillMaxWidth()) {
+                    items(
+                        count = list.size,
+                        key = IndexedItemKey({ _, m -> (m as Message).id }, list),
+                        contentType = IndexedItemContentType(list),
+                    ) { index -> row(this, index) }
+                }
             }
         }
-    }
 
-    forwardingMessage.value?.let { msg ->
-        ForwardMessageDialog(msg, currentUserId, scope, apiClient, context, conversationId, listState, forwardingMessage, isLoadingForwardChats, forwardConversations, conversation, messages)
-    }
-    if (showAddMemberDialog.value) {
-        AddMemberDialog(scope, apiClient, conversationId, context, conversation, showAddMemberDialog, isLoadingFriends, availableFriendsToAdd)
-    }
-    if (showGroupMembersDialog.value) {
-        GroupMembersDialog(currentUserId, scope, apiClient, conversationId, context, conversation, showGroupMembersDialog, showAddMemberDialog, isLoadingFriends, availableFriendsToAdd)
-    }
-    if (showSharedMediaDialog.value) {
-        SharedMediaDialog(conversationId, apiClient, showSharedMediaDialog, fullscreenPreviewMessage)
-    }
-    fullscreenPreviewMessage.value?.let { FullscreenPreviewDialog(it, fullscreenPreviewMessage) }
-    messageToDelete.value?.let { msg ->
-        DeleteMessageDialog(msg, msg.senderId == currentUserId, scope, apiClient, context, messageToDelete, messages)
-    }
-    if (showAttachmentSheet.value) AttachmentBottomSheet(attachmentOptions, showAttachmentSheet)
-    if (showVoiceRecordDialog.value) {
-        VoiceRecordDialog(
-            voiceRecorder, showVoiceRecordDialog,
-            FilePickedHandler(scope, context, apiClient, sessionManager, conversationId, currentUserId, replyingToMessage, messages, listState),
-        )
-    }
-    if (showContactShareDialog.value) {
-        ContactShareDialog(
-            ContactShareDialogContent(
-                filteredContacts, shareContact::invoke, { showContactShareDialog.value = false }, showManualEntry, hasContactsPermission,
-                contactSearchQuery, systemContactPickerLauncher, contactPermissionLauncher, isLoadingContacts, shareFriends.value, manualName, manualPhone,
-            ),
-            onDismiss = { showContactShareDialog.value = false },
-        )
-    }
-    if (showLocationPicker.value) {
-        LocationPickerDialog(
-            placeName, selectedCoords, showLocationPicker,
-            onSend = LocationPickedHandler(showLocationPicker, conversationId, currentUserId, scope, replyingToMessage, messages, listState, apiClient, context),
-            onShareLive = IndexedLocationHandler(
-                conversationId, currentUserId, scope, showLocationPicker, replyingToMessage, messages, activeLiveMessageId,
-                listState, apiClient, context, activeLiveLocationJob, webSocketManager,
-            ),
-        )
-    }
-    if (showEventDialog.value) {
-        EventShareDialog(
-            showEventDialog,
-            TextQuadHandler(showEventDialog, conversationId, currentUserId, scope, replyingToMessage, messages, listState, apiClient, context),
-        )
+        forwardingMessage.value?.let { msg ->
+            ForwardMessageDialog(msg, currentUserId, scope, apiClient, context, conversationId, listState, forwardingMessage, isLoadingForwardChats, forwardConversations, conversation, messages)
+        }
+        if (showAddMemberDialog.value) {
+            AddMemberDialog(scope, apiClient, conversationId, context, conversation, showAddMemberDialog, isLoadingFriends, availableFriendsToAdd)
+        }
+        if (showGroupMembersDialog.value) {
+            GroupMembersDialog(currentUserId, scope, apiClient, conversationId, context, conversation, showGroupMembersDialog, showAddMemberDialog, isLoadingFriends, availableFriendsToAdd)
+        }
+        if (showSharedMediaDialog.value) {
+            SharedMediaDialog(conversationId, apiClient, showSharedMediaDialog, fullscreenPreviewMessage)
+        }
+        fullscreenPreviewMessage.value?.let { FullscreenPreviewDialog(it, fullscreenPreviewMessage) }
+        messageToDelete.value?.let { msg ->
+            DeleteMessageDialog(msg, msg.senderId == currentUserId, scope, apiClient, context, messageToDelete, messages)
+        }
+        if (showAttachmentSheet.value) AttachmentBottomSheet(attachmentOptions, showAttachmentSheet)
+        if (showVoiceRecordDialog.value) {
+            VoiceRecordDialog(
+                voiceRecorder, showVoiceRecordDialog,
+                FilePickedHandler(scope, context, apiClient, sessionManager, conversationId, currentUserId, replyingToMessage, messages, listState),
+            )
+        }
+        if (showContactShareDialog.value) {
+            ContactShareDialog(
+                ContactShareDialogContent(
+                    filteredContacts, shareContact::invoke, { showContactShareDialog.value = false }, showManualEntry, hasContactsPermission,
+                    contactSearchQuery, systemContactPickerLauncher, contactPermissionLauncher, isLoadingContacts, shareFriends.value, manualName, manualPhone,
+                ),
+                onDismiss = { showContactShareDialog.value = false },
+            )
+        }
+        if (showLocationPicker.value) {
+            LocationPickerDialog(
+                placeName, selectedCoords, showLocationPicker,
+                onSend = LocationPickedHandler(showLocationPicker, conversationId, currentUserId, scope, replyingToMessage, messages, listState, apiClient, context),
+                onShareLive = IndexedLocationHandler(
+                    conversationId, currentUserId, scope, showLocationPicker, replyingToMessage, messages, activeLiveMessageId,
+                    listState, apiClient, context, activeLiveLocationJob, webSocketManager,
+                ),
+            )
+        }
+        if (showEventDialog.value) {
+            EventShareDialog(
+                showEventDialog,
+                TextQuadHandler(showEventDialog, conversationId, currentUserId, scope, replyingToMessage, messages, listState, apiClient, context),
+            )
+        }
     }
 }
 

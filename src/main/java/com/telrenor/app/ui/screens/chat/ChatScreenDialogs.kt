@@ -3,7 +3,9 @@ package com.telrenor.app.ui.screens.chat
 import android.content.Context
 import android.view.TextureView
 import android.widget.Toast
+import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.background
+import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -88,9 +90,23 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
+/** Dims the chat and shows content centred above it, drawn in the screen's own window; a tap outside or Back dismisses. */
+@Composable
+private fun ChatOverlay(onDismiss: () -> Unit, content: @Composable () -> Unit) {
+    BackHandler(onBack = onDismiss)
+    Box(
+        modifier = Modifier
+            .fillMaxSize()
+            .background(Color.Black.copy(alpha = 0.6f))
+            .clickable(interactionSource = remember { MutableInteractionSource() }, indication = null, onClick = onDismiss)
+            .padding(24.dp),
+        contentAlignment = Alignment.Center,
+    ) { content() }
+}
+
 @Composable
 private fun ChatDialogSurface(onDismiss: () -> Unit, content: @Composable ColumnScope.() -> Unit) {
-    Dialog(onDismissRequest = onDismiss) {
+    ChatOverlay(onDismiss) {
         Surface(shape = RoundedCornerShape(18.dp), color = VyomSurfaceElevated, modifier = Modifier.fillMaxWidth()) {
             Column(Modifier.padding(16.dp)) { content() }
         }
@@ -425,7 +441,7 @@ internal fun VoiceRecordDialog(voiceRecorder: VoiceRecorder, showVoiceRecordDial
 /** Shell of the contact share dialog; ContactShareDialogContent draws its body. */
 @Composable
 internal fun ContactShareDialog(content: ContactShareDialogContent, onDismiss: () -> Unit) {
-    Dialog(onDismissRequest = onDismiss) {
+    ChatOverlay(onDismiss) {
         Surface(shape = RoundedCornerShape(18.dp), color = VyomSurfaceElevated, modifier = Modifier.fillMaxWidth().height(560.dp)) {
             Column { with(content) { invoke() } }
         }

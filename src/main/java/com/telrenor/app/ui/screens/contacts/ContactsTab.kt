@@ -109,14 +109,14 @@ fun ContactsTab(
     Column(modifier = modifier) {
         OutlinedTextField(
             value = tabSearchQuery.value,
-            onValueChange = ContactsTextHandler(scope, apiClient, tabSearchQuery, tabSearchResults),
+            onValueChange = ContactsTextHandler(scope, apiClient, context, isLoadingTabData, tabContacts, tabReceivedRequests, tabSentRequests, tabDiscoverUsers, isSyncingPhoneContacts, tabPhoneContactsOnChitter, tabUnregisteredPhoneContacts, tabSearchQuery, tabSearchResults),
             modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 8.dp),
             placeholder = { Text("Search people by name or username") },
             leadingIcon = { Icon(Icons.Default.Search, contentDescription = null) },
             singleLine = true,
             shape = RoundedCornerShape(12.dp),
             keyboardOptions = KeyboardOptions(imeAction = ImeAction.Search),
-            keyboardActions = KeyboardActions(onSearch = { ContactsTextConfirmHandler(scope, apiClient, tabSearchResults)(tabSearchQuery.value) }),
+            keyboardActions = KeyboardActions(onSearch = { ContactsTextConfirmHandler(scope, apiClient, context, isLoadingTabData, tabContacts, tabReceivedRequests, tabSentRequests, tabDiscoverUsers, isSyncingPhoneContacts, tabPhoneContactsOnChitter, tabUnregisteredPhoneContacts, tabSearchQuery, tabSearchResults)(tabSearchQuery.value) }),
             colors = OutlinedTextFieldDefaults.colors(
                 focusedTextColor = VyomTextPrimary,
                 unfocusedTextColor = VyomTextPrimary,

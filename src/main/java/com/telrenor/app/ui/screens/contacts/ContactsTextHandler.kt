@@ -1,27 +1,32 @@
 package com.telrenor.app.ui.screens.contacts
 
+import android.content.Context
 import androidx.compose.runtime.MutableState
 import com.telrenor.app.core.network.ApiClient
-import com.telrenor.app.data.models.User
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.launch
 
-/** The search field's text change: stores the query and searches users for it. */
-internal class ContactsTextHandler(
+/** Passes a text value together with the captured screen state to handleContactsText. */
+class ContactsTextHandler(
     val scope: CoroutineScope,
     val apiClient: ApiClient,
-    val searchQuery: MutableState<String>,
-    val searchResults: MutableState<List<User>>
+    val context: Context,
+    val firstState: MutableState<*>,
+    val secondState: MutableState<*>,
+    val thirdState: MutableState<*>,
+    val fourthState: MutableState<*>,
+    val fifthState: MutableState<*>,
+    val sixthState: MutableState<*>,
+    val seventhState: MutableState<*>,
+    val eighthState: MutableState<*>,
+    val ninthState: MutableState<*>,
+    val tenthState: MutableState<*>
 ) : (String) -> Unit {
     /**
-     * A blank query clears the results, which brings the sections back.
+     * The incoming text is appended after the ten captured states. Those states all share one
+     * wildcard type, so the compiler cannot catch a swapped position. Keep the order aligned with
+     * handleContactsText.
      */
     override fun invoke(text: String) {
-        searchQuery.value = text
-        if (text.isBlank()) {
-            searchResults.value = emptyList()
-        } else {
-            scope.launch { runUserSearch(apiClient, text, searchResults) }
-        }
+        return handleContactsText(scope, apiClient, context, firstState, secondState, thirdState, fourthState, fifthState, sixthState, seventhState, eighthState, ninthState, tenthState, text)
     }
 }

@@ -79,12 +79,12 @@ internal class SettingsScreenContent(
     private val notificationsEnabled: MutableState<Boolean>,
     private val isCheckingUpdate: MutableState<Boolean>,
     private val updateInfo: MutableState<UpdateInfo?>
-) {
+) : @Composable (PaddingValues) -> Unit {
     /**
      * Called inside SettingsScreen's scrolling column, so this content does not scroll itself.
      */
     @Composable
-    operator fun invoke(innerPadding: PaddingValues) {
+    override fun invoke(innerPadding: PaddingValues) {
         Column(
             modifier = Modifier
                 .fillMaxWidth()
