@@ -32,12 +32,15 @@ import org.webrtc.VideoTrack
  */
 class CallSession(
     val initialInfo: CallSessionInfo,
-    private val webRtcEngine: WebRtcEngine,
+    engine: WebRtcEngine,
     internal val audioDeviceManager: CallAudioDeviceManager,
     internal val webSocketManager: VyomWebSocketManager,
-    private val onSessionEnded: (CallSession, String) -> Unit,
+    onFinish: (CallSession, String) -> Unit,
     private val scope: CoroutineScope = CoroutineScope(Dispatchers.Main + SupervisorJob())
 ) : PeerConnection.Observer {
+
+    private val webRtcEngine = engine
+    private val onSessionEnded = onFinish
 
     internal val tag = "ChitterCallSession"
 

@@ -106,10 +106,10 @@ class CallSessionManager(
 
             val session = CallSession(
                 initialInfo = sessionInfo,
-                webRtcEngine = engine,
+                engine = engine,
                 audioDeviceManager = audioManager,
                 webSocketManager = webSocketManager,
-                onSessionEnded = { s, reason -> handleSessionEnded(s, reason) }
+                onFinish = { s, reason -> handleSessionEnded(s, reason) }
             )
 
             // Published before startOutgoingCall so the invite ack, ringing and ICE events for
@@ -174,10 +174,10 @@ class CallSessionManager(
 
             val session = CallSession(
                 initialInfo = sessionInfo,
-                webRtcEngine = engine,
+                engine = engine,
                 audioDeviceManager = audioManager,
                 webSocketManager = webSocketManager,
-                onSessionEnded = { s, reason -> handleSessionEnded(s, reason) }
+                onFinish = { s, reason -> handleSessionEnded(s, reason) }
             )
 
             // Published before prepareIncomingCall so events for this callId that arrive meanwhile
@@ -377,7 +377,7 @@ class CallSessionManager(
     }
 
     /**
-     * Runs as the session's onSessionEnded callback. Each teardown step sits in its own try so one
+     * Runs as the session's onFinish callback. Each teardown step sits in its own try so one
      * failure does not skip the rest.
      */
     private fun handleSessionEnded(session: CallSession, reason: String) {

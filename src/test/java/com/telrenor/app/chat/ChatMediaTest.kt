@@ -93,7 +93,7 @@ class ChatMediaTest {
         compose.onNodeWithContentDescription("Camera").performClick()
         val capture = shadowOf(compose.activity).nextStartedActivityForResult
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.action)
-        val photo = chat.app.cacheDir.listFiles()!!.single { it.name.startsWith("camera_") }
+        val photo = File(chat.app.cacheDir, capture.intent.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!.lastPathSegment!!)
         photo.outputStream().use { Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
         shadowOf(compose.activity).receiveResult(capture.intent, Activity.RESULT_OK, Intent())
         chat.waitUntil { compose.onAllNodesWithContentDescription("Remove attachment").fetchSemanticsNodes().size == 1 }

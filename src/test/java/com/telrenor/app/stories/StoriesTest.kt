@@ -63,10 +63,12 @@ class StoriesTest {
         waitFor("My status")
     }
 
-    /** Taps the viewer's window at a share of its width. */
-    private fun tapViewer(xShare: Float) =
+    /** Taps the viewer's window at a share of its width; a tap counts once the double-tap wait is over. */
+    private fun tapViewer(xShare: Float) {
         compose.onNode(isRoot() and hasAnyDescendant(hasContentDescription("Close")) and hasAnyDescendant(hasContentDescription("Play")))
             .performTouchInput { click(Offset(width * xShare, height / 2f)) }
+        compose.mainClock.advanceTimeBy(500)
+    }
 
     @Test fun friendsStoriesShowInTheFeedAndWatchingMarksThemViewed() {
         bobPosts("Morning walk", "Coffee time")

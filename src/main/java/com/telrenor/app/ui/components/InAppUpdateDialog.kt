@@ -33,6 +33,7 @@ import com.telrenor.app.core.theme.VyomSolarCoral
 import com.telrenor.app.core.theme.VyomSurfaceElevated
 import com.telrenor.app.core.theme.VyomTextPrimary
 import com.telrenor.app.core.theme.VyomTextSecondary
+import com.telrenor.app.core.theme.vyomElectricCyan
 import com.telrenor.app.core.update.AppUpdateManager
 import com.telrenor.app.core.update.UpdateInfo
 import kotlinx.coroutines.launch
@@ -84,11 +85,13 @@ fun InAppUpdateDialog(info: UpdateInfo, onDismiss: () -> Unit) {
                     )
                 }) {
                     // There is no description, because the text next to the icon names the action.
-                    Icon(Icons.Default.CloudDownload, null, Modifier.size(16.dp), VyomElectricCyan)
+                    Icon(
+                        androidx.compose.material.icons.Icons.Default.CloudDownload, null, Modifier.size(16.dp), vyomElectricCyan
+                    )
                     // Leaves a 4dp gap between the 16dp icon and the label.
                     Spacer(Modifier.width(4.dp))
                     Text(
-                        "Download via Browser (Direct)", color = VyomElectricCyan, fontSize = 12.sp, fontWeight = FontWeight.SemiBold
+                        "Download via Browser (Direct)", color = vyomElectricCyan, fontSize = 12.sp, fontWeight = FontWeight.SemiBold
                     )
                 }
             }

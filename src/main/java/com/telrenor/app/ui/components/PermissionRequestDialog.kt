@@ -6,7 +6,7 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.text.font.FontWeight
-import com.telrenor.app.core.theme.VyomTextSecondary
+import com.telrenor.app.core.theme.vyomTextSecondary
 
 /** Asks the user to grant permissions now ("Allow Permissions") or "Later". */
 @Composable
@@ -20,7 +20,7 @@ fun PermissionRequestDialog(onDismiss: () -> Unit, onAllow: () -> Unit) {
         },
         dismissButton = {
             TextButton(onClick = onDismiss) {
-                Text("Later", color = VyomTextSecondary)
+                Text("Later", color = vyomTextSecondary)
             }
         }
     )

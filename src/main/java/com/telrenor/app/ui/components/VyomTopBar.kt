@@ -16,6 +16,7 @@ import androidx.compose.ui.unit.sp
 import com.telrenor.app.core.theme.VyomCosmicCanvas
 import com.telrenor.app.core.theme.VyomTextPrimary
 import com.telrenor.app.core.theme.VyomTextSecondary
+import com.telrenor.app.core.theme.vyomTextPrimary
 
 /**
  * Standard cosmic top bar.
@@ -57,10 +58,10 @@ fun VyomTopBar(
             if (onBackClick != null) {
                 // Standard BACK Button header
                 IconButton(onClick = onBackClick) {
-                    // "Back" is the spoken label for the navigation icon, which the AutoMirrored
-                    // set flips in right-to-left layouts.
+                    // "Back" is the spoken label for the navigation icon, which the AutoMirrored set flips in
+                    // right-to-left layouts.
                     Icon(
-                        Icons.AutoMirrored.Filled.ArrowBack, "Back", tint = VyomTextPrimary
+                        Icons.AutoMirrored.Filled.ArrowBack, "Back", tint = vyomTextPrimary
                     )
                 }
             }

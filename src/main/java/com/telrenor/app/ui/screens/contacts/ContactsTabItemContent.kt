@@ -58,8 +58,8 @@ internal class ContactsTabItemContent(
                 safeVoiceCall(
                     context = this.context,
                     permissionLauncher = this.permissionLauncher,
-                    onVoiceCall = this.onVoiceCall,
-                    contact = item
+                    contact = item,
+                    onVoiceCall = this.onVoiceCall
                 )
             }
         }
@@ -71,8 +71,8 @@ internal class ContactsTabItemContent(
                 safeVideoCall(
                     context = this.context,
                     permissionLauncher = this.permissionLauncher,
-                    onVideoCall = this.onVideoCall,
-                    contact = item
+                    contact = item,
+                    onVideoCall = this.onVideoCall
                 )
             }
         }
@@ -106,7 +106,7 @@ internal class ContactsTabItemContent(
             onStartChat = startChatActionFn,
             onVoiceCall = voiceCallActionFn,
             onVideoCall = videoCallActionFn,
-            onAuxActionClick = auxActionClickFn
+            onAuxActionClick = auxActionClickFn,
         )
     }
 

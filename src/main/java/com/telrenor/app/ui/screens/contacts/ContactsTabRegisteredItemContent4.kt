@@ -20,7 +20,7 @@ internal class ContactsTabRegisteredItemContent4(val items: List<RegisteredPhone
         { onStartChat(contact.userId) }
       }
       // Rebuilt when the contact differs, or the context or launcher instance or the voice
-      // callback changes.
+      // callback changes; every check runs.
       val onVoiceCallAction: () -> Unit = remember(contact, context, permissionLauncher, onVoiceCall) {
         {
           val callContact = Contact(

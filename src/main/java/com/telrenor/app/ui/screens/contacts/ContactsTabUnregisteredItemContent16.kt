@@ -12,7 +12,7 @@ internal class ContactsTabUnregisteredItemContent16(val items: List<Unregistered
   operator fun LazyItemScope.invoke(it: Int) {
       // it must lie within items; an out-of-range index throws.
       val contact = items[it]
-      // contact is compared by equality, so an equal contact reuses the stored invite action,
+      // changed compares contact by equality, so an equal contact reuses the stored invite action,
       // while context is compared by identity.
       val onInviteClickAction: () -> Unit = remember(contact, context) {
         SendSmsInviteAction(context, contact)

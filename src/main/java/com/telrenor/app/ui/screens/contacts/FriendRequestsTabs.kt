@@ -20,9 +20,9 @@ internal class FriendRequestsTabs(
     operator fun invoke() {
             // Received tab
             val receivedSelected = selectedTabState.intValue == 0
-            // Remembered with the state holder as key, so the handler always writes into the
-            // current holder.
-            val selectReceivedFn: () -> Unit = remember(selectedTabState) {
+            // Remembered once with no keys, so the handler keeps the selectedTabState it captured
+            // first and is never rebuilt for a new holder.
+            val selectReceivedFn: () -> Unit = remember {
                 {
                     selectedTabState.intValue = 0
                 }
@@ -37,8 +37,9 @@ internal class FriendRequestsTabs(
 
             // Sent tab
             val sentSelected = selectedTabState.intValue == 1
-            // It always writes 1 into the state it captured.
-            val selectSentFn: () -> Unit = remember(selectedTabState) {
+            // Also remembered once with no keys; it always writes 1 into the state it captured
+            // first.
+            val selectSentFn: () -> Unit = remember {
                 {
                     selectedTabState.intValue = 1
                 }

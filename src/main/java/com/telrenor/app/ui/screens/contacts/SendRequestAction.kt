@@ -15,6 +15,10 @@ import kotlinx.coroutines.CoroutineScope
 
 /**
  * Sends a friend request to [user].
+ *
+ * Click handler for sending a friend request to one user. Implementing Function0<Unit> lets an
+ * instance be passed wherever a () -> Unit is expected. All state holders are forwarded unchanged
+ * for handleSendRequest to update.
  */
 internal class SendRequestAction(
     private val user: User,

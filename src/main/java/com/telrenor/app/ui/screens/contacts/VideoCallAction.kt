@@ -18,7 +18,7 @@ internal class VideoCallAction(
 ) : () -> Unit {
     override fun invoke() {
         // Maps the User to a Contact for the call callback. Both contactId and userId take user.id.
-        val contact = Contact(
+        val tempContact = Contact(
             contactId = user.id,
             userId = user.id,
             username = user.username,
@@ -27,8 +27,10 @@ internal class VideoCallAction(
             avatarUrl = user.avatarUrl,
             bio = user.bio
         )
+        // The call goes through safeVideoCall with the permission launcher rather than calling
+        // onVideoCall directly.
         // The permission launcher goes along with the callback, so safeVideoCall decides whether
         // to call onVideoCall.
-        safeVideoCall(context, permissionLauncher, onVideoCall, contact)
+        safeVideoCall(context, permissionLauncher, onVideoCall, tempContact)
     }
 }

@@ -18,7 +18,7 @@ internal class VoiceCallAction(
 ) : () -> Unit {
     override fun invoke() {
         // Maps the User to a Contact for the call callback. Both contactId and userId take user.id.
-        val contact = Contact(
+        val tempContact = Contact(
             contactId = user.id,
             userId = user.id,
             username = user.username,
@@ -27,8 +27,10 @@ internal class VoiceCallAction(
             avatarUrl = user.avatarUrl,
             bio = user.bio
         )
+        // The call goes through safeVoiceCall with the permission launcher rather than calling
+        // onVoiceCall directly.
         // The permission launcher goes along with the callback, so safeVoiceCall decides whether
         // to call onVoiceCall.
-        safeVoiceCall(context, permissionLauncher, onVoiceCall, contact)
+        safeVoiceCall(context, permissionLauncher, onVoiceCall, tempContact)
     }
 }

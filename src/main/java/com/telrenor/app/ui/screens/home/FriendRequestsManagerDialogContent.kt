@@ -83,6 +83,7 @@ internal class FriendRequestsManagerDialogContent(
                             items(key = FriendRequestsItemKey({ it.requestId }, receivedList),
                                 contentType = FriendRequestsItemContentType(FriendRequestsNullKey, receivedList),
                                 count = receivedList.size, itemContent = { `$index`: kotlin.Int ->
+                                // The index must lie within items, or this throws before any card is drawn.
                                 @kotlin.Suppress(names = ["NAME_SHADOWING"]) val item = receivedList.get(`$index`)
                                 FriendRequestRow(item, onOpenChat, scope, apiClient, context, isLoading, this@FriendRequestsManagerDialogContent.receivedList, sentList, friendsList)
                             })
@@ -99,6 +100,7 @@ internal class FriendRequestsManagerDialogContent(
                             items(key = FriendRequestsItemKey({ it.requestId }, sentList),
                                 contentType = FriendRequestsItemContentType(FriendRequestsNullKey, sentList),
                                 count = sentList.size, itemContent = { `$index`: kotlin.Int ->
+                                // The index must lie within items, or this throws before any card is drawn.
                                 @kotlin.Suppress(names = ["NAME_SHADOWING"]) val item = sentList.get(`$index`)
                                 SentRequestRow(item, onOpenChat, scope, apiClient, isLoading, receivedList, this@FriendRequestsManagerDialogContent.sentList, friendsList)
                             })

@@ -1,8 +1,8 @@
 /*
- * Draws one received friend request in a lazy list. It builds its card content from the chat
- * callback, coroutine scope, API client, context and the loading and list states. That content is
- * then drawn inside a full-width glass card. The same MutableState objects are passed on by
- * reference, so every holder shares them.
+ * Draws one received friend request, the item a lazy list found at the given index, and
+ * builds its card content from the chat callback, coroutine scope, API client, context and the
+ * loading and list states. That content is then drawn inside a full-width glass card. The same
+ * MutableState objects are passed on by reference, so every holder shares them.
  */
 package com.telrenor.app.ui.screens.home
 

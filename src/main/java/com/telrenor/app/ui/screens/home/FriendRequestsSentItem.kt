@@ -1,8 +1,8 @@
 /*
- * Draws one sent friend request in a lazy list. It builds its card content from the chat callback,
- * coroutine scope, API client and the loading and list states. That content is then drawn inside a
- * full-width glass card. No context is passed here. The MutableState objects are passed on by
- * reference and are shared with the caller.
+ * Draws one sent friend request, the item a lazy list found at the given index, and builds
+ * its card content from the chat callback, coroutine scope, API client and the loading and list
+ * states. That content is then drawn inside a full-width glass card. No context is passed here.
+ * The MutableState objects are passed on by reference and are shared with the caller.
  */
 package com.telrenor.app.ui.screens.home
 
@@ -41,7 +41,8 @@ internal fun SentRequestRow(
     GlassCard(
         modifier = Modifier.fillMaxWidth()
     ) {
-        // Runs the built content with the card's scope as receiver.
+        // Runs the built content with the card's scope as receiver, under the current
+        // composer.
         with(content) { Content() }
     }
 }
