@@ -129,15 +129,15 @@ fun ChannelScreen(
             )
         )
     }
-    val channel by channelState
+    var channel by channelState
     // Kept newest-first: index 0 is always the most recent post. Websocket events, sends and the
     // server list all rely on that order.
     val postsState = remember { mutableStateOf<List<ChannelPost>>(emptyList()) }
-    val posts by postsState
+    var posts by postsState
     // Starts true so the spinner shows until the first refreshData finishes. It is never set back
     // to true, so later refreshes update the screen without a spinner.
     val isLoadingState = remember { mutableStateOf(true) }
-    val isLoading by isLoadingState
+    var isLoading by isLoadingState
     // Despite its name, this flag marks a post send in progress and is passed to the bottom bar as
     // isPostingState.
     val isSubscribing = remember { mutableStateOf(false) }
@@ -145,25 +145,47 @@ fun ChannelScreen(
     val isSubscribeBusy = remember { mutableStateOf(false) }
     val draftText = remember { mutableStateOf("") }
     val showInfoDialogState = remember { mutableStateOf(false) }
-    val showInfoDialog by showInfoDialogState
+    var showInfoDialog by showInfoDialogState
     // The post whose quick-reaction dialog is open, or null when the dialog is closed.
     val quickReactionPostState = remember { mutableStateOf<ChannelPost?>(null) }
-    val quickReactionPost by quickReactionPostState
+    var quickReactionPost by quickReactionPostState
     // The image URL shown in the fullscreen viewer, or null when the viewer is closed.
     val fullscreenMediaUrlState = remember { mutableStateOf<String?>(null) }
-    val fullscreenMediaUrl by fullscreenMediaUrlState
+    var fullscreenMediaUrl by fullscreenMediaUrlState
     // Files picked but not yet sent. They build up across several picker launches until a send
     // starts.
     val pendingUrisState = remember { mutableStateOf<List<Uri>>(emptyList()) }
-    val pendingUris by pendingUrisState
+    var pendingUris by pendingUrisState
 
     // Exact, case-sensitive match on the role string. A null or unknown role gives false, which
     // hides the pin and delete menu items.
     val isOwnerOrAdmin = channel.myRole == "OWNER" || channel.myRole == "ADMIN"
     val subscribed = channel.isSubscribed
 
+    // Reloads channel details and posts; loading ends even when a request fails.
+    suspend fun refreshData() {
+        // The two requests run one after another. If the channel call fails or throws, the posts
+        // call is skipped, because the exception jumps straight to catch.
+        try {
+            val response = apiClient.apiService.getChannel(channelId)
+            if (response.isSuccessful) {
+                // A successful response with a null body or null channel leaves the current value
+                // alone rather than clearing it.
+                response.body()?.channel?.let { channel = it }
+            }
+            val postsResponse = apiClient.apiService.getChannelPosts(channelId)
+            if (postsResponse.isSuccessful) {
+                postsResponse.body()?.posts?.let { posts = it }
+            }
+        } catch (e: Exception) {
+        } finally {
+            // In finally, so the spinner is removed whether the requests succeed, fail or throw.
+            isLoading = false
+        }
+    }
+
     // Keyed on channelId, so the load runs again if the screen is reused for another channel.
-    LaunchedEffect(channelId) { refreshChannelData(apiClient, channelId, channelState, postsState, isLoadingState) }
+    LaunchedEffect(channelId) { refreshData() }
     // A separate effect with the same key, so the endless websocket collection does not block the
     // initial load in the effect above.
     LaunchedEffect(channelId) {
@@ -178,10 +200,10 @@ fun ChannelScreen(
                         // Inserting at index 0 keeps the newest-first order. With reverseLayout on
                         // the list, the new post appears at the bottom, next to the composer.
                         newList.add(0, event.post)
-                        postsState.value = newList
+                        posts = newList
                     }
                 } else if (event is VyomRealtimeEvent.ChannelPostDeleted && event.channelId == channelId) {
-                    postsState.value = posts.filter { it.id != event.postId }
+                    posts = posts.filter { it.id != event.postId }
                 }
             }
     }
@@ -191,7 +213,7 @@ fun ChannelScreen(
     val launcher = rememberLauncherForActivityResult(ActivityResultContracts.GetMultipleContents()) { uris ->
         if (uris.isNotEmpty()) {
             // Appends instead of replacing. Picking [a] and then [b, c] leaves [a, b, c] pending.
-            pendingUrisState.value = pendingUris + uris
+            pendingUris = pendingUris + uris
         }
     }
 
@@ -262,7 +284,7 @@ fun ChannelScreen(
                 // A fixed set of eight emojis offered by the quick-reaction dialog.
                 val quickEmojis = listOf("❤️", "👍", "🔥", "👏", "🎉", "🚀", "💡", "😂")
                 // Tapping outside the dialog closes it without sending anything.
-                Dialog(onDismissRequest = { quickReactionPostState.value = null }) {
+                Dialog(onDismissRequest = { quickReactionPost = null }) {
                     ChannelPostSurface(quickEmojis, scope, apiClient, channelId, activePostReaction, quickReactionPostState, postsState)
                 }
             }
@@ -272,7 +294,7 @@ fun ChannelScreen(
             if (activeMediaUrl != null) {
                 // usePlatformDefaultWidth = false lets the dialog fill the whole screen instead of
                 // the platform's default dialog width.
-                Dialog(onDismissRequest = { fullscreenMediaUrlState.value = null }, properties = DialogProperties(usePlatformDefaultWidth = false)) {
+                Dialog(onDismissRequest = { fullscreenMediaUrl = null }, properties = DialogProperties(usePlatformDefaultWidth = false)) {
                     FullscreenMediaOverlay(activeMediaUrl, fullscreenMediaUrlState)
                 }
             }
@@ -283,8 +305,8 @@ fun ChannelScreen(
                 ChannelInfoDialog(
                     channel = channel,
                     apiClient = apiClient,
-                    onDismiss = { showInfoDialogState.value = false },
-                    onChannelUpdated = { scope.launch { refreshChannelData(apiClient, channelId, channelState, postsState, isLoadingState) } },
+                    onDismiss = { showInfoDialog = false },
+                    onChannelUpdated = { scope.launch { refreshData() } },
                     onChannelDeleted = { onBackClick() }
                 )
             }
@@ -370,7 +392,7 @@ fun ChannelPostItem(
                 Spacer(modifier = Modifier.height(10.dp))
                 // Uppercased so that "image" or "Video" match the same way as the upper-case
                 // labels.
-                val cType = post.contentType?.uppercase()
+                val cType = post.contentType.uppercase()
                 if (cType == "IMAGE") {
                     // Height is capped at 280dp and the image is cropped to fill the width.
                     // Tapping it opens the fullscreen viewer through onImageClick.
