@@ -233,6 +233,7 @@ class ChatTest {
         chat.waitForText("Dave")
         compose.onNodeWithText("Add").performClick()
         chat.waitUntil { dave.id in members() }
+        compose.onNodeWithText("Close").performClick()
         chat.options("Group Members")
         chat.waitForText("Group Members (3)")
         compose.onAllNodesWithText("Remove").onFirst().performClick()

@@ -15,7 +15,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 /**
- * Label for the send-reset-code button. As a RowScope extension, the spinner, spacer and text are laid
+ * Label for the send-code button. As a RowScope extension, the spinner, spacer and text are laid
  * out in one row.
  */
 @Composable

@@ -236,7 +236,7 @@ internal class ChannelInfoDialogLambda(
                         key = ChannelItemsKeyAt({ member: ChannelMember -> member.id }, members.value),
                         contentType = ChannelItemsContentTypeAt(ChannelItemsDefaultKey, members.value)
                     ) { index ->
-                        MemberItem(members.value[index])
+                        ChannelMemberItemContent(members.value)(this, index)
                     }
                 }
             }

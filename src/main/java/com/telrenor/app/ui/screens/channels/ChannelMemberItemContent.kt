@@ -29,10 +29,17 @@ import com.telrenor.app.data.models.ChannelMember
 import com.telrenor.app.ui.components.AvatarView
 
 /**
- * One row of the channel info dialog's members list.
+ * One row of the channel info dialog's members list, drawn by invoking an instance with the item
+ * scope and index inside lazy list item content.
  */
-@Composable
-internal fun MemberItem(member: ChannelMember) {
+class ChannelMemberItemContent(
+    private val items: List<ChannelMember>
+) : @Composable (LazyItemScope, Int) -> Unit {
+    @Composable
+    override operator fun invoke(scope: LazyItemScope, idx: Int) {
+        // idx must lie in 0 until items.size, or this throws IndexOutOfBoundsException; it indexes
+        // the list captured at construction, so a changed list needs a new instance.
+        val member = items[idx]
         Row(
             modifier = Modifier
                 .fillMaxWidth()
@@ -78,4 +85,5 @@ internal fun MemberItem(member: ChannelMember) {
                 content = { MemberRoleLabel(member) }
             )
         }
+    }
 }

@@ -74,7 +74,10 @@ fun ChannelsTab(apiClient: ApiClient, onChannelClick: (String, String, String?) 
         ) { index ->
             val channel = userChannels.value[index]
             Box(modifier = Modifier.padding(horizontal = 16.dp)) {
-                ChannelListItem(channel, { onChannelClick(channel.id, channel.name, channel.avatarUrl) })
+                // Remembered click handler, rebuilt when the callback or the channel changes
+                ChannelListItem(channel, {
+                    onChannelClick(channel.id, channel.name, channel.avatarUrl)
+                })
             }
         }
         item { ChannelsTabHeader("Explore Channels") }
@@ -88,7 +91,11 @@ fun ChannelsTab(apiClient: ApiClient, onChannelClick: (String, String, String?) 
             Box(modifier = Modifier.padding(horizontal = 16.dp)) {
                 ExploreChannelListItem(
                     channel,
-                    { onChannelClick(channel.id, channel.name, channel.avatarUrl) },
+                    // Remembered click handler, rebuilt when the callback or the channel changes
+                    {
+                        onChannelClick(channel.id, channel.name, channel.avatarUrl)
+                    },
+                    // Remembered join handler, rebuilt when the scope, client, channel or context changes
                     {
                         coroutineScope.launch {
                             try {
