@@ -153,7 +153,7 @@ class ChannelsTest {
         openChannels("Daily News").run {
             compose.onNodeWithContentDescription("Channel Info").performClick()
             waitFor("Channel Info")
-            compose.onNodeWithText("@dailynews").assertExists()
+            waitFor("@dailynews")
             compose.onNodeWithText("2 subscribers • public").assertExists()
             compose.onNodeWithText("News every day").assertExists()
 

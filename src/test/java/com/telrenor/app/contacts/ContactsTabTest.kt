@@ -90,7 +90,7 @@ class ContactsTabTest {
         showTab()
         waitForText("Friends (1)")
         compose.onNodeWithText("Bob").assertExists()
-        compose.onNodeWithText("1").assertExists() // received-requests badge
+        waitForText("1") // received-requests badge
         waitForText("Dave")
     }
 

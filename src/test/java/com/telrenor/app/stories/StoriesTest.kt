@@ -112,11 +112,13 @@ class StoriesTest {
             compose.onNodeWithContentDescription("Pause").performClick()
             compose.onNodeWithText("Reply to Bob...").performTextInput("At the beach?")
             compose.onNodeWithContentDescription("Send Reply").performClick()
+            var text: String? = null
             compose.waitUntil(10_000) {
-                bob.get("chats").getAsJsonArray("conversations").size() == 1
+                val chat = bob.get("chats").getAsJsonArray("conversations").singleOrNull()?.asJsonObject
+                text = chat?.let { bob.get("chats/${it.get("id").asString}/messages").getAsJsonArray("messages").lastOrNull() }
+                    ?.asJsonObject?.get("content")?.asString
+                text != null
             }
-            val chatId = bob.get("chats").getAsJsonArray("conversations")[0].asJsonObject.get("id").asString
-            val text = bob.get("chats/$chatId/messages").getAsJsonArray("messages").last().asJsonObject.get("content").asString
             assertEquals("📸 Replied to your story (\"Guess where I am\"):\nAt the beach?", text)
         }
     }
