@@ -136,6 +136,7 @@ class ChannelsTest {
             waitFor("❤️")
             compose.onNodeWithText("❤️").performClick()
             compose.waitUntil(10_000) { count("❤️") == 2 }
+            compose.waitUntil(10_000) { compose.onAllNodes(hasText("2")).fetchSemanticsNodes().isNotEmpty() }
             compose.onNodeWithText("❤️").performClick()
             compose.waitUntil(10_000) { count("❤️") == 1 }
 

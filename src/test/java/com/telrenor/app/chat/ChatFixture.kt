@@ -68,6 +68,7 @@ class ChatFixture(
             }
         }
         compose.waitForIdle()
+        waitUntil { app.webSocketManager.connectionState.value == VyomWebSocketManager.ConnectionState.CONNECTED }
     }
 
     /** Bob sends a message through the server; returns the stored message. */
