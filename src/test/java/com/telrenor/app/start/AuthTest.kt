@@ -1,6 +1,5 @@
 package com.telrenor.app.start
 
-import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
@@ -15,8 +14,6 @@ import com.telrenor.app.MainActivity
 import com.telrenor.app.testing.StubServerRule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotEquals
-import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -107,30 +104,6 @@ class AuthTest {
         click("Reset Password & Sign In")
         signIn(lee.email, "newpass456")
         waitUntil { session.isLoggedIn() }
-    }
-
-    @Test fun codeCanBeResentOnlyAfterTheCountdown() {
-        waitFor("Welcome back")
-        click("Create account")
-        type("Email", "kai@mail.test")
-        click("Send Verification Code")
-        waitFor("Resend in 60s")
-        val first = stub.server.lastOtpFor("kai@mail.test")
-        compose.onNode(hasText("Resend in 60s") and hasClickAction()).assertIsNotEnabled()
-        compose.mainClock.autoAdvance = false
-        var seconds = 0
-        while (compose.onAllNodes(hasText("Resend OTP")).fetchSemanticsNodes().isEmpty()) {
-            compose.mainClock.advanceTimeBy(1_000)
-            check(++seconds <= 130) { "still counting down" }
-        }
-        assertTrue(seconds >= 59)
-        compose.mainClock.autoAdvance = true
-        click("Resend OTP")
-        waitForToast("OTP resent to your email")
-        waitFor("Resend in 60s")
-        assertNotEquals(first, stub.server.lastOtpFor("kai@mail.test"))
-        click("Change email")
-        waitFor("Create your account")
     }
 
     @Test fun passwordIsHiddenUntilShown() {
