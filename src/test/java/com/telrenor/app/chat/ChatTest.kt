@@ -47,7 +47,9 @@ class ChatTest {
 
     @Test fun liveUpdatesFromBobReachTheOpenChat() {
         chat = ChatFixture(stub, compose)
+        chat.bobSays("Warm-up")
         chat.open()
+        chat.waitForText("Warm-up")
         val msg = chat.bobSays("First draft")
         chat.waitForText("First draft")
         chat.bob.call("PUT", "chats/messages/${msg.get("id").asString}", mapOf("content" to "Final text", "conversationId" to chat.chatId))
