@@ -2,6 +2,7 @@ package com.telrenor.app.channels
 
 import android.content.ClipboardManager
 import android.content.Context
+import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.hasAnySibling
@@ -14,8 +15,10 @@ import androidx.compose.ui.test.performTextInput
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.google.gson.JsonObject
 import com.telrenor.app.MainActivity
+import com.telrenor.app.calling.waitOnMain
 import com.telrenor.app.data.models.CreateChannelRequest
 import com.telrenor.app.testing.StubServerRule
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -27,10 +30,11 @@ import org.robolectric.shadows.ShadowToast
 
 /** The channel jobs, from home's Channels tab and the channel screen, against the stub server. */
 @RunWith(AndroidJUnit4::class)
-@Config(shadows = [AnyThreadToast::class], qualifiers = "w411dp-h1400dp")
+@Config(qualifiers = "w411dp-h1400dp")
 class ChannelsTest {
     @get:Rule(order = 0) val stub = StubServerRule(signedInAs = "Alice")
-    @get:Rule(order = 1) val compose = createAndroidComposeRule<MainActivity>()
+    @OptIn(ExperimentalTestApi::class)
+    @get:Rule(order = 1) val compose = createAndroidComposeRule<MainActivity>(Dispatchers.Main)
     private val app get() = stub.app
     private val bob by lazy { stub.newUser("Bob") }
 
@@ -48,10 +52,10 @@ class ChannelsTest {
     private fun alice(id: String): JsonObject? = members(id).firstOrNull { it.get("username").asString == "alice" }
 
     private fun waitFor(text: String) =
-        compose.waitUntil(10_000) { compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty() }
+        compose.waitOnMain { compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty() }
 
     private fun waitGone(text: String) =
-        compose.waitUntil(10_000) { compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isEmpty() }
+        compose.waitOnMain { compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isEmpty() }
 
     /** Opens home's Channels tab and, if given, the channel named there. */
     private fun openChannels(channelName: String? = null) {
@@ -60,7 +64,7 @@ class ChannelsTest {
         if (channelName != null) {
             waitFor(channelName)
             compose.onAllNodes(hasText(channelName))[0].performClick()
-            compose.waitUntil(10_000) { compose.onAllNodes(hasContentDescription("Channel Info")).fetchSemanticsNodes().isNotEmpty() }
+            compose.waitOnMain { compose.onAllNodes(hasContentDescription("Channel Info")).fetchSemanticsNodes().isNotEmpty() }
         }
     }
 
@@ -70,9 +74,9 @@ class ChannelsTest {
             waitFor("Daily News")
             compose.onNodeWithText("Search channels...").performTextInput("daily")
             compose.onNodeWithText("Join").performClick()
-            compose.waitUntil(10_000) { alice(id) != null }
+            compose.waitOnMain { alice(id) != null }
             // My Channels now lists it above its explore row.
-            compose.waitUntil(10_000) { compose.onAllNodes(hasText("Daily News")).fetchSemanticsNodes().size == 2 }
+            compose.waitOnMain { compose.onAllNodes(hasText("Daily News")).fetchSemanticsNodes().size == 2 }
         }
     }
 
@@ -94,9 +98,9 @@ class ChannelsTest {
         openChannels("Daily News").run {
             waitFor("JOIN CHANNEL")
             compose.onNodeWithText("JOIN CHANNEL").performClick()
-            compose.waitUntil(10_000) { alice(id) != null }
+            compose.waitOnMain { alice(id) != null }
             waitFor("MUTE NOTIFICATIONS").also { compose.onNodeWithText("MUTE NOTIFICATIONS").performClick() }
-            compose.waitUntil(10_000) { alice(id)!!.get("notificationsEnabled").asBoolean.not() }
+            compose.waitOnMain { alice(id)!!.get("notificationsEnabled").asBoolean.not() }
             waitFor("UNMUTE NOTIFICATIONS")
         }
     }
@@ -109,7 +113,7 @@ class ChannelsTest {
             compose.onNodeWithText("Broadcast a message...").performTextInput("Hello subscribers")
             compose.onNodeWithContentDescription("Send").performClick()
             waitFor("Hello subscribers")
-            compose.waitUntil(10_000) { posts().singleOrNull()?.get("content")?.asString == "Hello subscribers" }
+            compose.waitOnMain { posts().singleOrNull()?.get("content")?.asString == "Hello subscribers" }
 
             compose.onNodeWithContentDescription("More").performClick()
             compose.onNodeWithText("Pin Broadcast").performClick()
@@ -118,7 +122,7 @@ class ChannelsTest {
 
             compose.onNodeWithContentDescription("More").performClick()
             compose.onNodeWithText("Delete Broadcast").performClick()
-            compose.waitUntil(10_000) { posts().isEmpty() }
+            compose.waitOnMain { posts().isEmpty() }
             waitFor("Welcome to Alice Updates!")
         }
     }
@@ -135,16 +139,16 @@ class ChannelsTest {
         openChannels("Daily News").run {
             waitFor("❤️")
             compose.onNodeWithText("❤️").performClick()
-            compose.waitUntil(10_000) { count("❤️") == 2 }
-            compose.waitUntil(10_000) { compose.onAllNodes(hasText("2")).fetchSemanticsNodes().isNotEmpty() }
+            compose.waitOnMain { count("❤️") == 2 }
+            compose.waitOnMain { compose.onAllNodes(hasText("2")).fetchSemanticsNodes().isNotEmpty() }
             compose.onNodeWithText("❤️").performClick()
-            compose.waitUntil(10_000) { count("❤️") == 1 }
+            compose.waitOnMain { count("❤️") == 1 }
 
             // The round button after the chips opens the quick picker.
             compose.onNode(hasClickAction() and hasAnySibling(hasText("❤️")) and !hasText("❤️") and !hasContentDescription("More")).performClick()
             waitFor("🚀")
             compose.onNodeWithText("🚀").performClick()
-            compose.waitUntil(10_000) { count("🚀") == 1 }
+            compose.waitOnMain { count("🚀") == 1 }
         }
     }
 
@@ -165,7 +169,7 @@ class ChannelsTest {
 
             compose.onNodeWithText("Overview").performClick()
             compose.onNodeWithText("Leave Channel").performClick()
-            compose.waitUntil(10_000) { alice(id) == null }
+            compose.waitOnMain { alice(id) == null }
             waitFor("JOIN CHANNEL")
         }
     }
@@ -176,8 +180,9 @@ class ChannelsTest {
             compose.onNodeWithContentDescription("Channel Info").performClick()
             waitFor("Delete Channel")
             compose.onNodeWithText("Delete Channel").performClick()
-            compose.waitUntil(10_000) { runCatching { bob.get("channels/$id") }.isFailure }
-            compose.waitUntil(10_000) { ShadowToast.showedToast("Channel deleted") }
+            compose.waitOnMain { runCatching { bob.get("channels/$id") }.isFailure }
+            compose.waitOnMain { ShadowToast.showedToast("Channel deleted") }
+            compose.waitOnMain { compose.onAllNodes(hasContentDescription("Channel Info")).fetchSemanticsNodes().isEmpty() }
         }
     }
 
@@ -196,7 +201,7 @@ class ChannelsTest {
             compose.onNodeWithContentDescription("Post Image").performClick()
             compose.onNodeWithContentDescription("Media").assertExists()
             compose.onNodeWithContentDescription("Close").performClick()
-            compose.waitUntil(5_000) { compose.onAllNodes(hasContentDescription("Media")).fetchSemanticsNodes().isEmpty() }
+            compose.waitOnMain(5_000) { compose.onAllNodes(hasContentDescription("Media")).fetchSemanticsNodes().isEmpty() }
 
             compose.onNodeWithContentDescription("Search").performClick()
             assertEquals("Channel Search coming soon!", ShadowToast.getTextOfLatestToast())

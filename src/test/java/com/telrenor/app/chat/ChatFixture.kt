@@ -1,5 +1,6 @@
 package com.telrenor.app.chat
 
+import android.os.Looper
 import androidx.activity.ComponentActivity
 import androidx.compose.runtime.key
 import androidx.compose.runtime.mutableStateOf
@@ -10,7 +11,6 @@ import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.AndroidComposeTestRule
-import androidx.compose.ui.test.longClick
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -18,12 +18,15 @@ import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTouchInput
 import androidx.test.ext.junit.rules.ActivityScenarioRule
 import com.google.gson.JsonObject
+import com.telrenor.app.calling.waitOnMain
 import com.telrenor.app.data.models.User
 import com.telrenor.app.realtime.VyomWebSocketManager
 import com.telrenor.app.testing.Peer
 import com.telrenor.app.testing.StubServerRule
 import com.telrenor.app.ui.screens.chat.ChatScreen
+import java.time.Duration
 import java.util.UUID
+import org.robolectric.Shadows.shadowOf
 
 /**
  * The app's user (Alice) and Bob, a second user of the stub server, with a direct chat between
@@ -48,7 +51,7 @@ class ChatFixture(
         if (friends) bob.befriend(stub.me)
         chatId = bob.post("chats/direct", mapOf("targetUserId" to me)).getAsJsonObject("conversation").get("id").asString
         app.webSocketManager.connect()
-        compose.waitUntil(10_000) { app.webSocketManager.connectionState.value == VyomWebSocketManager.ConnectionState.CONNECTED }
+        compose.waitOnMain { app.webSocketManager.connectionState.value == VyomWebSocketManager.ConnectionState.CONNECTED }
     }
 
     fun open(conversationId: String = chatId, title: String? = "Bob", targetUserId: String? = bob.id) {
@@ -81,14 +84,14 @@ class ChatFixture(
     fun serverMessages(conversationId: String = chatId): List<JsonObject> =
         bob.get("chats/$conversationId/messages").getAsJsonArray("messages").map { it.asJsonObject }
 
-    fun waitForText(text: String) = compose.waitUntil(10_000) { compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty() }
+    fun waitForText(text: String) = compose.waitOnMain { compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty() }
 
-    fun waitUntil(condition: () -> Boolean) = compose.waitUntil(10_000, condition)
+    fun waitUntil(condition: () -> Boolean) = compose.waitOnMain(condition = condition)
 
     /** The first event of this type pushed to Bob that matches. */
     fun bobGets(type: String, matches: (JsonObject) -> Boolean = { true }): JsonObject {
         val found = { bob.events.firstOrNull { it.get("type").asString == type && matches(it) } }
-        compose.waitUntil(10_000) { found() != null }
+        compose.waitOnMain { found() != null }
         return found()!!
     }
 
@@ -104,7 +107,11 @@ class ChatFixture(
 
     /** Long-presses the message showing text, then picks a menu entry. */
     fun menu(text: String, entry: String) {
-        compose.onNodeWithText(text).performTouchInput { longClick() }
+        waitForText(text)
+        // The press is held while the main looper's clock, which times the long press, moves on.
+        compose.onNodeWithText(text).performTouchInput { down(center) }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        compose.onNodeWithText(text).performTouchInput { up() }
         compose.onNodeWithText(entry).performClick()
         compose.waitForIdle()
     }

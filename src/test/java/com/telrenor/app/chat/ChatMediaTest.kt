@@ -13,6 +13,7 @@ import android.provider.MediaStore
 import androidx.activity.ComponentActivity
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
@@ -29,6 +30,7 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.telrenor.app.ui.screens.chat.VoiceNotePlayerManager
 import java.io.File
+import kotlinx.coroutines.Dispatchers
 import org.robolectric.annotation.Config
 import com.telrenor.app.testing.StubServerRule
 import okhttp3.OkHttpClient
@@ -44,10 +46,11 @@ import org.robolectric.Shadows.shadowOf
 
 /** Attachments, voice notes, locations, contacts, events and shared media, each reaching bob through the stub server. */
 @RunWith(AndroidJUnit4::class)
-@Config(shadows = [MainLooperToast::class], qualifiers = "w411dp-h1400dp")
+@Config(qualifiers = "w411dp-h1400dp")
 class ChatMediaTest {
     @get:Rule(order = 0) val stub = StubServerRule(signedInAs = "Alice")
-    @get:Rule(order = 1) val compose = createAndroidComposeRule<ComponentActivity>()
+    @OptIn(ExperimentalTestApi::class)
+    @get:Rule(order = 1) val compose = createAndroidComposeRule<ComponentActivity>(Dispatchers.Main)
     private lateinit var chat: ChatFixture
 
     private fun sent(type: String): JsonObject {
@@ -65,25 +68,32 @@ class ChatMediaTest {
 
     private fun file(name: String, bytes: ByteArray) = File(chat.app.cacheDir, name).apply { writeBytes(bytes) }
 
-    @Test fun pickedDocumentsWaitRemoveOneAndSendWithCaption() {
+    @Test fun pickedDocumentsWaitRemoveOneAndAllOthersAreSent() {
         chat = ChatFixture(stub, compose)
+        // A history longer than the screen, so each send scrolls.
+        repeat(40) { chat.bobSays("Earlier note $it") }
         chat.open()
+        chat.waitForText("Earlier note")
         val notes = file("notes.pdf", "%PDF-1.4 minutes".toByteArray())
+        val agenda = file("agenda.pdf", "%PDF-1.4 agenda".toByteArray())
         val draft = file("draft.txt", "draft".toByteArray())
         attach("Document")
         val picker = shadowOf(compose.activity).nextStartedActivityForResult
         assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.action)
-        val clip = ClipData.newRawUri("", Uri.fromFile(notes)).apply { addItem(ClipData.Item(Uri.fromFile(draft))) }
+        val clip = ClipData.newRawUri("", Uri.fromFile(notes)).apply { addItem(ClipData.Item(Uri.fromFile(agenda))); addItem(ClipData.Item(Uri.fromFile(draft))) }
         shadowOf(compose.activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().apply { clipData = clip })
-        chat.waitUntil { compose.onAllNodesWithContentDescription("Remove attachment").fetchSemanticsNodes().size == 2 }
+        chat.waitUntil { compose.onAllNodesWithContentDescription("Remove attachment").fetchSemanticsNodes().size == 3 }
         compose.onAllNodesWithContentDescription("Remove attachment").onLast().performClick()
-        chat.waitUntil { compose.onAllNodesWithContentDescription("Remove attachment").fetchSemanticsNodes().size == 1 }
+        chat.waitUntil { compose.onAllNodesWithContentDescription("Remove attachment").fetchSemanticsNodes().size == 2 }
         chat.type("Minutes")
         chat.send()
-        val message = sent("DOCUMENT")
-        assertEquals("Minutes", message.get("content").asString)
-        assertArrayEquals(notes.readBytes(), download(message.get("media_url").asString))
-        assertEquals(1, chat.serverMessages().size)
+        val documents = { chat.serverMessages().filter { it.get("content_type").asString == "DOCUMENT" } }
+        chat.waitUntil { documents().size == 2 }
+        val (first, second) = documents().sortedBy { it.get("content").asString != "Minutes" }
+        assertEquals("Minutes", first.get("content").asString)
+        assertArrayEquals(notes.readBytes(), download(first.get("media_url").asString))
+        assertArrayEquals(agenda.readBytes(), download(second.get("media_url").asString))
+        chat.waitUntil { compose.onAllNodesWithText("🕓").fetchSemanticsNodes().isEmpty() }
     }
 
     @Test fun cameraPhotoIsSentAsImage() {

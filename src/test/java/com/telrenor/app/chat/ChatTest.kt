@@ -3,6 +3,8 @@ package com.telrenor.app.chat
 import android.Manifest
 import android.content.pm.PackageManager
 import androidx.activity.ComponentActivity
+import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -15,6 +17,7 @@ import androidx.compose.ui.test.performTextReplacement
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.telrenor.app.testing.StubServerRule
 import com.telrenor.app.core.network.CreateGroupChatRequest
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.robolectric.annotation.Config
 import okhttp3.OkHttpClient
@@ -29,10 +32,11 @@ import org.robolectric.Shadows.shadowOf
 
 /** Chat jobs between the app's user (alice) and bob, each reaching the other side through the stub server. */
 @RunWith(AndroidJUnit4::class)
-@Config(shadows = [MainLooperToast::class], qualifiers = "w411dp-h1400dp")
+@Config(qualifiers = "w411dp-h1400dp")
 class ChatTest {
     @get:Rule(order = 0) val stub = StubServerRule(signedInAs = "Alice")
-    @get:Rule(order = 1) val compose = createAndroidComposeRule<ComponentActivity>()
+    @OptIn(ExperimentalTestApi::class)
+    @get:Rule(order = 1) val compose = createAndroidComposeRule<ComponentActivity>(Dispatchers.Main)
     private lateinit var chat: ChatFixture
 
     @Test fun historyLoadsWithTitleAndBackLeaves() {
@@ -43,6 +47,14 @@ class ChatTest {
         compose.onAllNodesWithText("Bob").onFirst().assertExists()
         chat.back()
         assertEquals(1, chat.backClicks)
+    }
+
+    @Test fun longChatOpensAtItsNewestMessage() {
+        chat = ChatFixture(stub, compose)
+        (1..52).forEach { chat.bobSays("Log %02d".format(it)) }
+        chat.open()
+        chat.waitForText("Log 52")
+        compose.onNodeWithText("Log 52").assertIsDisplayed()
     }
 
     @Test fun liveUpdatesFromBobReachTheOpenChat() {

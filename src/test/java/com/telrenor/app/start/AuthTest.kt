@@ -106,6 +106,29 @@ class AuthTest {
         waitUntil { session.isLoggedIn() }
     }
 
+    @Test fun codeIsResentAfterTheCooldownAndTheNewCodeSignsUp() {
+        waitFor("Welcome back")
+        click("Create account")
+        type("Email", "kai@mail.test")
+        click("Send Verification Code")
+        waitFor("Resend in 60s")
+        compose.onNodeWithText("Resend in 60s").performScrollTo()
+        val first = stub.server.lastOtpFor("kai@mail.test")
+        // The main clock is held while each cooldown runs out, so a countdown cannot keep Compose busy.
+        compose.mainClock.autoAdvance = false
+        compose.mainClock.advanceTimeBy(65_000)
+        compose.onNodeWithText("Resend OTP").performClick()
+        waitUntil { stub.server.lastOtpFor("kai@mail.test") != first }
+        compose.mainClock.advanceTimeBy(65_000)
+        compose.mainClock.autoAdvance = true
+        type("Verification Code", stub.server.lastOtpFor("kai@mail.test")!!)
+        type("Display Name", "Kai")
+        type("Username", "kai")
+        type("Password", "secret123")
+        click("Complete & Set Password")
+        waitUntil { session.isLoggedIn() }
+    }
+
     @Test fun passwordIsHiddenUntilShown() {
         waitFor("Welcome back")
         type("Password", "secret123")

@@ -1,5 +1,6 @@
 package com.telrenor.app.start
 
+import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
@@ -10,6 +11,7 @@ import com.telrenor.app.MainActivity
 import com.telrenor.app.core.update.AppUpdateManager
 import com.telrenor.app.realtime.VyomWebSocketManager.ConnectionState
 import com.telrenor.app.testing.StubServerRule
+import kotlinx.coroutines.Dispatchers
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -21,7 +23,8 @@ import org.robolectric.shadows.ShadowLooper
 @RunWith(AndroidJUnit4::class)
 class UpdateDialogTest {
     @get:Rule(order = 0) val stub = StubServerRule(signedInAs = "Nia")
-    @get:Rule(order = 1) val compose = createAndroidComposeRule<MainActivity>()
+    @OptIn(ExperimentalTestApi::class)
+    @get:Rule(order = 1) val compose = createAndroidComposeRule<MainActivity>(Dispatchers.Main)
 
     private fun waitUntil(condition: () -> Boolean) = compose.waitUntil(10_000) { ShadowLooper.idleMainLooper(); condition() }
     private fun dialogs(version: String) = compose.onAllNodes(hasText("Version $version")).fetchSemanticsNodes().size

@@ -3,7 +3,9 @@ package com.telrenor.app.stories
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import android.os.Looper
 import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.click
 import androidx.compose.ui.test.hasAnyDescendant
 import androidx.compose.ui.test.hasContentDescription
@@ -18,12 +20,14 @@ import androidx.compose.ui.test.performTouchInput
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.google.gson.JsonObject
 import com.telrenor.app.MainActivity
-import com.telrenor.app.channels.AnyThreadToast
+import com.telrenor.app.calling.waitOnMain
 import com.telrenor.app.core.network.CreateStoryRequest
 import com.telrenor.app.testing.StubServerRule
 import java.awt.image.BufferedImage
 import java.io.File
+import java.time.Duration
 import javax.imageio.ImageIO
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -35,18 +39,19 @@ import org.robolectric.Shadows.shadowOf
 
 /** The story jobs, from home's Updates tab, against the stub server. */
 @RunWith(AndroidJUnit4::class)
-@Config(shadows = [AnyThreadToast::class], qualifiers = "w411dp-h1400dp")
+@Config(qualifiers = "w411dp-h1400dp")
 class StoriesTest {
     @get:Rule(order = 0) val stub = StubServerRule(signedInAs = "Alice")
-    @get:Rule(order = 1) val compose = createAndroidComposeRule<MainActivity>()
+    @OptIn(ExperimentalTestApi::class)
+    @get:Rule(order = 1) val compose = createAndroidComposeRule<MainActivity>(Dispatchers.Main)
     private val app get() = stub.app
     private val bob by lazy { stub.newUser("Bob").also { it.befriend(stub.me) } }
 
     private fun waitFor(text: String) =
-        compose.waitUntil(10_000) { compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty() }
+        compose.waitOnMain { compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty() }
 
     private fun waitGone(text: String) =
-        compose.waitUntil(10_000) { compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isEmpty() }
+        compose.waitOnMain { compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isEmpty() }
 
     private fun bobPosts(vararg captions: String) = captions.forEach {
         bob.post("stories", mapOf("mediaType" to "TEXT", "caption" to it, "bgColor" to "#6C5CE7", "durationSeconds" to 5, "fontStyle" to "MODERN"))
@@ -67,7 +72,8 @@ class StoriesTest {
     private fun tapViewer(xShare: Float) {
         compose.onNode(isRoot() and hasAnyDescendant(hasContentDescription("Close")) and hasAnyDescendant(hasContentDescription("Play")))
             .performTouchInput { click(Offset(width * xShare, height / 2f)) }
-        compose.mainClock.advanceTimeBy(500)
+        // Past the double-tap wait, which runs on the main looper's clock.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
     }
 
     @Test fun friendsStoriesShowInTheFeedAndWatchingMarksThemViewed() {
@@ -77,7 +83,7 @@ class StoriesTest {
             compose.onNodeWithText("Coffee time").performClick()
             waitFor("Morning walk")
             // Left alone, a text story gives way to the next after its 5 seconds.
-            compose.waitUntil(15_000) { compose.onAllNodes(hasText("Morning walk")).fetchSemanticsNodes().isEmpty() }
+            compose.waitOnMain(15_000) { compose.onAllNodes(hasText("Morning walk")).fetchSemanticsNodes().isEmpty() }
             val ids = feedOf("bob").map { it.get("id").asString }
             val viewers = bob.get("stories/${ids[0]}/viewers").getAsJsonArray("viewers")
             assertEquals("alice", viewers[0].asJsonObject.get("username").asString)
@@ -93,12 +99,12 @@ class StoriesTest {
             compose.onNodeWithContentDescription("Pause").performClick()
             compose.onNodeWithContentDescription("Play").assertExists()
             tapViewer(0.9f)
-            compose.waitUntil(10_000) { compose.onAllNodes(hasText("Story two")).fetchSemanticsNodes().size == 2 }
+            compose.waitOnMain { compose.onAllNodes(hasText("Story two")).fetchSemanticsNodes().size == 2 }
             tapViewer(0.1f)
             waitFor("Story one")
             tapViewer(0.9f)
             tapViewer(0.9f)
-            compose.waitUntil(10_000) { compose.onAllNodes(hasContentDescription("Play")).fetchSemanticsNodes().isEmpty() }
+            compose.waitOnMain { compose.onAllNodes(hasContentDescription("Play")).fetchSemanticsNodes().isEmpty() }
             waitFor("My status")
         }
     }
@@ -113,7 +119,7 @@ class StoriesTest {
             compose.onNodeWithText("Reply to Bob...").performTextInput("At the beach?")
             compose.onNodeWithContentDescription("Send Reply").performClick()
             var text: String? = null
-            compose.waitUntil(10_000) {
+            compose.waitOnMain {
                 val chat = bob.get("chats").getAsJsonArray("conversations").singleOrNull()?.asJsonObject
                 text = chat?.let { bob.get("chats/${it.get("id").asString}/messages").getAsJsonArray("messages").lastOrNull() }
                     ?.asJsonObject?.get("content")?.asString
@@ -131,7 +137,7 @@ class StoriesTest {
             compose.onNodeWithContentDescription("Pause").performClick()
             compose.onNodeWithContentDescription("Delete Status").performClick()
             compose.onNodeWithText("Delete").performClick()
-            compose.waitUntil(10_000) { feedOf("alice").isEmpty() }
+            compose.waitOnMain { feedOf("alice").isEmpty() }
             waitGone("Gone soon")
         }
     }
@@ -146,7 +152,7 @@ class StoriesTest {
             compose.onNodeWithContentDescription("Toggle Emojis").performClick()
             compose.onNodeWithText("😀").performClick()
             compose.onNodeWithContentDescription("Post Status").performClick()
-            compose.waitUntil(10_000) { feedOf("alice").isNotEmpty() }
+            compose.waitOnMain { feedOf("alice").isNotEmpty() }
             val story = feedOf("alice").single()
             assertEquals("Good morning😀", story.get("caption").asString)
             assertEquals("#0984E3", story.get("bg_color").asString)
@@ -165,7 +171,7 @@ class StoriesTest {
             shadow.receiveResult(shadow.nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
             compose.onNodeWithText("Add a Status...").performTextInput("Sunny day")
             compose.onNodeWithContentDescription("Post Status").performClick()
-            compose.waitUntil(10_000) { feedOf("alice").isNotEmpty() }
+            compose.waitOnMain { feedOf("alice").isNotEmpty() }
             val story = feedOf("alice").single()
             assertEquals("IMAGE", story.get("media_type").asString)
             assertEquals("Sunny day", story.get("caption").asString)
@@ -179,12 +185,12 @@ class StoriesTest {
             compose.onNodeWithText("Explore Channels").performClick()
             waitFor("Travel Tips")
             compose.onNodeWithText("Join").performClick()
-            compose.waitUntil(10_000) {
+            compose.waitOnMain {
                 bob.get("channels/$id/members").getAsJsonArray("members").size() == 2
             }
-            compose.waitUntil(10_000) { compose.onAllNodes(hasText("Travel Tips")).fetchSemanticsNodes().size == 2 }
+            compose.waitOnMain { compose.onAllNodes(hasText("Travel Tips")).fetchSemanticsNodes().size == 2 }
             compose.onAllNodes(hasText("Travel Tips"))[0].performClick()
-            compose.waitUntil(10_000) { compose.onAllNodes(hasContentDescription("Channel Info")).fetchSemanticsNodes().isNotEmpty() }
+            compose.waitOnMain { compose.onAllNodes(hasContentDescription("Channel Info")).fetchSemanticsNodes().isNotEmpty() }
         }
     }
 }

@@ -6,6 +6,7 @@ import android.widget.Toast
 import androidx.activity.compose.ManagedActivityResultLauncher
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.snapshotFlow
 import com.telrenor.app.core.network.ApiClient
 import com.telrenor.app.core.permissions.PermissionHelper
 import com.telrenor.app.data.models.Contact
@@ -13,6 +14,7 @@ import com.telrenor.app.data.models.Conversation
 import com.telrenor.app.data.models.Message
 import com.telrenor.app.data.models.User
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 
 /**
@@ -38,6 +40,8 @@ internal fun loadMessages(
             val body = response.body()
             if (response.isSuccessful && body?.success == true) {
                 messages.value = body.messages.sortedWith(MessageCreatedAtComparator<Message>())
+                // Waits until the list has laid out the new items; before that the scroll goes nowhere.
+                snapshotFlow { listState.layoutInfo.totalItemsCount }.first { it >= messages.value.size }
                 scrollToLastMessage(listState, messages)
             }
         } catch (_: Exception) {

@@ -55,8 +55,9 @@ internal fun sendChatMessage(
         createdAt = Instant.now().toString(),
         status = "SENDING",
     )
+    // The scroll runs on its own: a newer scroll cancels it, and must not cancel the send.
+    scope.launch { scrollToLastMessage(listState, messages) }
     scope.launch {
-        scrollToLastMessage(listState, messages)
         try {
             val response = apiClient.apiService.sendMessage(
                 SendMessageRequest(

@@ -20,8 +20,9 @@ suspend fun shareLiveLocation(
     activeLiveLocationJob: androidx.compose.runtime.MutableState<kotlinx.coroutines.Job?>,
     expiresAt: Long, webSocketManager: VyomWebSocketManager
 ) {
-    // Clamped to 0 so an empty list scrolls to index 0 instead of -1.
-    listState.animateScrollToItem(kotlin.math.max(0, messages.value.size - 1))
+    // Clamped to 0 so an empty list scrolls to index 0 instead of -1. The scroll runs on its own,
+    // so a newer scroll that cancels it does not stop the share.
+    scope.launch { listState.animateScrollToItem(kotlin.math.max(0, messages.value.size - 1)) }
     try {
         // The message is created over REST first, because the server id it returns is what every
         // later update refers to.
