@@ -133,6 +133,13 @@ class Routes(private val store: Store) {
     private fun post(ch: ChannelRec, id: String): PostRec =
         ch.posts.firstOrNull { it.id == id && !it.isDeleted } ?: fail(404, "Post not found")
 
+    private fun release() = store.release.let { rel ->
+        arrayOf<Pair<String, Any?>>(
+            "versionCode" to rel.versionCode, "versionName" to rel.versionName, "downloadUrl" to rel.downloadUrl,
+            "title" to rel.title, "changelog" to rel.changelog, "forceUpdate" to rel.forceUpdate
+        )
+    }
+
     /** Messages or posts older than a cursor that is either an id or an ISO time. */
     private fun <T> before(list: List<T>, cursor: String?, id: (T) -> String, time: (T) -> Long): List<T> {
         if (cursor == null) return list
@@ -571,13 +578,9 @@ class Routes(private val store: Store) {
             ok("history" to store.calls.values.filter { it.callerId == me || it.calleeId == me }
                 .sortedByDescending { it.startedAt }.take(r.limit(50)).map { store.callLogJson(it, me) })
         }
-        on("GET", "admin/version") { r ->
-            val rel = store.release
-            ok(
-                "platform" to (r.q("platform") ?: "android"), "versionCode" to rel.versionCode, "versionName" to rel.versionName,
-                "downloadUrl" to rel.downloadUrl, "title" to rel.title, "changelog" to rel.changelog, "forceUpdate" to rel.forceUpdate
-            )
-        }
+        on("GET", "admin/version") { r -> ok("platform" to (r.q("platform") ?: "android"), *release()) }
+        // The public release file (outside /server.example/), from the same release.
+        on("GET", "app-downloads.example/release.json", public = true) { ok(*release()) }
 
         // ─── Channels ──────────────────────────────────────────────
         on("GET", "channels/search") { r ->

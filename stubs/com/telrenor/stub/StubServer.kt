@@ -10,7 +10,7 @@ import okio.Buffer
 
 /**
  * Serves the app's REST paths and its WebSocket under `/server.example/` (the app only accepts server
- * URLs containing "server.example"). Port 0 picks a free port.
+ * URLs containing "server.example") and the release file at [releaseUrl]. Port 0 picks a free port.
  */
 class StubServer(private val port: Int = 0, private val host: String = "127.0.0.1") {
     private val store = Store()
@@ -26,6 +26,10 @@ class StubServer(private val port: Int = 0, private val host: String = "127.0.0.
     lateinit var wsUrl: String
         private set
 
+    /** Release file URL, e.g. http://127.0.0.1:PORT/app-downloads.example/release.json (for SessionManager.setReleaseUrl). */
+    lateinit var releaseUrl: String
+        private set
+
     /** Starts listening and returns [baseUrl]. */
     fun start(): String {
         server.dispatcher = object : Dispatcher() {
@@ -34,6 +38,7 @@ class StubServer(private val port: Int = 0, private val host: String = "127.0.0.
         server.start(InetAddress.getByName(host), port)
         baseUrl = "http://$host:${server.port}/server.example/"
         wsUrl = "ws://$host:${server.port}/server.example/ws"
+        releaseUrl = "http://$host:${server.port}/app-downloads.example/release.json"
         return baseUrl
     }
 
@@ -68,7 +73,7 @@ class StubServer(private val port: Int = 0, private val host: String = "127.0.0.
         store.sockets.keys.toList().forEach { store.send(it, event) }
     }
 
-    /** An administrator's release: answered by admin/version and pushed as APP_UPDATE_AVAILABLE to every connected user. */
+    /** An administrator's release: answered by admin/version and the release file, and pushed as APP_UPDATE_AVAILABLE to every connected user. */
     fun publishRelease(
         versionCode: Int, versionName: String, changelog: List<String>, forceUpdate: Boolean = false,
         downloadUrl: String = "https://updates.example/app.apk", title: String = "Chitter Update Available"

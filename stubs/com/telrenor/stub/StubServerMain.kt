@@ -8,5 +8,6 @@ fun main(args: Array<String>) {
     Runtime.getRuntime().addShutdownHook(Thread { server.shutdown() })
     println("Stub server REST base URL: ${server.baseUrl}")
     println("Stub server WebSocket URL: ${server.wsUrl}")
+    println("Stub server release file URL: ${server.releaseUrl}")
     Thread.currentThread().join()
 }

@@ -32,6 +32,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 /** The settings screen with the app's own ApiClient and SessionManager, against the stub server. */
 @OptIn(ExperimentalTestApi::class)
@@ -76,6 +77,15 @@ class SettingsTest {
         compose.onNodeWithText("• Faster calls").assertExists()
         compose.onNodeWithText("Later").performClick()
         compose.waitOnMain { compose.onAllNodes(hasText("Version 1.0.72")).fetchSemanticsNodes().isEmpty() }
+    }
+
+    @Test fun firstUpdateRowReadsTheReleaseFile() {
+        show()
+        compose.onAllNodesWithText("Check for Updates")[0].performScrollTo().performClick()
+        compose.waitOnMain { ShadowToast.showedToast("Chitter is already up to date (v1.0.71)!") }
+        stub.server.publishRelease(72, "1.0.72", listOf("Faster calls"))
+        compose.onAllNodesWithText("Check for Updates")[0].performClick()
+        waitForText("Version 1.0.72")
     }
 
     @Test fun downloadLinkDialogSharesAndCopiesTheLink() {

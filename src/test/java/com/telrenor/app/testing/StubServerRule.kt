@@ -32,6 +32,7 @@ class StubServerRule(private val signedInAs: String? = null) : ExternalResource(
         server.start()
         app.sessionManager.setServerUrl(server.baseUrl)
         app.sessionManager.setWsUrl(server.wsUrl)
+        app.sessionManager.setReleaseUrl(server.releaseUrl)
         signedInAs?.let { me = newUser(it); signInApp(me) }
     }
 

@@ -17,6 +17,7 @@ class SessionManager(context: Context) {
     private val KEY_TOKEN = "jwt_token"
     private val KEY_SERVER_URL = "server_url"
     private val KEY_WS_URL = "ws_url"
+    private val KEY_RELEASE_URL = "release_url"
     private val KEY_USER_JSON = "current_user_json"
 
     private val _currentUserFlow = MutableStateFlow<User?>(null)
@@ -71,6 +72,11 @@ class SessionManager(context: Context) {
         }
         prefs.edit().putString(KEY_WS_URL, url).apply()
     }
+
+    // The release file UpdateChecker reads; only URLs containing "app-downloads.example" are returned.
+    fun getReleaseUrl(): String = prefs.getString(KEY_RELEASE_URL, null)?.takeIf { it.contains("app-downloads.example") }
+        ?: "https://app-downloads.example/release.json"
+    fun setReleaseUrl(value: String) = prefs.edit().putString(KEY_RELEASE_URL, value).apply()
 
     fun getCurrentUser(): User? = _currentUserFlow.value
 

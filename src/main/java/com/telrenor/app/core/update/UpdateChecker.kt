@@ -9,20 +9,18 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 
 /**
- * Checks the public release file, which has the fields of AppVersionResponse, independently of
- * the chat server.
+ * Checks the public release file at [releaseUrl] (SessionManager's release URL setting), which has
+ * the fields of AppVersionResponse, independently of the chat server.
  */
 object UpdateChecker {
-    private const val RELEASE_URL = "https://app-downloads.example/release.json"
-
     /**
      * The published release when it is newer than this build; null when it is not, or when the
      * file cannot be read.
      */
-    suspend fun checkForUpdate(): UpdateInfo? = withContext(Dispatchers.IO) {
+    suspend fun checkForUpdate(releaseUrl: String): UpdateInfo? = withContext(Dispatchers.IO) {
         try {
             val client = SslHelper.configureUniversalSsl(OkHttpClient.Builder()).build()
-            client.newCall(Request.Builder().url(RELEASE_URL).build()).execute().use { response ->
+            client.newCall(Request.Builder().url(releaseUrl).build()).execute().use { response ->
                 val json = response.body?.string()
                 if (!response.isSuccessful || json == null) return@withContext null
                 Gson().fromJson(json, AppVersionResponse::class.java)?.update?.takeIf { it.isUpdateAvailable }

@@ -377,7 +377,7 @@ fun SettingsScreen(
                 coroutineScope.launch {
                     isCheckingUpdate.value = true
                     Toast.makeText(context, "Checking update servers...", Toast.LENGTH_SHORT).show()
-                    val check = com.telrenor.app.core.update.UpdateChecker.checkForUpdate()
+                    val check = com.telrenor.app.core.update.UpdateChecker.checkForUpdate(sessionManager.getReleaseUrl())
                     isCheckingUpdate.value = false
                     
                     // A non-null result is stored in updateInfo, which makes InAppUpdateDialog
