@@ -7,6 +7,7 @@ import androidx.activity.compose.ManagedActivityResultLauncher
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.runtime.MutableState
 import com.telrenor.app.core.network.ApiClient
+import com.telrenor.app.core.network.GenericResponse
 import com.telrenor.app.core.permissions.PermissionHelper
 import com.telrenor.app.data.models.Contact
 import com.telrenor.app.data.models.Conversation
@@ -14,6 +15,7 @@ import com.telrenor.app.data.models.Message
 import com.telrenor.app.data.models.User
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+import retrofit2.Response
 
 /**
  * Fetches the conversation and its latest messages, oldest first, then scrolls to the newest.
@@ -171,6 +173,41 @@ internal fun refreshRelationship(
     }
 }
 
+/**
+ * Runs one friend-request call in scope. On success it applies newStatus, when given, with no request
+ * pending any more, toasts successText and runs afterSuccess; otherwise it toasts the server's error
+ * or failureText.
+ */
+private fun runFriendRequestCall(
+    scope: CoroutineScope,
+    context: Context,
+    relationshipStatus: MutableState<String>,
+    pendingRequestId: MutableState<String?>,
+    newStatus: String?,
+    successText: String,
+    failureText: String,
+    call: suspend () -> Response<GenericResponse>,
+    afterSuccess: () -> Unit = {},
+) {
+    scope.launch {
+        try {
+            val response = call()
+            if (response.isSuccessful && response.body()?.success == true) {
+                if (newStatus != null) {
+                    relationshipStatus.value = newStatus
+                    pendingRequestId.value = null
+                }
+                Toast.makeText(context, successText, Toast.LENGTH_SHORT).show()
+                afterSuccess()
+            } else {
+                Toast.makeText(context, response.body()?.error ?: failureText, Toast.LENGTH_SHORT).show()
+            }
+        } catch (e: Exception) {
+            Toast.makeText(context, "Error: ${e.message}", Toast.LENGTH_SHORT).show()
+        }
+    }
+}
+
 internal fun handleSendFriendRequest(
     scope: CoroutineScope,
     relationshipStatus: MutableState<String>,
@@ -183,19 +220,9 @@ internal fun handleSendFriendRequest(
     targetUserId: String?,
 ) {
     val targetId = targetUserId ?: return
-    scope.launch {
-        try {
-            val response = apiClient.apiService.sendFriendRequest(mapOf("targetUserId" to targetId))
-            if (response.isSuccessful && response.body()?.success == true) {
-                Toast.makeText(context, "Friend request sent", Toast.LENGTH_SHORT).show()
-                // The server gives the new request id through the status endpoint.
-                refreshRelationship(effectiveTargetUserId, conversationId, currentUserId, scope, apiClient, relationshipStatus, pendingRequestId)
-            } else {
-                Toast.makeText(context, response.body()?.error ?: "Failed to send request", Toast.LENGTH_SHORT).show()
-            }
-        } catch (e: Exception) {
-            Toast.makeText(context, "Error: ${e.message}", Toast.LENGTH_SHORT).show()
-        }
+    runFriendRequestCall(scope, context, relationshipStatus, pendingRequestId, null, "Friend request sent", "Failed to send request", { apiClient.apiService.sendFriendRequest(mapOf("targetUserId" to targetId)) }) {
+        // The server gives the new request id through the status endpoint.
+        refreshRelationship(effectiveTargetUserId, conversationId, currentUserId, scope, apiClient, relationshipStatus, pendingRequestId)
     }
 }
 
@@ -210,20 +237,7 @@ internal fun handleAcceptFriendRequest(
     pendingRequestId: MutableState<String?>,
     requestId: String,
 ) {
-    scope.launch {
-        try {
-            val response = apiClient.apiService.acceptFriendRequest(requestId)
-            if (response.isSuccessful && response.body()?.success == true) {
-                relationshipStatus.value = "FRIENDS"
-                pendingRequestId.value = null
-                Toast.makeText(context, "You are now friends", Toast.LENGTH_SHORT).show()
-            } else {
-                Toast.makeText(context, response.body()?.error ?: "Failed to accept request", Toast.LENGTH_SHORT).show()
-            }
-        } catch (e: Exception) {
-            Toast.makeText(context, "Error: ${e.message}", Toast.LENGTH_SHORT).show()
-        }
-    }
+    runFriendRequestCall(scope, context, relationshipStatus, pendingRequestId, "FRIENDS", "You are now friends", "Failed to accept request", { apiClient.apiService.acceptFriendRequest(requestId) })
 }
 
 internal fun handleRejectFriendRequest(
@@ -237,20 +251,7 @@ internal fun handleRejectFriendRequest(
     pendingRequestId: MutableState<String?>,
     requestId: String,
 ) {
-    scope.launch {
-        try {
-            val response = apiClient.apiService.rejectFriendRequest(requestId)
-            if (response.isSuccessful && response.body()?.success == true) {
-                relationshipStatus.value = "NONE"
-                pendingRequestId.value = null
-                Toast.makeText(context, "Request rejected", Toast.LENGTH_SHORT).show()
-            } else {
-                Toast.makeText(context, response.body()?.error ?: "Failed to reject request", Toast.LENGTH_SHORT).show()
-            }
-        } catch (e: Exception) {
-            Toast.makeText(context, "Error: ${e.message}", Toast.LENGTH_SHORT).show()
-        }
-    }
+    runFriendRequestCall(scope, context, relationshipStatus, pendingRequestId, "NONE", "Request rejected", "Failed to reject request", { apiClient.apiService.rejectFriendRequest(requestId) })
 }
 
 internal fun handleCancelFriendRequest(
@@ -264,20 +265,7 @@ internal fun handleCancelFriendRequest(
     pendingRequestId: MutableState<String?>,
     requestId: String,
 ) {
-    scope.launch {
-        try {
-            val response = apiClient.apiService.cancelFriendRequest(requestId)
-            if (response.isSuccessful && response.body()?.success == true) {
-                relationshipStatus.value = "NONE"
-                pendingRequestId.value = null
-                Toast.makeText(context, "Request cancelled", Toast.LENGTH_SHORT).show()
-            } else {
-                Toast.makeText(context, response.body()?.error ?: "Failed to cancel request", Toast.LENGTH_SHORT).show()
-            }
-        } catch (e: Exception) {
-            Toast.makeText(context, "Error: ${e.message}", Toast.LENGTH_SHORT).show()
-        }
-    }
+    runFriendRequestCall(scope, context, relationshipStatus, pendingRequestId, "NONE", "Request cancelled", "Failed to cancel request", { apiClient.apiService.cancelFriendRequest(requestId) })
 }
 
 /** Selects match idx, highlights its message and scrolls the list to it. */

@@ -91,6 +91,13 @@ private fun markFailed(messages: MutableState<List<Message>>, clientMsgId: Strin
     messages.value = messages.value.map { if (it.clientMsgId == clientMsgId && it.id == clientMsgId) it.copy(status = "FAILED") else it }
 }
 
+/** Closes the share dialog, then runs send, which sends the shared item. */
+private fun closeDialogAndSend(showDialog: MutableState<Boolean>, send: () -> Unit): Any? {
+    showDialog.value = false
+    send()
+    return Unit
+}
+
 /** Shares a phone contact as a CONTACT message with content {"name", "phone"}. */
 internal fun onTextPair(
     showDialog: MutableState<Boolean>,
@@ -104,11 +111,9 @@ internal fun onTextPair(
     context: Context,
     name: String,
     phone: String,
-): Any? {
-    showDialog.value = false
+): Any? = closeDialogAndSend(showDialog) {
     val content = JSONObject().put("name", name).put("phone", phone).toString()
     sendChatMessage(conversationId, currentUserId, scope, replyingToMessage, messages, listState, apiClient, context, "CONTACT", content)
-    return Unit
 }
 
 /** Shares an event as an EVENT message whose content is the JSON of EventInfo. */
@@ -126,11 +131,9 @@ internal fun onTextQuad(
     date: String,
     time: String,
     location: String,
-): Any? {
-    showDialog.value = false
+): Any? = closeDialogAndSend(showDialog) {
     val content = Gson().toJson(EventInfo(title, date, time, location))
     sendChatMessage(conversationId, currentUserId, scope, replyingToMessage, messages, listState, apiClient, context, "EVENT", content)
-    return Unit
 }
 
 /** Shares a picked place as a LOCATION message with content {"latitude", "longitude", "name"}. */
@@ -147,11 +150,9 @@ internal fun onLocationPicked(
     label: String,
     latitude: Double,
     longitude: Double,
-): Any? {
-    showDialog.value = false
+): Any? = closeDialogAndSend(showDialog) {
     val content = JSONObject().put("latitude", latitude).put("longitude", longitude).put("name", label).toString()
     sendChatMessage(conversationId, currentUserId, scope, replyingToMessage, messages, listState, apiClient, context, "LOCATION", content)
-    return Unit
 }
 
 /** Uploads a recorded voice note and sends it. */

@@ -75,14 +75,24 @@ internal fun loadContactsTabData(
 
 /**
  * Runs one friend-request call, shows its outcome as a toast and then reloads the tab with
- * [reload], whatever the outcome.
+ * [loadContactsTabData], whatever the outcome.
  */
 private fun runRequestCall(
     scope: CoroutineScope,
+    apiClient: ApiClient,
+    isLoading: MutableState<Boolean>,
+    contacts: MutableState<List<Contact>>,
+    receivedRequests: MutableState<List<FriendRequestItem>>,
+    sentRequests: MutableState<List<FriendRequestItem>>,
+    discoverUsers: MutableState<List<User>>,
     context: Context,
+    isSyncingPhoneContacts: MutableState<Boolean>,
+    phoneContactsOnChitter: MutableState<List<RegisteredPhoneContact>>,
+    unregisteredPhoneContacts: MutableState<List<UnregisteredPhoneContact>>,
+    searchQuery: MutableState<String>,
+    searchResults: MutableState<List<User>>,
     successText: String,
-    call: suspend () -> Response<GenericResponse>,
-    reload: () -> Unit
+    call: suspend () -> Response<GenericResponse>
 ) {
     scope.launch {
         try {
@@ -95,7 +105,7 @@ private fun runRequestCall(
         } catch (e: Exception) {
             Toast.makeText(context, "Network error: ${e.message}", Toast.LENGTH_SHORT).show()
         }
-        reload()
+        loadContactsTabData(scope, apiClient, isLoading, contacts, receivedRequests, sentRequests, discoverUsers, context, isSyncingPhoneContacts, phoneContactsOnChitter, unregisteredPhoneContacts, searchQuery, searchResults)
     }
 }
 
@@ -116,9 +126,7 @@ internal fun handleSendRequest(
     searchQuery: MutableState<String>,
     userId: String
 ) {
-    runRequestCall(scope, context, "Friend request sent", { apiClient.apiService.sendFriendRequest(mapOf("targetUserId" to userId)) }) {
-        loadContactsTabData(scope, apiClient, isLoading, contacts, receivedRequests, sentRequests, discoverUsers, context, isSyncingPhoneContacts, phoneContactsOnChitter, unregisteredPhoneContacts, searchQuery, searchResults)
-    }
+    runRequestCall(scope, apiClient, isLoading, contacts, receivedRequests, sentRequests, discoverUsers, context, isSyncingPhoneContacts, phoneContactsOnChitter, unregisteredPhoneContacts, searchQuery, searchResults, "Friend request sent") { apiClient.apiService.sendFriendRequest(mapOf("targetUserId" to userId)) }
 }
 
 /** Cancels the sent friend request [requestId]. */
@@ -138,9 +146,7 @@ internal fun handleCancelRequest(
     searchQuery: MutableState<String>,
     requestId: String
 ) {
-    runRequestCall(scope, context, "Friend request cancelled", { apiClient.apiService.cancelFriendRequest(requestId) }) {
-        loadContactsTabData(scope, apiClient, isLoading, contacts, receivedRequests, sentRequests, discoverUsers, context, isSyncingPhoneContacts, phoneContactsOnChitter, unregisteredPhoneContacts, searchQuery, searchResults)
-    }
+    runRequestCall(scope, apiClient, isLoading, contacts, receivedRequests, sentRequests, discoverUsers, context, isSyncingPhoneContacts, phoneContactsOnChitter, unregisteredPhoneContacts, searchQuery, searchResults, "Friend request cancelled") { apiClient.apiService.cancelFriendRequest(requestId) }
 }
 
 /** Accepts the received friend request [requestId]. */
@@ -160,9 +166,7 @@ internal fun handleAcceptRequest(
     searchResults: MutableState<List<User>>,
     requestId: String
 ) {
-    runRequestCall(scope, context, "Friend request accepted", { apiClient.apiService.acceptFriendRequest(requestId) }) {
-        loadContactsTabData(scope, apiClient, isLoading, contacts, receivedRequests, sentRequests, discoverUsers, context, isSyncingPhoneContacts, phoneContactsOnChitter, unregisteredPhoneContacts, searchQuery, searchResults)
-    }
+    runRequestCall(scope, apiClient, isLoading, contacts, receivedRequests, sentRequests, discoverUsers, context, isSyncingPhoneContacts, phoneContactsOnChitter, unregisteredPhoneContacts, searchQuery, searchResults, "Friend request accepted") { apiClient.apiService.acceptFriendRequest(requestId) }
 }
 
 /** Rejects the received friend request [requestId]. */
@@ -182,9 +186,7 @@ internal fun handleRejectRequest(
     searchResults: MutableState<List<User>>,
     requestId: String
 ) {
-    runRequestCall(scope, context, "Friend request rejected", { apiClient.apiService.rejectFriendRequest(requestId) }) {
-        loadContactsTabData(scope, apiClient, isLoading, contacts, receivedRequests, sentRequests, discoverUsers, context, isSyncingPhoneContacts, phoneContactsOnChitter, unregisteredPhoneContacts, searchQuery, searchResults)
-    }
+    runRequestCall(scope, apiClient, isLoading, contacts, receivedRequests, sentRequests, discoverUsers, context, isSyncingPhoneContacts, phoneContactsOnChitter, unregisteredPhoneContacts, searchQuery, searchResults, "Friend request rejected") { apiClient.apiService.rejectFriendRequest(requestId) }
 }
 
 /**
@@ -207,9 +209,7 @@ internal class ContactRequestAction(
     private val searchResultsState: MutableState<List<User>>
 ) : () -> Unit {
     override fun invoke() {
-        runRequestCall(scope, context, "${item.displayName} removed from friends", { apiClient.apiService.removeContact(item.userId) }) {
-            loadContactsTabData(scope, apiClient, isLoadingState, contactsState, receivedRequestsState, sentRequestsState, discoverUsersState, context, isSyncingPhoneContactsState, phoneContactsOnChitterState, unregisteredPhoneContactsState, searchQueryState, searchResultsState)
-        }
+        runRequestCall(scope, apiClient, isLoadingState, contactsState, receivedRequestsState, sentRequestsState, discoverUsersState, context, isSyncingPhoneContactsState, phoneContactsOnChitterState, unregisteredPhoneContactsState, searchQueryState, searchResultsState, "${item.displayName} removed from friends") { apiClient.apiService.removeContact(item.userId) }
     }
 }
 

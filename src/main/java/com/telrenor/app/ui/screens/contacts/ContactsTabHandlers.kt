@@ -49,7 +49,7 @@ internal fun handleContactsMapResult(
     result: Map<*, *>
 ) {
     if (result[Manifest.permission.READ_CONTACTS] == true) {
-        reloadContactsTab(scope, apiClient, context, isLoading, contacts, receivedRequests, sentRequests, discoverUsers, isSyncingPhoneContacts, phoneContactsOnChitter, unregisteredPhoneContacts, searchQuery, searchResults)
+        confirmContactsText(scope, apiClient, context, isLoading, contacts, receivedRequests, sentRequests, discoverUsers, isSyncingPhoneContacts, phoneContactsOnChitter, unregisteredPhoneContacts, searchQuery, searchResults, searchQuery.value as String)
     }
 }
 
@@ -82,7 +82,10 @@ internal fun handleContactsText(
     }
 }
 
-/** The keyboard's search action: reloads the whole tab, the results for the query included. */
+/**
+ * The keyboard's search action, and a granted READ_CONTACTS: reloads the whole tab, the results for
+ * the query included.
+ */
 internal fun confirmContactsText(
     scope: CoroutineScope,
     apiClient: ApiClient,
@@ -98,24 +101,6 @@ internal fun confirmContactsText(
     searchQuery: MutableState<*>,
     searchResults: MutableState<*>,
     text: String
-) {
-    reloadContactsTab(scope, apiClient, context, isLoading, contacts, receivedRequests, sentRequests, discoverUsers, isSyncingPhoneContacts, phoneContactsOnChitter, unregisteredPhoneContacts, searchQuery, searchResults)
-}
-
-private fun reloadContactsTab(
-    scope: CoroutineScope,
-    apiClient: ApiClient,
-    context: Context,
-    isLoading: MutableState<*>,
-    contacts: MutableState<*>,
-    receivedRequests: MutableState<*>,
-    sentRequests: MutableState<*>,
-    discoverUsers: MutableState<*>,
-    isSyncingPhoneContacts: MutableState<*>,
-    phoneContactsOnChitter: MutableState<*>,
-    unregisteredPhoneContacts: MutableState<*>,
-    searchQuery: MutableState<*>,
-    searchResults: MutableState<*>
 ) {
     loadContactsTabData(
         scope, apiClient,
