@@ -68,7 +68,7 @@ class ChitterPushService : Service() {
                         if (!fromMe && !app.isAppInForeground && event.conversationId != app.activeConversationId) {
                             val type = message.contentType?.uppercase() ?: "TEXT"
                             val text = if (type == "TEXT") message.content ?: "" else "New ${type.lowercase()}"
-                            app.notificationManager.showMessageNotification(event.conversationId, "New message", text)
+                            app.notificationManager.showMessageNotification(event.conversationId, message.senderDisplayName ?: "New message", text)
                         }
                     }
                 }

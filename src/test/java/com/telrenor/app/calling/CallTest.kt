@@ -27,6 +27,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import org.webrtc.PeerConnection
@@ -213,5 +214,32 @@ class CallTest {
             bob.sendCandidate(callId, "bob1")
             waitForText("Chitter Voice • 00:0")
         }
+    }
+
+    /**
+     * With MainActivity already running in the background, Answer reaches it through onNewIntent; after Back
+     * from the connected call, the ongoing-call notification brings the call screen back.
+     */
+    @Test fun incomingCallAnsweredFromTheNotificationWhileTheAppRunsThenReopenedFromTheOngoingNotification() {
+        val bob = setUp()
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup()
+        compose.mainClock.advanceTimeBy(1_000)
+        waitForText("Chats")
+        activity.pause().stop()
+        val (callId, notification) = incomingCallNotification(bob)
+        notification.actions.first { it.title == "Answer" }.actionIntent.send()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        activity.newIntent(shadowOf(app).nextStartedActivity).restart().resume()
+        waitForText("Connecting...")
+        bob.awaitOnMain("CALL_ACCEPTED")
+        bob.sendCandidate(callId, "bob1")
+        waitForText("Chitter Voice • 00:0")
+
+        activity.get().onBackPressedDispatcher.onBackPressed()
+        waitForText("Chats")
+        val start = generateSequence { shadowOf(app).nextStartedService }.last { it.component?.className == VyomCallForegroundService::class.java.name }
+        val service = Robolectric.buildService(VyomCallForegroundService::class.java, start).create().startCommand(0, 1).get()
+        activity.newIntent(shadowOf(shadowOf(service).lastForegroundNotification.contentIntent).savedIntent)
+        waitForText("Chitter Voice • ")
     }
 }

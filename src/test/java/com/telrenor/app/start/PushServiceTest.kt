@@ -49,6 +49,7 @@ class PushServiceTest {
         val notifications = shadowOf(stub.app.getSystemService(NotificationManager::class.java))
         waitOnMain { notifications.allNotifications.any { shadowOf(it).contentText == "Lunch at one?" } }
         val notification = notifications.allNotifications.first { shadowOf(it).contentText == "Lunch at one?" }
+        assertEquals("Bob", shadowOf(notification).contentTitle)
         val open = shadowOf(notification.contentIntent).savedIntent
         assertEquals(chatId, open.getStringExtra("EXTRA_CONVERSATION_ID"))
     }

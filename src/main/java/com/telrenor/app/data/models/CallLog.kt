@@ -4,8 +4,9 @@ import com.google.gson.annotations.SerializedName
 
 /**
  * One call of the signed-in user. peer* describe the other party; direction is "INCOMING" or
- * "OUTGOING", callType "VOICE" or "VIDEO", status "MISSED", "REJECTED" or "COMPLETED". Every field
- * has a default, so Gson keeps these values for missing keys.
+ * "OUTGOING", callType "VOICE" or "VIDEO", status "MISSED", "REJECTED" or "COMPLETED"; isMissed is
+ * true only for the callee of a missed call. Every field has a default, so Gson keeps these values
+ * for missing keys.
  */
 data class CallLog(
     @SerializedName("id") val id: String = "",
@@ -16,6 +17,7 @@ data class CallLog(
     @SerializedName("call_type") val callType: String = "VOICE",
     @SerializedName("direction") val direction: String = "OUTGOING",
     @SerializedName("status") val status: String = "COMPLETED",
+    @SerializedName("is_missed") val isMissed: Boolean = false,
     @SerializedName("started_at") val startedAt: String? = null,
     @SerializedName("duration_seconds") val durationSeconds: Int = 0
 )

@@ -97,7 +97,7 @@ fun VyomNavigation(
                 } catch (e: Exception) {
                     Log.e("ChitterNav", "Error answering call: ${e.message}")
                 }
-            } else if (action == "com.telrenor.app.ACTION_INCOMING_CALL") {
+            } else if (action == "com.telrenor.app.ACTION_INCOMING_CALL" || action == "com.telrenor.app.ACTION_ONGOING_CALL") {
                 intent.action = null
                 try {
                     val currentRoute = navController.currentDestination?.route

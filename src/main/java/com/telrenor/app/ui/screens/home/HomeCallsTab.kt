@@ -48,7 +48,7 @@ internal fun CallsTab(
     onCallAgain: (CallLog, Boolean) -> Unit,
     modifier: Modifier = Modifier
 ) {
-    val shown = if (callFilter.value == CallFilter.MISSED) callHistory.filter { it.status == "MISSED" } else callHistory
+    val shown = if (callFilter.value == CallFilter.MISSED) callHistory.filter { it.isMissed } else callHistory
     Column(modifier = modifier.fillMaxSize()) {
         Row(
             modifier = Modifier.padding(horizontal = 16.dp, vertical = 8.dp),
@@ -87,7 +87,7 @@ internal fun CallsTab(
 
 @Composable
 private fun CallLogRow(log: CallLog, onCallAgain: (CallLog, Boolean) -> Unit) {
-    val missed = log.status == "MISSED"
+    val missed = log.isMissed
     val callVoice = remember(onCallAgain, log) { CallAgainFalseAction(onCallAgain, log) }
     val callVideo = remember(onCallAgain, log) { CallAgainTrueAction(onCallAgain, log) }
     Row(
