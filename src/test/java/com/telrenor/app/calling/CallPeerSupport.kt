@@ -2,7 +2,6 @@ package com.telrenor.app.calling
 
 import android.os.Looper
 import com.google.gson.JsonObject
-import androidx.compose.ui.test.junit4.ComposeTestRule
 import com.telrenor.app.testing.Peer
 import org.robolectric.Shadows.shadowOf
 
@@ -33,18 +32,3 @@ fun Peer.sendCandidate(callId: String, ufrag: String) = send(mapOf(
     "type" to "CALL_ICE_CANDIDATE", "callId" to callId, "sdpMid" to "0", "sdpMLineIndex" to 0,
     "candidate" to "candidate:1 1 udp 2122260223 127.0.0.1 50000 typ host ufrag $ufrag"
 ))
-
-/**
- * Like waitUntil, but also runs the main thread's queue, where the app's coroutines on
- * Dispatchers.Main wait (tests run on the main thread), letting its clock move with real time.
- */
-fun ComposeTestRule.waitOnMain(timeoutMs: Long = 10_000, condition: () -> Boolean) {
-    val end = System.currentTimeMillis() + timeoutMs
-    while (true) {
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))
-        waitForIdle()
-        if (condition()) return
-        if (System.currentTimeMillis() > end) throw AssertionError("condition not met within $timeoutMs ms")
-        Thread.sleep(20)
-    }
-}

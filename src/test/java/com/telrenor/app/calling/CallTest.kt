@@ -5,6 +5,7 @@ import android.app.Notification
 import android.app.NotificationManager
 import android.content.Context
 import android.media.AudioManager
+import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -15,11 +16,13 @@ import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.telrenor.app.MainActivity
 import com.telrenor.app.data.models.User
 import com.telrenor.app.realtime.VyomWebSocketManager
+import com.telrenor.app.testing.waitOnMain
 import com.telrenor.app.ui.screens.calling.CallScreen
 import com.telrenor.app.testing.Peer
 import com.telrenor.app.testing.StubServerRule
 import java.util.UUID
 import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.Dispatchers
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -39,7 +42,8 @@ import org.webrtc.PeerConnection
 @RunWith(AndroidJUnit4::class)
 class CallTest {
     @get:Rule(order = 0) val stub = StubServerRule(signedInAs = "Alice")
-    @get:Rule(order = 1) val compose = createComposeRule()
+    @OptIn(ExperimentalTestApi::class)
+    @get:Rule(order = 1) val compose = createComposeRule(Dispatchers.Main)
 
     private val app get() = stub.app
 

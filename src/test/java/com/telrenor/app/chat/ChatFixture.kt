@@ -18,11 +18,11 @@ import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTouchInput
 import androidx.test.ext.junit.rules.ActivityScenarioRule
 import com.google.gson.JsonObject
-import com.telrenor.app.calling.waitOnMain
 import com.telrenor.app.data.models.User
 import com.telrenor.app.realtime.VyomWebSocketManager
 import com.telrenor.app.testing.Peer
 import com.telrenor.app.testing.StubServerRule
+import com.telrenor.app.testing.waitOnMain
 import com.telrenor.app.ui.screens.chat.ChatScreen
 import java.time.Duration
 import java.util.UUID

@@ -7,8 +7,8 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.test.ext.junit.runners.AndroidJUnit4
-import com.telrenor.app.calling.waitOnMain
 import com.telrenor.app.testing.StubServerRule
+import com.telrenor.app.testing.waitOnMain
 import com.telrenor.app.ui.screens.group.CreateGroupScreen
 import kotlinx.coroutines.Dispatchers
 import org.junit.Assert.assertEquals

@@ -14,9 +14,9 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.ext.junit.runners.AndroidJUnit4
-import com.telrenor.app.calling.waitOnMain
 import com.telrenor.app.testing.StubServerRule
 import com.telrenor.app.core.network.UserResponse
+import com.telrenor.app.testing.waitOnMain
 import com.telrenor.app.ui.screens.profile.ProfileScreen
 import java.io.File
 import kotlinx.coroutines.Dispatchers

@@ -20,8 +20,8 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.test.core.app.ActivityScenario
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.telrenor.app.MainActivity
-import com.telrenor.app.calling.waitOnMain
 import com.telrenor.app.testing.StubServerRule
+import com.telrenor.app.testing.waitOnMain
 import com.telrenor.app.ui.screens.settings.SettingsScreen
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking

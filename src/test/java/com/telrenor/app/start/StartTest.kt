@@ -10,8 +10,8 @@ import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.telrenor.app.MainActivity
-import com.telrenor.app.calling.waitOnMain
 import com.telrenor.app.testing.StubServerRule
+import com.telrenor.app.testing.waitOnMain
 import kotlinx.coroutines.Dispatchers
 import org.junit.Rule
 import org.junit.Test

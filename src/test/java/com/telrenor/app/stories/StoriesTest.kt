@@ -20,9 +20,9 @@ import androidx.compose.ui.test.performTouchInput
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.google.gson.JsonObject
 import com.telrenor.app.MainActivity
-import com.telrenor.app.calling.waitOnMain
 import com.telrenor.app.core.network.CreateStoryRequest
 import com.telrenor.app.testing.StubServerRule
+import com.telrenor.app.testing.waitOnMain
 import java.awt.image.BufferedImage
 import java.io.File
 import java.time.Duration

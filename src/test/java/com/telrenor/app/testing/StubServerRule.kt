@@ -1,5 +1,7 @@
 package com.telrenor.app.testing
 
+import android.os.Looper
+import androidx.compose.ui.test.junit4.ComposeTestRule
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
@@ -16,6 +18,7 @@ import okhttp3.WebSocketListener
 import org.junit.rules.ExternalResource
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.TimeUnit
+import org.robolectric.Shadows.shadowOf
 
 /**
  * Starts the stand-in server and points the app's SessionManager at it, before the activity rule runs
@@ -121,5 +124,20 @@ class Peer(val server: StubServer, val user: User, val email: String, val token:
                 return JsonParser.parseString(text).asJsonObject
             }
         }
+    }
+}
+
+/**
+ * Like waitUntil, but also runs the main thread's queue, where the app's coroutines on
+ * Dispatchers.Main wait (tests run on the main thread), letting its clock move with real time.
+ */
+fun ComposeTestRule.waitOnMain(timeoutMs: Long = 10_000, condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + timeoutMs
+    while (true) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))
+        waitForIdle()
+        if (condition()) return
+        if (System.currentTimeMillis() > end) throw AssertionError("condition not met within $timeoutMs ms")
+        Thread.sleep(20)
     }
 }
