@@ -42,8 +42,7 @@ import org.webrtc.PeerConnection
 @RunWith(AndroidJUnit4::class)
 class CallTest {
     @get:Rule(order = 0) val stub = StubServerRule(signedInAs = "Alice")
-    @OptIn(ExperimentalTestApi::class)
-    @get:Rule(order = 1) val compose = createComposeRule(Dispatchers.Main)
+    @OptIn(ExperimentalTestApi::class) @get:Rule(order = 1) val compose = createComposeRule(Dispatchers.Main)
 
     private val app get() = stub.app
 

@@ -33,8 +33,7 @@ import org.robolectric.shadows.ShadowToast
 @Config(qualifiers = "w411dp-h1400dp")
 class ChannelsTest {
     @get:Rule(order = 0) val stub = StubServerRule(signedInAs = "Alice")
-    @OptIn(ExperimentalTestApi::class)
-    @get:Rule(order = 1) val compose = createAndroidComposeRule<MainActivity>(Dispatchers.Main)
+    @OptIn(ExperimentalTestApi::class) @get:Rule(order = 1) val compose = createAndroidComposeRule<MainActivity>(Dispatchers.Main)
     private val app get() = stub.app
     private val bob by lazy { stub.newUser("Bob") }
 

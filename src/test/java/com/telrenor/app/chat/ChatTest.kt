@@ -35,8 +35,7 @@ import org.robolectric.Shadows.shadowOf
 @Config(qualifiers = "w411dp-h1400dp")
 class ChatTest {
     @get:Rule(order = 0) val stub = StubServerRule(signedInAs = "Alice")
-    @OptIn(ExperimentalTestApi::class)
-    @get:Rule(order = 1) val compose = createAndroidComposeRule<ComponentActivity>(Dispatchers.Main)
+    @OptIn(ExperimentalTestApi::class) @get:Rule(order = 1) val compose = createAndroidComposeRule<ComponentActivity>(Dispatchers.Main)
     private lateinit var chat: ChatFixture
 
     @Test fun historyLoadsWithTitleAndBackLeaves() {

@@ -20,8 +20,7 @@ import org.junit.runner.RunWith
 @RunWith(AndroidJUnit4::class)
 class CreateGroupTest {
     @get:Rule(order = 0) val stub = StubServerRule(signedInAs = "Alice")
-    @OptIn(ExperimentalTestApi::class)
-    @get:Rule(order = 1) val compose = createComposeRule(Dispatchers.Main)
+    @OptIn(ExperimentalTestApi::class) @get:Rule(order = 1) val compose = createComposeRule(Dispatchers.Main)
 
     @Test fun groupIsCreatedWithThePickedMembersAndItsChatOpens() {
         val app = stub.app

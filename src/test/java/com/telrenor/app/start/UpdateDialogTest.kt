@@ -23,8 +23,7 @@ import org.robolectric.shadows.ShadowLooper
 @RunWith(AndroidJUnit4::class)
 class UpdateDialogTest {
     @get:Rule(order = 0) val stub = StubServerRule(signedInAs = "Nia")
-    @OptIn(ExperimentalTestApi::class)
-    @get:Rule(order = 1) val compose = createAndroidComposeRule<MainActivity>(Dispatchers.Main)
+    @OptIn(ExperimentalTestApi::class) @get:Rule(order = 1) val compose = createAndroidComposeRule<MainActivity>(Dispatchers.Main)
 
     private fun waitUntil(condition: () -> Boolean) = compose.waitUntil(10_000) { ShadowLooper.idleMainLooper(); condition() }
     private fun dialogs(version: String) = compose.onAllNodes(hasText("Version $version")).fetchSemanticsNodes().size

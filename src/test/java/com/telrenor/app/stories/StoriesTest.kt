@@ -42,8 +42,7 @@ import org.robolectric.Shadows.shadowOf
 @Config(qualifiers = "w411dp-h1400dp")
 class StoriesTest {
     @get:Rule(order = 0) val stub = StubServerRule(signedInAs = "Alice")
-    @OptIn(ExperimentalTestApi::class)
-    @get:Rule(order = 1) val compose = createAndroidComposeRule<MainActivity>(Dispatchers.Main)
+    @OptIn(ExperimentalTestApi::class) @get:Rule(order = 1) val compose = createAndroidComposeRule<MainActivity>(Dispatchers.Main)
     private val app get() = stub.app
     private val bob by lazy { stub.newUser("Bob").also { it.befriend(stub.me) } }
 
