@@ -139,7 +139,7 @@ class ChannelsTest {
             waitFor("❤️")
             compose.onNodeWithText("❤️").performClick()
             compose.waitOnMain { count("❤️") == 2 }
-            compose.waitOnMain { compose.onAllNodes(hasText("2")).fetchSemanticsNodes().isNotEmpty() }
+            compose.waitOnMain { compose.onAllNodes(hasText("❤️") and hasText("2")).fetchSemanticsNodes().isNotEmpty() }
             compose.onNodeWithText("❤️").performClick()
             compose.waitOnMain { count("❤️") == 1 }
 

@@ -14,6 +14,7 @@ import com.telrenor.app.MainActivity
 import com.telrenor.app.testing.StubServerRule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -118,7 +119,8 @@ class AuthTest {
         compose.mainClock.autoAdvance = false
         compose.mainClock.advanceTimeBy(65_000)
         compose.onNodeWithText("Resend OTP").performClick()
-        waitUntil { stub.server.lastOtpFor("kai@mail.test") != first }
+        waitForToast("OTP resent to your email")
+        assertNotEquals(first, stub.server.lastOtpFor("kai@mail.test"))
         compose.mainClock.advanceTimeBy(65_000)
         compose.mainClock.autoAdvance = true
         type("Verification Code", stub.server.lastOtpFor("kai@mail.test")!!)
