@@ -72,6 +72,10 @@ class ChatFixture(
         }
         compose.waitForIdle()
         waitUntil { app.webSocketManager.connectionState.value == VyomWebSocketManager.ConnectionState.CONNECTED }
+        // A few rounds of the main looper, where the screen handles the replies to its first requests
+        // (the conversation, then its history), before the test acts as a user who sees it loaded.
+        var rounds = 0
+        waitUntil { ++rounds == 10 }
     }
 
     /** Bob sends a message through the server; returns the stored message. */
