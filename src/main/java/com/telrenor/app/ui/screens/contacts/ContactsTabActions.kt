@@ -75,24 +75,14 @@ internal fun loadContactsTabData(
 
 /**
  * Runs one friend-request call, shows its outcome as a toast and then reloads the tab with
- * [loadContactsTabData], whatever the outcome.
+ * [reload], whatever the outcome.
  */
 private fun runRequestCall(
     scope: CoroutineScope,
-    apiClient: ApiClient,
-    isLoading: MutableState<Boolean>,
-    contacts: MutableState<List<Contact>>,
-    receivedRequests: MutableState<List<FriendRequestItem>>,
-    sentRequests: MutableState<List<FriendRequestItem>>,
-    discoverUsers: MutableState<List<User>>,
     context: Context,
-    isSyncingPhoneContacts: MutableState<Boolean>,
-    phoneContactsOnChitter: MutableState<List<RegisteredPhoneContact>>,
-    unregisteredPhoneContacts: MutableState<List<UnregisteredPhoneContact>>,
-    searchQuery: MutableState<String>,
-    searchResults: MutableState<List<User>>,
     successText: String,
-    call: suspend () -> Response<GenericResponse>
+    call: suspend () -> Response<GenericResponse>,
+    reload: () -> Unit
 ) {
     scope.launch {
         try {
@@ -105,7 +95,7 @@ private fun runRequestCall(
         } catch (e: Exception) {
             Toast.makeText(context, "Network error: ${e.message}", Toast.LENGTH_SHORT).show()
         }
-        loadContactsTabData(scope, apiClient, isLoading, contacts, receivedRequests, sentRequests, discoverUsers, context, isSyncingPhoneContacts, phoneContactsOnChitter, unregisteredPhoneContacts, searchQuery, searchResults)
+        reload()
     }
 }
 
@@ -126,7 +116,9 @@ internal fun handleSendRequest(
     searchQuery: MutableState<String>,
     userId: String
 ) {
-    runRequestCall(scope, apiClient, isLoading, contacts, receivedRequests, sentRequests, discoverUsers, context, isSyncingPhoneContacts, phoneContactsOnChitter, unregisteredPhoneContacts, searchQuery, searchResults, "Friend request sent") { apiClient.apiService.sendFriendRequest(mapOf("targetUserId" to userId)) }
+    runRequestCall(scope, context, "Friend request sent", { apiClient.apiService.sendFriendRequest(mapOf("targetUserId" to userId)) }) {
+        loadContactsTabData(scope, apiClient, isLoading, contacts, receivedRequests, sentRequests, discoverUsers, context, isSyncingPhoneContacts, phoneContactsOnChitter, unregisteredPhoneContacts, searchQuery, searchResults)
+    }
 }
 
 /** Cancels the sent friend request [requestId]. */
@@ -146,7 +138,9 @@ internal fun handleCancelRequest(
     searchQuery: MutableState<String>,
     requestId: String
 ) {
-    runRequestCall(scope, apiClient, isLoading, contacts, receivedRequests, sentRequests, discoverUsers, context, isSyncingPhoneContacts, phoneContactsOnChitter, unregisteredPhoneContacts, searchQuery, searchResults, "Friend request cancelled") { apiClient.apiService.cancelFriendRequest(requestId) }
+    runRequestCall(scope, context, "Friend request cancelled", { apiClient.apiService.cancelFriendRequest(requestId) }) {
+        loadContactsTabData(scope, apiClient, isLoading, contacts, receivedRequests, sentRequests, discoverUsers, context, isSyncingPhoneContacts, phoneContactsOnChitter, unregisteredPhoneContacts, searchQuery, searchResults)
+    }
 }
 
 /** Accepts the received friend request [requestId]. */
@@ -166,7 +160,9 @@ internal fun handleAcceptRequest(
     searchResults: MutableState<List<User>>,
     requestId: String
 ) {
-    runRequestCall(scope, apiClient, isLoading, contacts, receivedRequests, sentRequests, discoverUsers, context, isSyncingPhoneContacts, phoneContactsOnChitter, unregisteredPhoneContacts, searchQuery, searchResults, "Friend request accepted") { apiClient.apiService.acceptFriendRequest(requestId) }
+    runRequestCall(scope, context, "Friend request accepted", { apiClient.apiService.acceptFriendRequest(requestId) }) {
+        loadContactsTabData(scope, apiClient, isLoading, contacts, receivedRequests, sentRequests, discoverUsers, context, isSyncingPhoneContacts, phoneContactsOnChitter, unregisteredPhoneContacts, searchQuery, searchResults)
+    }
 }
 
 /** Rejects the received friend request [requestId]. */
@@ -186,7 +182,9 @@ internal fun handleRejectRequest(
     searchResults: MutableState<List<User>>,
     requestId: String
 ) {
-    runRequestCall(scope, apiClient, isLoading, contacts, receivedRequests, sentRequests, discoverUsers, context, isSyncingPhoneContacts, phoneContactsOnChitter, unregisteredPhoneContacts, searchQuery, searchResults, "Friend request rejected") { apiClient.apiService.rejectFriendRequest(requestId) }
+    runRequestCall(scope, context, "Friend request rejected", { apiClient.apiService.rejectFriendRequest(requestId) }) {
+        loadContactsTabData(scope, apiClient, isLoading, contacts, receivedRequests, sentRequests, discoverUsers, context, isSyncingPhoneContacts, phoneContactsOnChitter, unregisteredPhoneContacts, searchQuery, searchResults)
+    }
 }
 
 /**
@@ -209,7 +207,9 @@ internal class ContactRequestAction(
     private val searchResultsState: MutableState<List<User>>
 ) : () -> Unit {
     override fun invoke() {
-        runRequestCall(scope, apiClient, isLoadingState, contactsState, receivedRequestsState, sentRequestsState, discoverUsersState, context, isSyncingPhoneContactsState, phoneContactsOnChitterState, unregisteredPhoneContactsState, searchQueryState, searchResultsState, "${item.displayName} removed from friends") { apiClient.apiService.removeContact(item.userId) }
+        runRequestCall(scope, context, "${item.displayName} removed from friends", { apiClient.apiService.removeContact(item.userId) }) {
+            loadContactsTabData(scope, apiClient, isLoadingState, contactsState, receivedRequestsState, sentRequestsState, discoverUsersState, context, isSyncingPhoneContactsState, phoneContactsOnChitterState, unregisteredPhoneContactsState, searchQueryState, searchResultsState)
+        }
     }
 }
 
