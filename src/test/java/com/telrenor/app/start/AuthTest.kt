@@ -42,6 +42,23 @@ class AuthTest {
         click("Sign In")
     }
 
+    /** From the sign-in screen to the code step of sign-up for [email]. */
+    private fun startSignUp(email: String) {
+        waitFor("Welcome back")
+        click("Create account")
+        type("Email", email)
+        click("Send Verification Code")
+    }
+
+    /** Signs up with the last code the server sent to [email]. */
+    private fun completeSignUp(email: String, name: String, username: String) {
+        type("Verification Code", stub.server.lastOtpFor(email)!!)
+        type("Display Name", name)
+        type("Username", username)
+        type("Password", "secret123")
+        click("Complete & Set Password")
+    }
+
     /** The session is gone (as after a logout); the app is started anew. */
     private fun restartSignedOut(): ActivityScenario<MainActivity> {
         session.clearSession()
@@ -50,16 +67,9 @@ class AuthTest {
     }
 
     @Test fun newUserSignsUpWithTheCodeAndIsSignedIn() {
-        waitFor("Welcome back")
-        click("Create account")
-        type("Email", "asha@mail.test")
-        click("Send Verification Code")
+        startSignUp("asha@mail.test")
         waitFor("Verification Code")
-        type("Verification Code", stub.server.lastOtpFor("asha@mail.test")!!)
-        type("Display Name", "Asha Rao")
-        type("Username", "asha")
-        type("Password", "secret123")
-        click("Complete & Set Password")
+        completeSignUp("asha@mail.test", "Asha Rao", "asha")
         waitUntil { session.isLoggedIn() }
         assertEquals("Asha Rao", session.getCurrentUser()?.displayName)
         waitUntil { compose.onAllNodes(hasText("Verify your email")).fetchSemanticsNodes().isEmpty() }
@@ -86,10 +96,7 @@ class AuthTest {
 
     @Test fun signUpWithARegisteredEmailShowsTheServerError() {
         val dev = stub.newUser("Dev")
-        waitFor("Welcome back")
-        click("Create account")
-        type("Email", dev.email)
-        click("Send Verification Code")
+        startSignUp(dev.email)
         waitForToast("An account with this email already exists. Please sign in.")
     }
 
@@ -108,10 +115,7 @@ class AuthTest {
     }
 
     @Test fun codeIsResentAfterTheCooldownAndTheNewCodeSignsUp() {
-        waitFor("Welcome back")
-        click("Create account")
-        type("Email", "kai@mail.test")
-        click("Send Verification Code")
+        startSignUp("kai@mail.test")
         waitFor("Resend in 60s")
         compose.onNodeWithText("Resend in 60s").performScrollTo()
         val first = stub.server.lastOtpFor("kai@mail.test")
@@ -123,11 +127,7 @@ class AuthTest {
         assertNotEquals(first, stub.server.lastOtpFor("kai@mail.test"))
         compose.mainClock.advanceTimeBy(65_000)
         compose.mainClock.autoAdvance = true
-        type("Verification Code", stub.server.lastOtpFor("kai@mail.test")!!)
-        type("Display Name", "Kai")
-        type("Username", "kai")
-        type("Password", "secret123")
-        click("Complete & Set Password")
+        completeSignUp("kai@mail.test", "Kai", "kai")
         waitUntil { session.isLoggedIn() }
     }
 
