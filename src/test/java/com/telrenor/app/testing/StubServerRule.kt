@@ -1,6 +1,7 @@
 package com.telrenor.app.testing
 
 import android.os.Looper
+import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import com.google.gson.Gson
 import com.google.gson.JsonObject
@@ -18,6 +19,7 @@ import okhttp3.WebSocketListener
 import org.junit.rules.ExternalResource
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.TimeUnit
+import kotlin.coroutines.ContinuationInterceptor
 import org.robolectric.Shadows.shadowOf
 
 /**
@@ -32,6 +34,7 @@ class StubServerRule(private val signedInAs: String? = null) : ExternalResource(
         private set
 
     override fun before() {
+        runStalledComposeDispatcher()
         server.start()
         app.sessionManager.setServerUrl(server.baseUrl)
         app.sessionManager.setWsUrl(server.wsUrl)
@@ -61,6 +64,18 @@ class StubServerRule(private val signedInAs: String? = null) : ExternalResource(
         app.sessionManager.setToken(peer.token)
         app.sessionManager.setCurrentUser(peer.user)
     }
+}
+
+/**
+ * Compose's AndroidUiDispatcher.Main lives as long as the JVM and posts one callback to the main looper for
+ * the tasks it is given (among them applying state written outside composition). When a previous test
+ * ended with that callback still queued, Robolectric dropped it with the queue, and the dispatcher never
+ * posts again: every later test would wait for idle until it times out. This runs the callback's work.
+ */
+private fun runStalledComposeDispatcher() {
+    val dispatcher = AndroidUiDispatcher.Main[ContinuationInterceptor] as AndroidUiDispatcher
+    val callback = AndroidUiDispatcher::class.java.getDeclaredField("dispatchCallback").apply { isAccessible = true }
+    (callback.get(dispatcher) as Runnable).run()
 }
 
 /** A second user, acting on the server directly through REST and its own WebSocket. */
