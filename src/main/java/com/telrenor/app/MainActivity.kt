@@ -39,10 +39,10 @@ class MainActivity : ComponentActivity() {
         super.onCreate(savedInstanceState)
         enableEdgeToEdge()
 
-        // Allow the activity to display over the lock screen and turn the screen on
+        // Only a call may display the activity over the lock screen and turn the screen on
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O_MR1) {
-            setShowWhenLocked(true)
-            setTurnScreenOn(true)
+            setShowWhenLocked(isCallIntent(intent))
+            setTurnScreenOn(isCallIntent(intent))
         }
         // Keeps the screen on for as long as this window is shown, not only while on the lock
         // screen.
@@ -171,6 +171,11 @@ class MainActivity : ComponentActivity() {
         // Replaces the activity's stored intent so later getIntent() calls return this one rather
         // than the launch intent.
         setIntent(intent)
+        // A call brought in here shows over the lock screen; any other intent ends that.
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O_MR1) {
+            setShowWhenLocked(isCallIntent(intent))
+            setTurnScreenOn(isCallIntent(intent))
+        }
         // Extras are added to this same intent object, so this must run before it is published
         // below, or the navigation graph would see the intent without the resolved target.
         handleIncomingContactIntent(intent)
@@ -178,6 +183,13 @@ class MainActivity : ComponentActivity() {
         val chitterApp = application as? VyomApplication
         chitterApp?.webSocketManager?.onAppForegrounded()
     }
+
+    /** An incoming, answered or ongoing call, as the call notifications start this activity. */
+    private fun isCallIntent(inIntent: Intent?): Boolean = inIntent?.action in setOf(
+        com.telrenor.app.notifications.VyomNotificationManager.ACTION_INCOMING_CALL,
+        com.telrenor.app.notifications.CallNotificationActionReceiver.ACTION_ANSWER,
+        com.telrenor.app.calling.VyomCallForegroundService.ACTION_ONGOING_CALL
+    )
 
     private fun handleIncomingContactIntent(inIntent: android.content.Intent?) {
         if (inIntent == null) return

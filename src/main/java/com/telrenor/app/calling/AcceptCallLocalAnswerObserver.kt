@@ -30,7 +30,14 @@ internal class AcceptCallLocalAnswerObserver(
         ))
     }
 
-    override fun onSetFailure(s: String?) {}
+    /**
+     * Without the local answer no CALL_ACCEPT can go out, so the call ends rather than leaving
+     * both sides waiting.
+     */
+    override fun onSetFailure(s: String?) {
+        Log.e(callSession.tag, "[Stage: SET_LOCAL_ANSWER_FAIL] Set local answer failed: $s")
+        callSession.endCall("SET_LOCAL_ANSWER_FAILED")
+    }
     override fun onCreateSuccess(sdp: SessionDescription?) {}
     override fun onCreateFailure(s: String?) {}
 }

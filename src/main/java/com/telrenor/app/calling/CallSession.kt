@@ -14,6 +14,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.update
 import org.webrtc.AudioTrack
 import org.webrtc.DataChannel
 import org.webrtc.EglBase
@@ -74,7 +75,8 @@ class CallSession(
      * This is shared by endCall and rejectCall. Whichever runs first wins, and the other returns
      * immediately.
      */
-    private var isEnded = false
+    @Volatile private var isEnded = false
+    private val endLock = Any()
 
 
     /**
@@ -530,13 +532,16 @@ class CallSession(
             val iceCandidate = IceCandidate(sdpMid, sdpMLineIndex, candidate)
             val pc = peerConnection
             
-            // Race safety check: queue candidate if set remote description hasn't completed!
-            if (isRemoteDescriptionSet && pc != null) {
-                pc.addIceCandidate(iceCandidate)
-                Log.d(tag, "[Stage: ADD_ICE_CANDIDATE] Added remote ICE candidate directly.")
-            } else {
-                pendingRemoteCandidates.add(iceCandidate)
-                Log.d(tag, "[Stage: BUFFER_ICE_CANDIDATE] Buffered remote ICE candidate (queue size: ${pendingRemoteCandidates.size})")
+            // Race safety check: queue candidate if set remote description hasn't completed! The
+            // check and the queueing hold the queue's lock, so a drain cannot run in between.
+            synchronized(pendingRemoteCandidates) {
+                if (isRemoteDescriptionSet && pc != null) {
+                    pc.addIceCandidate(iceCandidate)
+                    Log.d(tag, "[Stage: ADD_ICE_CANDIDATE] Added remote ICE candidate directly.")
+                } else {
+                    pendingRemoteCandidates.add(iceCandidate)
+                    Log.d(tag, "[Stage: BUFFER_ICE_CANDIDATE] Buffered remote ICE candidate (queue size: ${pendingRemoteCandidates.size})")
+                }
             }
         } catch (e: Exception) {
             Log.e(tag, "[Stage: ADD_ICE_CANDIDATE_FAIL] addRemoteIceCandidate failed: ${e.message}")
@@ -629,8 +634,8 @@ class CallSession(
     // ── TERMINATION ────────────────────────────────────────────────────
 
     fun endCall(reason: String = "NORMAL") {
-        if (isEnded) return // Prevent double termination
-        isEnded = true
+        // Checked and set under one lock, so two threads cannot both pass.
+        synchronized(endLock) { if (isEnded) return; isEnded = true } // Prevent double termination
         
         Log.d(tag, "[Stage: END_CALL] Ending callSessionId=${initialInfo.callId} reason=$reason")
         // The order matters. State goes to ENDED and all timers stop before signalling and
@@ -666,8 +671,7 @@ class CallSession(
      * DECLINED.
      */
     fun rejectCall(reason: String = "DECLINED") {
-        if (isEnded) return
-        isEnded = true
+        synchronized(endLock) { if (isEnded) return; isEnded = true }
         
         Log.d(tag, "[Stage: REJECT_CALL] Rejecting callSessionId=${initialInfo.callId} reason=$reason")
         _sessionInfo.value = _sessionInfo.value.copy(state = CallState.ENDED, endReason = reason)
@@ -702,9 +706,8 @@ class CallSession(
         durationJob = scope.launch {
             while (isActive) {
                 delay(1000)
-                _sessionInfo.value = _sessionInfo.value.copy(
-                    durationSeconds = _sessionInfo.value.durationSeconds + 1
-                )
+                // An atomic update, so a state set meanwhile on another thread is kept.
+                _sessionInfo.update { it.copy(durationSeconds = it.durationSeconds + 1) }
             }
         }
     }

@@ -124,6 +124,9 @@ class CallSessionManager(
             session
         } catch (e: Exception) {
             Log.e(tag, "startCall failed: ${e.message}")
+            // A session published before the throw is ended, which releases its engine and audio
+            // and stops the foreground service; an earlier, already ended session ignores this.
+            _currentCallSession.value?.endCall("OUTGOING_CALL_FAILED")
             // Clears the slot on any failure, including a throw from startOutgoingCall after the
             // session was already published, so a later call is not blocked.
             _currentCallSession.value = null
@@ -225,6 +228,9 @@ class CallSessionManager(
             )
         } catch (e: Exception) {
             Log.e(tag, "handleIncomingCall failed: ${e.message}")
+            // A session published before the throw is rejected and released, so it does not stay
+            // current and refuse later calls; an earlier, already ended session ignores this.
+            _currentCallSession.value?.rejectCall("INCOMING_CALL_FAILED")
         }
     }
 

@@ -30,7 +30,13 @@ internal class OutgoingLocalOfferObserver(
         )
         Log.d(callSession.tag, "[CALL_INVITE_DISPATCH_RESULT] sent=$sent callId=${callSession.initialInfo.callId}")
     }
-    override fun onSetFailure(s: String?) { Log.e(callSession.tag, "[SDP_OFFER_SET_LOCAL_FAIL] Failed to set local description: $s") }
+    /**
+     * Without the local offer no CALL_INVITE can go out, so the call ends.
+     */
+    override fun onSetFailure(s: String?) {
+        Log.e(callSession.tag, "[SDP_OFFER_SET_LOCAL_FAIL] Failed to set local description: $s")
+        callSession.endCall("SET_LOCAL_OFFER_FAILED")
+    }
     override fun onCreateSuccess(description: SessionDescription?) {}
     override fun onCreateFailure(s: String?) {}
 }

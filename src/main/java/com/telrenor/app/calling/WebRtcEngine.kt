@@ -145,6 +145,7 @@ class WebRtcEngine(private val context: Context) {
             .createPeerConnection(rtcConfig, observer)
     }
 
+    @Synchronized
     fun startLocalAudioTrack(): AudioTrack? {
         // Repeated calls return the existing track; the constraints below apply only on first
         // creation.
@@ -166,6 +167,7 @@ class WebRtcEngine(private val context: Context) {
         return localAudioTrack
     }
 
+    @Synchronized
     fun startLocalVideoTrack(isFront: Boolean = true): VideoTrack? {
         // When a track already exists, isFront is ignored; use switchCamera to change facing.
         if (localVideoTrack != null) return localVideoTrack
@@ -274,9 +276,18 @@ class WebRtcEngine(private val context: Context) {
 
     /**
      * Returns at once; disposal happens later on the executor. The shared factory and EGL context
-     * are not touched, so later calls can reuse them.
+     * are not touched, so later calls can reuse them. The resources are taken and the fields
+     * cleared here, under the lock the start methods hold, so a track started after this call is
+     * neither the old one nor disposed with it.
      */
+    @Synchronized
     fun release(peerConnectionToDispose: PeerConnection? = null) {
+        val videoCapturer = this.videoCapturer.also { this.videoCapturer = null }
+        val surfaceTextureHelper = this.surfaceTextureHelper.also { this.surfaceTextureHelper = null }
+        val localVideoTrack = this.localVideoTrack.also { this.localVideoTrack = null }
+        val localVideoSource = this.localVideoSource.also { this.localVideoSource = null }
+        val localAudioTrack = this.localAudioTrack.also { this.localAudioTrack = null }
+        val localAudioSource = this.localAudioSource.also { this.localAudioSource = null }
         executor.execute {
             // Each step has its own catch so one failure does not skip the remaining disposals.
             try {
@@ -288,8 +299,6 @@ class WebRtcEngine(private val context: Context) {
                 videoCapturer?.dispose()
             } catch (e: Throwable) {}
             try {
-                videoCapturer = null
-
                 try { surfaceTextureHelper?.stopListening() } catch (e: Throwable) {}
                 // The connection is closed before it is disposed.
                 try { peerConnectionToDispose?.close() } catch (e: Throwable) {}
@@ -297,19 +306,14 @@ class WebRtcEngine(private val context: Context) {
 
                 // Each track is disposed before its source.
                 try { localVideoTrack?.dispose() } catch (e: Throwable) {}
-                localVideoTrack = null
 
                 try { localVideoSource?.dispose() } catch (e: Throwable) {}
-                localVideoSource = null
 
                 try { surfaceTextureHelper?.dispose() } catch (e: Throwable) {}
-                surfaceTextureHelper = null
 
                 try { localAudioTrack?.dispose() } catch (e: Throwable) {}
-                localAudioTrack = null
 
                 try { localAudioSource?.dispose() } catch (e: Throwable) {}
-                localAudioSource = null
 
                 Log.d(tag, "WebRtcEngine per-call resources released cleanly.")
             } catch (e: Exception) {

@@ -30,7 +30,8 @@ class ChitterSyncAdapter(
                 ChitterContactsSyncManager.syncPhoneContactsWithServer(context)
             } catch (e: Exception) {
                 e.printStackTrace()
-                syncResult.hasError()
+                // Counted as an I/O error, so the framework sees the sync as failed and retries it.
+                syncResult.stats.numIoExceptions++
             }
         }
     }

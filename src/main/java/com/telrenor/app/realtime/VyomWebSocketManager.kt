@@ -41,11 +41,11 @@ class VyomWebSocketManager(
         DISCONNECTED, CONNECTING, CONNECTED
     }
 
-    private var webSocket: WebSocket? = null
+    @Volatile private var webSocket: WebSocket? = null
     private var reconnectAttempt = 0
     private var reconnectJob: Job? = null
     private var pingJob: Job? = null
-    private var isIntentionalClose = false
+    @Volatile private var isIntentionalClose = false
 
     private val ipv4FirstDns = object : Dns {
         override fun lookup(hostname: String): List<java.net.InetAddress> {
@@ -126,7 +126,7 @@ class VyomWebSocketManager(
 
         webSocket = okHttpClient.newWebSocket(request, object : WebSocketListener() {
             override fun onOpen(ws: WebSocket, response: Response) {
-                if (ws != webSocket) return
+                if (!isCurrent(ws)) return
                 Log.d(tag, "WebSocket connection established.")
                 _connectionState.value = ConnectionState.CONNECTED
                 reconnectAttempt = 0
@@ -135,18 +135,18 @@ class VyomWebSocketManager(
             }
 
             override fun onMessage(ws: WebSocket, text: String) {
-                if (ws != webSocket) return
+                if (!isCurrent(ws)) return
                 handleIncomingMessage(text)
             }
 
             override fun onClosing(ws: WebSocket, code: Int, reason: String) {
-                if (ws != webSocket) return
+                if (!isCurrent(ws)) return
                 Log.d(tag, "WebSocket closing: $code / $reason")
                 _connectionState.value = ConnectionState.DISCONNECTED
             }
 
             override fun onClosed(ws: WebSocket, code: Int, reason: String) {
-                if (ws != webSocket) return
+                if (!isCurrent(ws)) return
                 Log.d(tag, "WebSocket closed: $code / $reason")
                 webSocket = null
                 _connectionState.value = ConnectionState.DISCONNECTED
@@ -158,7 +158,7 @@ class VyomWebSocketManager(
             }
 
             override fun onFailure(ws: WebSocket, t: Throwable, response: Response?) {
-                if (ws != webSocket) return
+                if (!isCurrent(ws)) return
                 Log.e(tag, "WebSocket failure: ${t.message}")
                 webSocket = null
                 _connectionState.value = ConnectionState.DISCONNECTED
@@ -171,6 +171,7 @@ class VyomWebSocketManager(
         })
     }
 
+    @Synchronized
     fun disconnect() {
         isIntentionalClose = true
         reconnectJob?.cancel()
@@ -179,6 +180,13 @@ class VyomWebSocketManager(
         webSocket = null
         _connectionState.value = ConnectionState.DISCONNECTED
     }
+
+    /**
+     * Read under the lock that connect() holds, so a callback that fires before connect() has
+     * stored its new socket waits for it instead of taking the socket for a stale one.
+     */
+    @Synchronized
+    private fun isCurrent(ws: WebSocket) = ws == webSocket
 
     fun send(payload: Map<String, Any>): Boolean {
         val json = gson.toJson(payload)
@@ -206,9 +214,13 @@ class VyomWebSocketManager(
             Log.d(tag, "Scheduling auto-reconnect attempt #$reconnectAttempt in ${waitMs}ms...")
             delay(waitMs)
             
-            if (!isIntentionalClose && sessionManager.isLoggedIn() && _connectionState.value != ConnectionState.CONNECTED) {
-                Log.d(tag, "Attempting auto-reconnect now...")
-                connect()
+            // Checked under the lock that disconnect() holds, so a deliberate disconnect cannot
+            // fall between this check and the reconnect.
+            synchronized(this@VyomWebSocketManager) {
+                if (!isIntentionalClose && sessionManager.isLoggedIn() && _connectionState.value != ConnectionState.CONNECTED) {
+                    Log.d(tag, "Attempting auto-reconnect now...")
+                    connect()
+                }
             }
         }
     }
@@ -320,7 +332,7 @@ class VyomWebSocketManager(
                     val iceJson = gson.toJson(messageMap["iceServers"])
                     val iceList = try {
                         gson.fromJson<List<IceServerConfig>?>(iceJson, object : TypeToken<List<IceServerConfig>>() {}.type)
-                    } catch (e: Exception) { emptyList<IceServerConfig>() }
+                    } catch (e: Exception) { null }
                     val finalIceList = iceList ?: listOf(IceServerConfig("stun:stun.l.google.com:19302"))
                     VyomRealtimeEvent.CallInviteSent(callId, targetId, callType, finalIceList)
                 }
@@ -403,7 +415,8 @@ class VyomWebSocketManager(
                     val iceServersList = try {
                         gson.fromJson<List<IceServerConfig>?>(iceServersJson, object : TypeToken<List<IceServerConfig>>() {}.type)
                     } catch (e: Exception) {
-                        emptyList<IceServerConfig>()
+                        // A malformed list counts as none, so the fallback STUN server below is used.
+                        null
                     }
                     val finalIceList = iceServersList ?: listOf(IceServerConfig("stun:stun.l.google.com:19302"))
                     VyomRealtimeEvent.CallIncoming(callId, callerId, callerUsername, callerDisplayName, callerAvatarUrl, callType, sdpOffer, finalIceList)

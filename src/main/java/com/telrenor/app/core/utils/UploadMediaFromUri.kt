@@ -52,12 +52,14 @@ internal suspend fun MediaUploadHelper.uploadMediaFromUri(
             fileName.endsWith(".wav", ignoreCase = true) ||
             fileName.endsWith(".ogg", ignoreCase = true)
 
-        // With a blank MIME type, any name containing a dot that is not video or audio counts as a
-        // document, so "photo.jpg" with no MIME type is classified DOCUMENT rather than IMAGE.
+        // With a blank MIME type, any name containing a dot that is not video, audio or an image
+        // extension counts as a document, so "photo.jpg" with no MIME type stays an IMAGE.
+        val isImageByName = android.webkit.MimeTypeMap.getSingleton()
+            .getMimeTypeFromExtension(fileName.substringAfterLast('.', "").lowercase())?.startsWith("image") == true
         val isDocumentByName = forceMediaType.equals("DOCUMENT", ignoreCase = true) ||
             mimeType.startsWith("application") ||
             mimeType.startsWith("text") ||
-            (!isVideoByName && !isAudioByName && !mimeType.startsWith("image") && fileName.contains("."))
+            (!isVideoByName && !isAudioByName && !mimeType.startsWith("image") && !isImageByName && fileName.contains("."))
 
         // Order sets precedence: a file matching both video and audio checks is VIDEO, and IMAGE
         // is only the default when nothing else matched.
