@@ -15,6 +15,7 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
@@ -156,6 +157,8 @@ class ChatMediaTest {
         attach("Contact")
         compose.onNodeWithText("Enter Manually").performClick()
         compose.onNodeWithText("Contact name").performTextInput("Dr. Reyes")
+        // A name alone is not a contact to share.
+        compose.onAllNodesWithText("Share Contact").onLast().assertIsNotEnabled()
         compose.onNodeWithText("Phone number").performTextInput("+351 912 345 678")
         compose.onAllNodesWithText("Share Contact").onLast().performClick()
         val contact = JsonParser.parseString(sent("CONTACT").get("content").asString).asJsonObject

@@ -80,6 +80,18 @@ class ChatTest {
         chat.waitForText("✓✓")
     }
 
+    @Test fun liveMessagesKeepArrivingWhileMarkingThemReadFails() {
+        chat = ChatFixture(stub, compose)
+        chat.open()
+        chat.waitUntil { compose.onAllNodesWithText("Bob").fetchSemanticsNodes().isNotEmpty() }
+        // The socket stays open while the app's REST requests, marking read among them, fail.
+        chat.app.sessionManager.setServerUrl("http://127.0.0.1:1/server.example/")
+        chat.bobSays("First while offline")
+        chat.waitForText("First while offline")
+        chat.bobSays("Second while offline")
+        chat.waitForText("Second while offline")
+    }
+
     @Test fun typingShowsOnBothSides() {
         chat = ChatFixture(stub, compose)
         chat.open()

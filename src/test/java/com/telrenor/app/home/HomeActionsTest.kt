@@ -114,6 +114,23 @@ class HomeActionsTest {
         assertTrue(dave.get("contacts/requests").getAsJsonArray("received").isEmpty)
     }
 
+    @Test fun friendRequestButtonsFailQuietlyWhileOffline() {
+        stub.newUser("Bob").post("contacts/requests", mapOf("targetUserId" to stub.me.id))
+        stub.me.post("contacts/requests", mapOf("targetUserId" to stub.newUser("Dave").id))
+        compose.showHome(stub)
+        compose.clickIcon("Requests")
+        compose.waitForText("Received (1)")
+        stub.app.sessionManager.setServerUrl("http://127.0.0.1:1/server.example/")
+
+        compose.clickText("Accept")
+        compose.clickText("Reject")
+        compose.clickText("Sent (1)")
+        compose.clickText("Cancel")
+        repeat(10) { compose.await { true }; Thread.sleep(50) }
+        compose.onNodeWithText("Sent (1)").assertExists()
+        compose.onNodeWithText("Received (1)").assertExists()
+    }
+
     @Test fun friendsTabOpensAChatAndCallsAFriend() {
         val bob = stub.newUser("Bob").also { it.befriend(stub.me) }
         val opened = compose.showHome(stub)

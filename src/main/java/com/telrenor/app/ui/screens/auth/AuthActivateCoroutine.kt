@@ -51,6 +51,10 @@ class AuthActivateCoroutine(
                                     val errMsg = parseAuthError(response, "Invalid OTP code")
                                     Toast.makeText(context, errMsg, Toast.LENGTH_LONG).show()
                                 }
+                            } catch (e: kotlinx.coroutines.CancellationException) {
+                                // Leaving the screen cancels the request: no error, and the
+                                // cancellation goes on.
+                                throw e
                             } catch (e: Exception) {
                                 Toast.makeText(context, "Error: ${e.message}", Toast.LENGTH_SHORT).show()
                             } finally {

@@ -81,7 +81,8 @@ internal fun LazyItemScope.ChannelActionsItem(
                             onDismiss()
                         }
                     } catch (e: Exception) {
-                        // Errors while leaving are ignored.
+                        // Shown as the delete branch shows them; the sheet stays open.
+                        Toast.makeText(context, "Error: ${e.message}", Toast.LENGTH_SHORT).show()
                     }
                 }
             },

@@ -71,12 +71,15 @@ internal class ChatEventCollector(
                         }
                     }
                     // Runs for every accepted message, including replacements and the user's own.
-                    // It suspends emit, and any exception it throws propagates out of emit into
-                    // the collect call.
-                    apiClient.apiService.markRead(
-                        conversationId,
-                        mapOf("conversationId" to conversationId, "lastMessageId" to newMessage.id, "messageId" to newMessage.id)
-                    )
+                    // It suspends emit; a failed request is dropped here, so collection goes on
+                    // and later events still arrive.
+                    try {
+                        apiClient.apiService.markRead(
+                            conversationId,
+                            mapOf("conversationId" to conversationId, "lastMessageId" to newMessage.id, "messageId" to newMessage.id)
+                        )
+                    } catch (e: java.io.IOException) {
+                    }
                 }
             }
             is VyomRealtimeEvent.TypingStatus -> {

@@ -534,13 +534,13 @@ internal class ContactShareDialogContent(
                         // stays at the bottom.
                         Spacer(modifier = Modifier.weight(1f))
                     }
-                    // Enabled when either field has non-blank text, so a number with no name, or a
-                    // name with no number, can be shared. submitManualContact checks the same
+                    // Enabled once the number has non-blank text, so a number with no name can be
+                    // shared but a name with no number cannot. submitManualContact checks the same
                     // condition again before calling back.
                     Button(
                         onClick = { submitManualContact(onShareContact, manualName, manualPhone) },
                         modifier = Modifier.fillMaxWidth().height(46.dp),
-                        enabled = manualName.value.isNotBlank() || manualPhone.value.isNotBlank(),
+                        enabled = manualPhone.value.isNotBlank(),
                         shape = RoundedCornerShape(14.dp),
                         colors = ButtonDefaults.buttonColors(containerColor = Color(0xFF2979FF))
                     ) {
@@ -557,11 +557,11 @@ internal class ContactShareDialogContent(
         nameState: MutableState<String>,
         phoneState: MutableState<String>
     ) {
-        // The guard repeats the button's enabled rule, so a call with both fields blank does
+        // The guard repeats the button's enabled rule, so a call with a blank number does
         // nothing. The fallback is chosen before trimming. For example, name "  " and phone " 555
-        // " give ("Contact", "555"), while name " B " and an empty phone give ("B", ""). The
+        // " give ("Contact", "555"), while name " B " and an empty phone share nothing. The
         // fields are not cleared after sharing.
-        if (nameState.value.isNotBlank() || phoneState.value.isNotBlank()) {
+        if (phoneState.value.isNotBlank()) {
             shareContact.invoke(
                 (if (nameState.value.isBlank()) "Contact" else nameState.value).trim(),
                 phoneState.value.trim()

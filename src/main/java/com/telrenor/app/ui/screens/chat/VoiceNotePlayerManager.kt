@@ -86,7 +86,9 @@ object VoiceNotePlayerManager {
                             isPlaying = false
                             currentPositionMs = 0L
                             // Rewinds but keeps the player and message id, so the next tap on this
-                            // note replays it through the toggle path.
+                            // note replays it through the toggle path. playWhenReady is cleared first,
+                            // or the rewind would start the note again by itself.
+                            player.playWhenReady = false
                             player.seekTo(0)
                         }
                         else -> Unit

@@ -25,6 +25,8 @@ class VoiceRecorder(private val context: Context) {
                 MediaRecorder()
             }
 
+            // Held before prepare() so a failing prepare or start can release it below.
+            recorder = newRecorder
             newRecorder.apply {
                 // MediaRecorder requires source, then format, then encoder, before prepare().
                 // Records AAC at 96 kbps and 44.1 kHz.
@@ -37,10 +39,11 @@ class VoiceRecorder(private val context: Context) {
                 prepare()
                 start()
             }
-            recorder = newRecorder
 
             true
         } catch (e: Exception) {
+            recorder?.release()
+            recorder = null
             outputFile?.delete()
             outputFile = null
             false
@@ -73,7 +76,10 @@ class VoiceRecorder(private val context: Context) {
         try {
             recorder?.stop()
             recorder?.release()
-        } catch (e: Exception) { }
+        } catch (e: Exception) {
+            // stop() throws when nothing was captured; the recorder is still released.
+            recorder?.release()
+        }
         recorder = null
         outputFile?.delete()
         outputFile = null

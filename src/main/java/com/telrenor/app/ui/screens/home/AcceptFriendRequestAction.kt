@@ -20,14 +20,18 @@ class AcceptFriendRequestAction(private val scope: CoroutineScope,
 
     override fun invoke() {
         scope.launch {
-            val response = apiClient.apiService.acceptFriendRequest(req.requestId)
-            // Counts as accepted only on an HTTP success whose body also reports success true. A
-            // null body counts as failure, and failure shows no message.
-            if (response.isSuccessful && response.body()?.success == true) {
-                Toast.makeText(context, "Accepted friend request!", Toast.LENGTH_SHORT).show()
-                // Reloads all three lists, so the accepted request leaves the received list and
-                // the friends count updates.
-                refreshFriendRequests(scope, apiClient, isLoading, receivedList, sentList, friendsList)
+            try {
+                val response = apiClient.apiService.acceptFriendRequest(req.requestId)
+                // Counts as accepted only on an HTTP success whose body also reports success true. A
+                // null body counts as failure, and failure shows no message.
+                if (response.isSuccessful && response.body()?.success == true) {
+                    Toast.makeText(context, "Accepted friend request!", Toast.LENGTH_SHORT).show()
+                    // Reloads all three lists, so the accepted request leaves the received list and
+                    // the friends count updates.
+                    refreshFriendRequests(scope, apiClient, isLoading, receivedList, sentList, friendsList)
+                }
+            } catch (_: Exception) {
+                // A failed request (offline, timeout) shows no message either, as refreshFriendRequests does.
             }
         }
     }

@@ -43,8 +43,9 @@ internal class DeleteConversationAction(
                 // calls and requests.
                 loadData(scope, isLoading, apiClient, conversations, storyFeed, callHistory, receivedRequests, sentRequests, contactsList)
             } else {
-                // Prefer the server's error text and fall back when the body or error is absent.
-                Toast.makeText(context, response.body()?.error ?: "Failed to delete", Toast.LENGTH_SHORT).show()
+                // Prefer the server's error text, from the error body on a non-2xx reply, and fall
+                // back when neither has one.
+                Toast.makeText(context, com.telrenor.app.ui.screens.auth.parseAuthError(response, "Failed to delete"), Toast.LENGTH_SHORT).show()
             }
         } catch (e: Exception) {
             Toast.makeText(context, "Error: ${e.message}", Toast.LENGTH_SHORT).show()

@@ -74,11 +74,14 @@ internal class FriendRequestRowContent(
             val cancelRequest: () -> Unit = remember(scope, client, item) {
                 {
                     scope.launch {
-                        val r = client.apiService.cancelFriendRequest(item.requestId)
-                        // On a failed response nothing is reloaded, and the lists stay as they
-                        // were.
-                        if (r.isSuccessful) {
-                            refreshFriendRequests(scope, client, isLoading, receivedList, sentList, friendsList)
+                        try {
+                            val r = client.apiService.cancelFriendRequest(item.requestId)
+                            // On a failed response or request nothing is reloaded, and the lists
+                            // stay as they were.
+                            if (r.isSuccessful) {
+                                refreshFriendRequests(scope, client, isLoading, receivedList, sentList, friendsList)
+                            }
+                        } catch (_: Exception) {
                         }
                     }
                 }

@@ -17,12 +17,16 @@ class RejectFriendRequestAction(private val scope: CoroutineScope,
 
     override fun invoke() {
         scope.launch {
-            val response = apiClient.apiService.rejectFriendRequest(req.requestId)
-            // Unlike accept, only the HTTP status is checked here. The body is not read and no
-            // toast is shown.
-            if (response.isSuccessful) {
-                // On failure nothing is refreshed, and the lists keep their previous contents.
-                refreshFriendRequests(scope, apiClient, isLoading, receivedList, sentList, friendsList)
+            try {
+                val response = apiClient.apiService.rejectFriendRequest(req.requestId)
+                // Unlike accept, only the HTTP status is checked here. The body is not read and no
+                // toast is shown.
+                if (response.isSuccessful) {
+                    // On failure nothing is refreshed, and the lists keep their previous contents.
+                    refreshFriendRequests(scope, apiClient, isLoading, receivedList, sentList, friendsList)
+                }
+            } catch (_: Exception) {
+                // A request that fails to go through (offline, timeout) leaves the lists as they are.
             }
         }
     }

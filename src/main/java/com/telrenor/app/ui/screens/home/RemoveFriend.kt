@@ -36,10 +36,13 @@ suspend fun removeFriend(
             Toast.makeText(context, "$peerName removed from friends", Toast.LENGTH_SHORT).show()
             loadData(scope, isLoading, apiClient, conversations, storyFeed, callHistory, receivedRequests, sentRequests, contacts)
         } else {
-            // Retrofit's body() is null for non-2xx responses, so those show the generic message.
-            val errorMsg = response.body()?.error ?: "Failed to remove friend"
+            // Retrofit's body() is null for non-2xx responses, so their error body is read instead.
+            val errorMsg = com.telrenor.app.ui.screens.auth.parseAuthError(response, "Failed to remove friend")
             Toast.makeText(context, errorMsg, Toast.LENGTH_SHORT).show()
         }
+    } catch (e: kotlinx.coroutines.CancellationException) {
+        // A cancelled caller is no error: the cancellation goes on without a toast.
+        throw e
     } catch (e: Exception) {
         Toast.makeText(context, "Error: ${e.message}", Toast.LENGTH_SHORT).show()
     }

@@ -377,7 +377,7 @@ private suspend fun runUpdateInfoCheck(
         platform = "android",
         channel = "production"
     )
-    // Non-success results are dropped silently here, while runUpdateCheck shows a failure toast.
+    // Non-success results show the same failure toast as runUpdateCheck.
     if (response is ApiResult.Success) {
         val info = response.data.update
         if (info != null && info.version != currentVersionName) {
@@ -385,5 +385,7 @@ private suspend fun runUpdateInfoCheck(
         } else {
             Toast.makeText(context, "Chitter Android v$currentVersionName (Build $currentVersionCode) is up to date.", Toast.LENGTH_SHORT).show()
         }
+    } else {
+        Toast.makeText(context, "Update check failed. Please try again.", Toast.LENGTH_SHORT).show()
     }
 }
