@@ -39,11 +39,8 @@ class MainActivity : ComponentActivity() {
         super.onCreate(savedInstanceState)
         enableEdgeToEdge()
 
-        // Only a call may display the activity over the lock screen and turn the screen on
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O_MR1) {
-            setShowWhenLocked(isCallIntent(intent))
-            setTurnScreenOn(isCallIntent(intent))
-        }
+        // Allow the activity to display over the lock screen and turn the screen on, for a call only
+        showOverLockScreenOnlyForCalls(intent)
         // Keeps the screen on for as long as this window is shown, not only while on the lock
         // screen.
         window.addFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
@@ -171,11 +168,7 @@ class MainActivity : ComponentActivity() {
         // Replaces the activity's stored intent so later getIntent() calls return this one rather
         // than the launch intent.
         setIntent(intent)
-        // A call brought in here shows over the lock screen; any other intent ends that.
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O_MR1) {
-            setShowWhenLocked(isCallIntent(intent))
-            setTurnScreenOn(isCallIntent(intent))
-        }
+        showOverLockScreenOnlyForCalls(intent)
         // Extras are added to this same intent object, so this must run before it is published
         // below, or the navigation graph would see the intent without the resolved target.
         handleIncomingContactIntent(intent)
@@ -184,12 +177,21 @@ class MainActivity : ComponentActivity() {
         chitterApp?.webSocketManager?.onAppForegrounded()
     }
 
-    /** An incoming, answered or ongoing call, as the call notifications start this activity. */
-    private fun isCallIntent(inIntent: Intent?): Boolean = inIntent?.action in setOf(
-        com.telrenor.app.notifications.VyomNotificationManager.ACTION_INCOMING_CALL,
-        com.telrenor.app.notifications.CallNotificationActionReceiver.ACTION_ANSWER,
-        com.telrenor.app.calling.VyomCallForegroundService.ACTION_ONGOING_CALL
-    )
+    /**
+     * Only a call (incoming, answered or ongoing, as the call notifications start this activity)
+     * shows over the lock screen and turns the screen on; any other intent ends that.
+     */
+    private fun showOverLockScreenOnlyForCalls(inIntent: Intent?) {
+        val isCall = inIntent?.action in setOf(
+            com.telrenor.app.notifications.VyomNotificationManager.ACTION_INCOMING_CALL,
+            com.telrenor.app.notifications.CallNotificationActionReceiver.ACTION_ANSWER,
+            com.telrenor.app.calling.VyomCallForegroundService.ACTION_ONGOING_CALL
+        )
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O_MR1) {
+            setShowWhenLocked(isCall)
+            setTurnScreenOn(isCall)
+        }
+    }
 
     private fun handleIncomingContactIntent(inIntent: android.content.Intent?) {
         if (inIntent == null) return
