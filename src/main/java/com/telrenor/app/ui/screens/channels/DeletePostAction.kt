@@ -29,7 +29,9 @@ internal class DeletePostAction(
                     posts.value = posts.value.filter { it.id != post.id }
                     Toast.makeText(context, "Post deleted", Toast.LENGTH_SHORT).show()
                 }
-            } catch (_: Exception) {
+            } catch (e: Exception) {
+                // Shown as the channel's other actions show a thrown request; the list is unchanged.
+                Toast.makeText(context, "Error: ${e.message}", Toast.LENGTH_SHORT).show()
             }
         }
     }
