@@ -177,7 +177,7 @@ fun ChatScreen(
     val videoPicker = rememberLauncherForActivityResult(ActivityResultContracts.GetMultipleContents(), pickerFor("VIDEO"))
     val documentPicker = rememberLauncherForActivityResult(ActivityResultContracts.GetMultipleContents(), pickerFor("DOCUMENT"))
     val audioPicker = rememberLauncherForActivityResult(ActivityResultContracts.GetMultipleContents(), pickerFor("AUDIO"))
-    val shareContact = TextPairHandler(showContactShareDialog, conversationId, currentUserId, scope, replyingToMessage, messages, listState, apiClient, context)
+    val shareContact = ContactShareHandler(showContactShareDialog, conversationId, currentUserId, scope, replyingToMessage, messages, listState, apiClient, context)
     val systemContactPickerLauncher = rememberLauncherForActivityResult(ActivityResultContracts.PickContact()) { uri ->
         if (uri != null) {
             readPickedContact(context, uri)?.let { (name, phone) -> shareContact(name, phone) }
@@ -243,7 +243,7 @@ fun ChatScreen(
         Scaffold(
             containerColor = VyomCosmicCanvas,
             topBar = {
-                ChatScreen12(
+                ChatTopBar(
                     isSearchActive, searchQuery, highlightedMessageId, matchingMessageIds, scope, listState, searchMatchIndex, messages,
                     isDirect, showGroupMembersDialog, showSharedMediaDialog, chatTitle, chatAvatar, peerOnline, isPeerTyping, peerLastActiveAt,
                     conversation, onBackClick, effectiveTargetUserId, otherMember, currentUserId, conversationId, title, avatarUrl, context,
@@ -310,7 +310,7 @@ fun ChatScreen(
         if (showVoiceRecordDialog.value) {
             VoiceRecordDialog(
                 voiceRecorder, showVoiceRecordDialog,
-                FilePickedHandler(scope, context, apiClient, sessionManager, conversationId, currentUserId, replyingToMessage, messages, listState),
+                VoiceNoteRecordedHandler(scope, context, apiClient, sessionManager, conversationId, currentUserId, replyingToMessage, messages, listState),
             )
         }
         if (showContactShareDialog.value) {
@@ -326,7 +326,7 @@ fun ChatScreen(
             LocationPickerDialog(
                 placeName, selectedCoords, showLocationPicker,
                 onSend = LocationPickedHandler(showLocationPicker, conversationId, currentUserId, scope, replyingToMessage, messages, listState, apiClient, context),
-                onShareLive = IndexedLocationHandler(
+                onShareLive = LiveLocationShareHandler(
                     conversationId, currentUserId, scope, showLocationPicker, replyingToMessage, messages, activeLiveMessageId,
                     listState, apiClient, context, activeLiveLocationJob, webSocketManager,
                 ),
@@ -335,7 +335,7 @@ fun ChatScreen(
         if (showEventDialog.value) {
             EventShareDialog(
                 showEventDialog,
-                TextQuadHandler(showEventDialog, conversationId, currentUserId, scope, replyingToMessage, messages, listState, apiClient, context),
+                EventShareHandler(showEventDialog, conversationId, currentUserId, scope, replyingToMessage, messages, listState, apiClient, context),
             )
         }
     }

@@ -9,20 +9,20 @@ import kotlinx.coroutines.CoroutineScope
 
 // Hands a picked location to onLocationPicked together with the captured chat state.
 class LocationPickedHandler(
-    @JvmField val firstState: MutableState<Boolean>,
-    @JvmField val firstText: String,
-    @JvmField val secondText: String,
+    @JvmField val showDialog: MutableState<Boolean>,
+    @JvmField val chatId: String,
+    @JvmField val ownUserId: String,
     @JvmField val scope: CoroutineScope,
-    @JvmField val secondState: MutableState<Message?>,
-    @JvmField val thirdState: MutableState<List<Message>>,
+    @JvmField val replyingToMessage: MutableState<Message?>,
+    @JvmField val messages: MutableState<List<Message>>,
     @JvmField val listState: LazyListState,
     @JvmField val apiClient: ApiClient,
     @JvmField val context: Context
 ) : Function3<String, Double, Double, Any?> {
 
     override fun invoke(label: String, latitude: Double, longitude: Double): Any? {
-        // The order differs from FilePickedHandler to match onLocationPicked. Label, latitude and
+        // The order differs from VoiceNoteRecordedHandler to match onLocationPicked. Label, latitude and
         // longitude go last, and swapping the two Double values would still compile.
-        return onLocationPicked(firstState, firstText, secondText, scope, secondState, thirdState, listState, apiClient, context, label, latitude, longitude)
+        return onLocationPicked(showDialog, chatId, ownUserId, scope, replyingToMessage, messages, listState, apiClient, context, label, latitude, longitude)
     }
 }

@@ -100,7 +100,7 @@ private fun closeDialogAndSend(showDialog: MutableState<Boolean>, send: () -> Un
 }
 
 /** Shares a phone contact as a CONTACT message with content {"name", "phone"}. */
-internal fun onTextPair(
+internal fun shareContactMessage(
     showDialog: MutableState<Boolean>,
     conversationId: String,
     currentUserId: String,
@@ -118,7 +118,7 @@ internal fun onTextPair(
 }
 
 /** Shares an event as an EVENT message whose content is the JSON of EventInfo. */
-internal fun onTextQuad(
+internal fun shareEventMessage(
     showDialog: MutableState<Boolean>,
     conversationId: String,
     currentUserId: String,
@@ -157,7 +157,7 @@ internal fun onLocationPicked(
 }
 
 /** Uploads a recorded voice note and sends it. */
-internal fun onFilePicked(
+internal fun onVoiceNoteRecorded(
     scope: CoroutineScope,
     context: Context,
     apiClient: ApiClient,
@@ -180,7 +180,7 @@ internal val LiveLocationDurationsMinutes = listOf(15L, 60L, 480L)
  * Starts sharing a live location for the duration at durationIndex: shows a local LIVE_LOCATION
  * message, closes the dialog and hands over to shareLiveLocation.
  */
-internal fun onIndexedLocation(
+internal fun startLiveLocationShare(
     conversationId: String,
     currentUserId: String,
     scope: CoroutineScope,

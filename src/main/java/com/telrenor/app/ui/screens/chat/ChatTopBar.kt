@@ -22,7 +22,7 @@ import kotlinx.coroutines.CoroutineScope
  * Top app bar for the chat screen, showing either the in-conversation search bar or the normal
  * chat bar depending on isSearchActive.
  */
-class ChatScreen12(
+class ChatTopBar(
     private val isSearchActive: MutableState<Boolean>,
     private val searchQuery: MutableState<String>,
     private val highlightedMessageId: MutableState<String?>,

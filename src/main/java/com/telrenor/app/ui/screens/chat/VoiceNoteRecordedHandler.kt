@@ -9,22 +9,22 @@ import com.telrenor.app.data.models.Message
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
 
-// Hands a recorded file and its duration in seconds to onFilePicked together with the captured chat state.
-class FilePickedHandler(
+// Hands a recorded file and its duration in seconds to onVoiceNoteRecorded together with the captured chat state.
+class VoiceNoteRecordedHandler(
     @JvmField val scope: CoroutineScope,
     @JvmField val context: Context,
     @JvmField val apiClient: ApiClient,
     @JvmField val sessionManager: SessionManager,
-    @JvmField val firstText: String,
-    @JvmField val secondText: String,
-    @JvmField val firstState: MutableState<Message?>,
-    @JvmField val secondState: MutableState<List<Message>>,
+    @JvmField val chatId: String,
+    @JvmField val ownUserId: String,
+    @JvmField val replyingToMessage: MutableState<Message?>,
+    @JvmField val messages: MutableState<List<Message>>,
     @JvmField val listState: LazyListState
 ) : Function2<File, Int, Any?> {
 
     override fun invoke(file: File, durationSec: Int): Any? {
-        // Argument order must match onFilePicked's parameters, with the file and duration last.
-        // firstText and secondText are fixed at construction, so changed texts need a new handler.
-        return onFilePicked(scope, context, apiClient, sessionManager, firstText, secondText, firstState, secondState, listState, file, durationSec)
+        // Argument order must match onVoiceNoteRecorded's parameters, with the file and duration last.
+        // chatId and ownUserId are fixed at construction, so changed ids need a new handler.
+        return onVoiceNoteRecorded(scope, context, apiClient, sessionManager, chatId, ownUserId, replyingToMessage, messages, listState, file, durationSec)
     }
 }
