@@ -213,7 +213,7 @@ internal fun GroupMembersDialog(
             items(
                 count = membersList.size,
                 key = { i: Int -> keyMapper.invoke(i)!! },
-                contentType = ItemContentTypeMapper(NullItemKey, membersList),
+                contentType = ItemContentTypeMapper(NullMemberContentType, membersList),
             ) { index ->
                 val member = membersList[index]
                 Row(verticalAlignment = Alignment.CenterVertically, modifier = Modifier.fillMaxWidth()) {
@@ -306,17 +306,17 @@ internal fun SharedMediaDialog(
             LazyVerticalGrid(columns = GridCells.Fixed(3), modifier = Modifier.heightIn(max = 420.dp)) {
                 items(
                     count = visual.size,
-                    key = ItemKeyLookup({ it.id }, visual),
+                    key = MediaItemKeyLookup({ it.id }, visual),
                     span = ItemSpanLookup({ _, _ -> GridItemSpan(1) }, visual),
-                    contentType = ItemContentTypeLookup(DefaultItemKey, visual),
+                    contentType = MediaContentTypeLookup(NullMediaContentType, visual),
                 ) { index -> cell(this, index) }
             }
         } else {
             LazyColumn(modifier = Modifier.heightIn(max = 420.dp), verticalArrangement = Arrangement.spacedBy(6.dp)) {
                 items(
                     count = files.size,
-                    key = ItemKeyLookupAlt({ it.id }, files),
-                    contentType = ItemContentTypeLookupAlt(DefaultItemKeyAlt, files),
+                    key = FileItemKeyLookup({ it.id }, files),
+                    contentType = FileContentTypeLookup(NullFileContentType, files),
                 ) { index ->
                     val item = files[index]
                     val isAudio = item.contentType?.uppercase() == "VOICE" || item.contentType?.uppercase() == "AUDIO"

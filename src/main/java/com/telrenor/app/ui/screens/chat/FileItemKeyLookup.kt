@@ -2,12 +2,12 @@ package com.telrenor.app.ui.screens.chat
 
 import com.telrenor.app.data.models.Message
 
-internal class ItemKeyLookup(
+internal class FileItemKeyLookup(
     private val key: (Message) -> Any,
     private val items: List<Message>,
 ) : (Int) -> Any {
     /**
-     * The index must lie within items, or this lookup throws.
+     * Looks up the message at index; out-of-range indices throw.
      */
     override fun invoke(index: Int): Any = key(items[index])
 }

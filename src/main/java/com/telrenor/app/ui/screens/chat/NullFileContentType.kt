@@ -3,6 +3,6 @@ package com.telrenor.app.ui.screens.chat
 /**
  * Always yields null, regardless of the value it receives.
  */
-internal object DefaultItemKeyAlt : (Any?) -> Nothing? {
+internal object NullFileContentType : (Any?) -> Nothing? {
     override fun invoke(p1: Any?): Nothing? = null
 }

@@ -2,12 +2,12 @@ package com.telrenor.app.ui.screens.chat
 
 import com.telrenor.app.data.models.Message
 
-internal class ItemKeyLookupAlt(
+internal class MediaItemKeyLookup(
     private val key: (Message) -> Any,
     private val items: List<Message>,
 ) : (Int) -> Any {
     /**
-     * Looks up the message at index; out-of-range indices throw.
+     * The index must lie within items, or this lookup throws.
      */
     override fun invoke(index: Int): Any = key(items[index])
 }
