@@ -32,7 +32,7 @@ internal class AttachmentButton(private val showAttachmentSheet: MutableState<Bo
          modifier = modifier.clickable(onClick = onClick),
          color = VyomCosmicCanvas,
          border = BorderStroke(1.dp, VyomElectricCyan.copy(alpha = 0.5f)),
-         content = ComposableSingletonsChatScreen.addAttachmentTileIcon
+         content = ChatScreenSlots.addAttachmentTileIcon
       )
    }
 }

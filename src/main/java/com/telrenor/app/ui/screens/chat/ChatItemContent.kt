@@ -125,7 +125,7 @@ class ChatItemContent(
           ),
         contentPadding =
           PaddingValues(horizontal = 12.dp, vertical = 4.dp),
-        content = ComposableSingletonsChatScreen.addMemberButtonLabel,
+        content = ChatScreenSlots.addMemberButtonLabel,
       )
     }
   }

@@ -328,11 +328,11 @@ internal fun Context.safeVoiceCall(
 }
 
 // Bodies of the options-menu entries, launched in the screen's scope.
-internal fun ChatScreenMenuLaunch5(client: ApiClient, conversationId: String, context: Context, onBackClick: () -> Unit): suspend CoroutineScope.() -> Unit =
+internal fun deleteGroupBlock(client: ApiClient, conversationId: String, context: Context, onBackClick: () -> Unit): suspend CoroutineScope.() -> Unit =
     { deleteGroup(client, conversationId, context, onBackClick) }
 
-internal fun ChatScreenMenuLaunch6(client: ApiClient, targetId: String?, context: Context, relationshipStatus: MutableState<String>): suspend CoroutineScope.() -> Unit =
+internal fun removeFriendBlock(client: ApiClient, targetId: String?, context: Context, relationshipStatus: MutableState<String>): suspend CoroutineScope.() -> Unit =
     { if (targetId != null) removeFriend(client, targetId, context, relationshipStatus) }
 
-internal fun ChatScreenMenuLaunch7(client: ApiClient, conversationId: String, context: Context, onBackClick: () -> Unit): suspend CoroutineScope.() -> Unit =
+internal fun deleteChatBlock(client: ApiClient, conversationId: String, context: Context, onBackClick: () -> Unit): suspend CoroutineScope.() -> Unit =
     { deleteChat(client, conversationId, context, onBackClick) }

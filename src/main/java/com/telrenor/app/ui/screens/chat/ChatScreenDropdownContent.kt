@@ -40,20 +40,20 @@ internal class ChatScreenDropdownContent(
         // Each entry sets showOptionsMenu to false before switching on its own state, so only one
         // overlay is open at a time.
         DropdownMenuItem(
-            text = ComposableSingletonsChatScreen.searchText,
+            text = ChatScreenSlots.searchText,
             onClick = {
                 showOptionsMenu.value = false
                 isSearchActive.value = true
             },
-            leadingIcon = ComposableSingletonsChatScreen.searchIcon
+            leadingIcon = ChatScreenSlots.searchIcon
         )
         DropdownMenuItem(
-            text = ComposableSingletonsChatScreen.sharedMediaText,
+            text = ChatScreenSlots.sharedMediaText,
             onClick = {
                 showOptionsMenu.value = false
                 showSharedMediaDialog.value = true
             },
-            leadingIcon = ComposableSingletonsChatScreen.sharedMediaIcon
+            leadingIcon = ChatScreenSlots.sharedMediaIcon
         )
         // Group chats get search, shared media, add member, group members and clear chat. Direct
         // chats get search, shared media, the optional remove-friend entry and delete
@@ -62,7 +62,7 @@ internal class ChatScreenDropdownContent(
             // The menu closes first, then the dialog helper gets the loading flag and the friend
             // list state it fills.
             DropdownMenuItem(
-                text = ComposableSingletonsChatScreen.addMemberText,
+                text = ChatScreenSlots.addMemberText,
                 onClick = {
                     showOptionsMenu.value = false
                     openAddMemberDialog(
@@ -75,21 +75,21 @@ internal class ChatScreenDropdownContent(
                         availableFriendsToAdd
                     )
                 },
-                leadingIcon = ComposableSingletonsChatScreen.addMemberIcon
+                leadingIcon = ChatScreenSlots.addMemberIcon
             )
             DropdownMenuItem(
-                text = ComposableSingletonsChatScreen.groupMembersText,
+                text = ChatScreenSlots.groupMembersText,
                 onClick = {
                     showOptionsMenu.value = false
                     showGroupMembersDialog.value = true
                 },
-                leadingIcon = ComposableSingletonsChatScreen.groupMembersIcon
+                leadingIcon = ChatScreenSlots.groupMembersIcon
             )
             // Unlike the entries above, this one leaves closing the menu to the helper it calls.
             DropdownMenuItem(
-                text = ComposableSingletonsChatScreen.clearChatText,
+                text = ChatScreenSlots.deleteGroupText,
                 onClick = {
-                    onClearChatClick(
+                    onDeleteGroupClick(
                         scope = this.scope,
                         optionsMenu = this.showOptionsMenu,
                         client = this.apiClient,
@@ -98,7 +98,7 @@ internal class ChatScreenDropdownContent(
                         onBackClick = this.onBackClick
                     )
                 },
-                leadingIcon = ComposableSingletonsChatScreen.clearChatIcon
+                leadingIcon = ChatScreenSlots.deleteGroupIcon
             )
         } else {
             // The remove-friend entry appears only while the status string equals "FRIENDS" and a
@@ -106,7 +106,7 @@ internal class ChatScreenDropdownContent(
             // and drops the entry as soon as the status changes.
             if (relationshipStatus.value == "FRIENDS" && this.effectiveTargetUserId != null) {
                 DropdownMenuItem(
-                    text = ComposableSingletonsChatScreen.removeFriendText,
+                    text = ChatScreenSlots.removeFriendText,
                     onClick = {
                         onRemoveFriendClick(
                             scope = this.scope,
@@ -117,11 +117,11 @@ internal class ChatScreenDropdownContent(
                             relationshipStatus = this.relationshipStatus
                         )
                     },
-                    leadingIcon = ComposableSingletonsChatScreen.removeFriendIcon
+                    leadingIcon = ChatScreenSlots.removeFriendIcon
                 )
             }
             DropdownMenuItem(
-                text = ComposableSingletonsChatScreen.deleteConversationText,
+                text = ChatScreenSlots.deleteConversationText,
                 onClick = {
                     onDeleteConversationClick(
                         scope = this.scope,
@@ -132,13 +132,13 @@ internal class ChatScreenDropdownContent(
                         onBackClick = this.onBackClick
                     )
                 },
-                leadingIcon = ComposableSingletonsChatScreen.deleteConversationIcon
+                leadingIcon = ChatScreenSlots.deleteConversationIcon
             )
         }
     }
 }
 
-private fun onClearChatClick(
+private fun onDeleteGroupClick(
     scope: CoroutineScope,
     optionsMenu: MutableState<Boolean>,
     client: ApiClient,
@@ -150,7 +150,7 @@ private fun onClearChatClick(
     // of staying open while the call runs.
     optionsMenu.value = false
     // The block runs in the screen's scope, so cancelling that scope also cancels the request.
-    scope.launch(block = ChatScreenMenuLaunch5(client, conversationId, context, onBackClick))
+    scope.launch(block = deleteGroupBlock(client, conversationId, context, onBackClick))
 }
 
 private fun onRemoveFriendClick(
@@ -164,7 +164,7 @@ private fun onRemoveFriendClick(
     optionsMenu.value = false
     // The target id is passed on as nullable, although the only caller shows this item just when
     // it is non-null.
-    scope.launch(block = ChatScreenMenuLaunch6(client, targetId, context, relationshipStatus))
+    scope.launch(block = removeFriendBlock(client, targetId, context, relationshipStatus))
 }
 
 private fun onDeleteConversationClick(
@@ -176,5 +176,5 @@ private fun onDeleteConversationClick(
     onBackClick: () -> Unit
 ) {
     optionsMenu.value = false
-    scope.launch(block = ChatScreenMenuLaunch7(client, conversationId, context, onBackClick))
+    scope.launch(block = deleteChatBlock(client, conversationId, context, onBackClick))
 }

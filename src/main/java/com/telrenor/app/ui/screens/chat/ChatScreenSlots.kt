@@ -25,7 +25,7 @@ import com.telrenor.app.core.theme.VyomTextPrimary
 
 // Shared, non-capturing composable lambdas of the chat screen: the options menu entries, the "+"
 // tile of the attachment strip and the label of the add-member button.
-internal object ComposableSingletonsChatScreen {
+internal object ChatScreenSlots {
     val searchText: @Composable () -> Unit = { Text("Search", color = VyomTextPrimary) }
     val searchIcon: @Composable () -> Unit = { Icon(Icons.Filled.Search, contentDescription = null, tint = VyomTextPrimary) }
     val sharedMediaText: @Composable () -> Unit = { Text("Shared Media", color = VyomTextPrimary) }
@@ -35,8 +35,8 @@ internal object ComposableSingletonsChatScreen {
     val groupMembersText: @Composable () -> Unit = { Text("Group Members", color = VyomTextPrimary) }
     val groupMembersIcon: @Composable () -> Unit = { Icon(Icons.Filled.Group, contentDescription = null, tint = VyomTextPrimary) }
     // The entry runs deleteGroup, whose toast reads "Group deleted / exited".
-    val clearChatText: @Composable () -> Unit = { Text("Delete Group", color = VyomSolarCoral, fontWeight = FontWeight.SemiBold) }
-    val clearChatIcon: @Composable () -> Unit = { Icon(Icons.Filled.Delete, contentDescription = null, tint = VyomSolarCoral) }
+    val deleteGroupText: @Composable () -> Unit = { Text("Delete Group", color = VyomSolarCoral, fontWeight = FontWeight.SemiBold) }
+    val deleteGroupIcon: @Composable () -> Unit = { Icon(Icons.Filled.Delete, contentDescription = null, tint = VyomSolarCoral) }
     val removeFriendText: @Composable () -> Unit = { Text("Remove Friend", color = VyomSolarCoral) }
     val removeFriendIcon: @Composable () -> Unit = { Icon(Icons.Filled.PersonRemove, contentDescription = null, tint = VyomSolarCoral) }
     val deleteConversationText: @Composable () -> Unit = { DeleteChatText() }
