@@ -257,8 +257,8 @@ fun ChatScreen(
                         when (relationshipStatus.value) {
                             "FRIENDS" -> Unit
                             "PENDING_SENT" -> PendingRequestRow(scope, apiClient, context, effectiveTargetUserId, conversationId, currentUserId, pendingRequestId, relationshipStatus)
-                            "PENDING_RECEIVED" -> FriendRequestContent(scope, relationshipStatus, apiClient, context, effectiveTargetUserId, conversationId, currentUserId, pendingRequestId)
-                            else -> FriendRequestContent(scope, apiClient, context, effectiveTargetUserId, conversationId, currentUserId, relationshipStatus, pendingRequestId)()
+                            "PENDING_RECEIVED" -> ReceivedFriendRequestRow(scope, relationshipStatus, apiClient, context, effectiveTargetUserId, conversationId, currentUserId, pendingRequestId)
+                            else -> SendFriendRequestRow(scope, apiClient, context, effectiveTargetUserId, conversationId, currentUserId, relationshipStatus, pendingRequestId)()
                         }
                     }
                     ChatScreenInputRowContent(

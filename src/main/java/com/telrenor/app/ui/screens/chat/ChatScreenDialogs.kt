@@ -176,7 +176,7 @@ internal fun AddMemberDialog(
         } else if (list.isEmpty()) {
             Text("No friends left to add", color = VyomTextSecondary, fontSize = 13.sp)
         } else {
-            val row = ChatItemContent(list, scope, apiClient, conversationId, context, conversation, availableFriendsToAdd)
+            val row = AddMemberRow(list, scope, apiClient, conversationId, context, conversation, availableFriendsToAdd)
             @Suppress("UNCHECKED_CAST")
             LazyColumn(modifier = Modifier.heightIn(max = 420.dp), verticalArrangement = Arrangement.spacedBy(6.dp)) {
                 items(

@@ -40,7 +40,7 @@ import kotlinx.coroutines.CoroutineScope
  * Draws one friend row with an add button. Calls to invoke pass an index into items, and the row
  * writes its results back into the shared conversation and list states.
  */
-class ChatItemContent(
+class AddMemberRow(
   private val items: List<Contact>,
   private val scope: CoroutineScope,
   private val apiClient: ApiClient,

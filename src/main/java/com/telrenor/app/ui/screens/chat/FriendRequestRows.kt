@@ -37,7 +37,7 @@ import com.telrenor.app.core.theme.VyomTextPrimary
  * Compact bar with a lock notice that calls need friendship, and a button that sends a friend
  * request to the chat peer.
  */
-class FriendRequestContent(
+class SendFriendRequestRow(
     private val scope: CoroutineScope,
     private val apiClient: ApiClient,
     private val context: Context,
@@ -99,7 +99,7 @@ class FriendRequestContent(
  * so once it is null the row stays visible but does nothing.
  */
 @Composable
-internal fun FriendRequestContent(
+internal fun ReceivedFriendRequestRow(
     scope: CoroutineScope,
     relationshipStatus: MutableState<String>,
     apiClient: ApiClient,
