@@ -161,7 +161,7 @@ private fun CallSessionContent(session: CallSession, callSessionManager: CallSes
                         .size(28.dp)
                         .background(Color.Black.copy(alpha = 0.5f), CircleShape)
                 ) {
-                    CallScreenIcons.lambda_1()
+                    CallScreenIcons.previewSwitchCameraIcon()
                 }
             }
         }
@@ -172,7 +172,7 @@ private fun CallSessionContent(session: CallSession, callSessionManager: CallSes
         ) {
             if (info.state == CallState.INCOMING_RINGING && !info.isOutgoing) {
                 Row(horizontalArrangement = Arrangement.spacedBy(72.dp)) {
-                    CallRoundButton(label = "Decline", background = VyomSolarCoral, size = 72, onClick = { callSessionManager.rejectCurrentCall() }, content = CallScreenIcons.lambda_2)
+                    CallRoundButton(label = "Decline", background = VyomSolarCoral, size = 72, onClick = { callSessionManager.rejectCurrentCall() }, content = CallScreenIcons.declineIcon)
                     CallRoundButton(label = "Accept", background = VyomEmeraldOnline, size = 72, onClick = onAccept) {
                         Icon(if (isVideo) Icons.Default.Videocam else Icons.Default.Call, "Accept", Modifier.size(28.dp), tint = Color.White)
                     }
@@ -198,9 +198,9 @@ private fun CallSessionContent(session: CallSession, callSessionManager: CallSes
                             active = !info.isVideoEnabled,
                             onClick = { session.toggleVideo() }
                         )
-                        CallRoundButton(label = "Flip", background = VyomSurfaceElevated, size = 56, onClick = { session.switchCamera() }, content = CallScreenIcons.lambda_3)
+                        CallRoundButton(label = "Flip", background = VyomSurfaceElevated, size = 56, onClick = { session.switchCamera() }, content = CallScreenIcons.switchCameraIcon)
                     }
-                    CallRoundButton(label = "End", background = VyomSolarCoral, size = 64, onClick = { callSessionManager.endCurrentCall() }, content = CallScreenIcons.lambda_4)
+                    CallRoundButton(label = "End", background = VyomSolarCoral, size = 64, onClick = { callSessionManager.endCurrentCall() }, content = CallScreenIcons.endCallIcon)
                 }
             }
         }

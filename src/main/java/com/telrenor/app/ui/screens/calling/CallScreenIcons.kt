@@ -18,20 +18,20 @@ internal object CallScreenIcons {
     /**
      * Switch-camera icon for the local preview, fixed at 16 dp and white.
      */
-    val lambda_1: @Composable () -> Unit = {
+    val previewSwitchCameraIcon: @Composable () -> Unit = {
         Icon(Icons.Default.Cameraswitch, "Switch Camera", Modifier.size(16.dp), tint = Color.White)
     }
 
     /**
-     * Decline icon at 28 dp, which is larger than the 26 dp End Call icon in lambda_4. The two
+     * Decline icon at 28 dp, which is larger than the 26 dp End Call icon in endCallIcon. The two
      * differ in size and label, so one cannot replace the other.
      */
-    val lambda_2: @Composable () -> Unit = {
+    val declineIcon: @Composable () -> Unit = {
         Icon(Icons.Default.CallEnd, "Decline", Modifier.size(28.dp), tint = Color.White)
     }
 
-    val lambda_3: @Composable () -> Unit = {
-        // No size modifier is passed here, unlike lambda_1, so the icon keeps Icon's own
+    val switchCameraIcon: @Composable () -> Unit = {
+        // No size modifier is passed here, unlike previewSwitchCameraIcon, so the icon keeps Icon's own
         // default size.
         Icon(Icons.Default.Cameraswitch, "Switch Camera", tint = Color.White)
     }
@@ -39,7 +39,7 @@ internal object CallScreenIcons {
     /**
      * End Call icon at 26 dp and white, used for an active call rather than an incoming one.
      */
-    val lambda_4: @Composable () -> Unit = {
+    val endCallIcon: @Composable () -> Unit = {
         Icon(Icons.Default.CallEnd, "End Call", Modifier.size(26.dp), tint = Color.White)
     }
 }
