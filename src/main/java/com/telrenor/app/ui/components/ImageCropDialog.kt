@@ -51,7 +51,7 @@ fun ImageCropDialog(imageUri: Uri, onDismiss: () -> Unit, onCropSuccess: (File) 
         properties = DialogProperties(usePlatformDefaultWidth = false)
     ) {
         Surface(modifier = Modifier.fillMaxSize(), color = VyomCosmicCanvas) {
-            ImageCropDialogLambda(
+            ImageCropDialogContent(
                 onDismiss, isProcessingCrop, rotationDegrees, userZoom, panX, panY, sourceBitmap,
                 containerSize, density, isLoadingBitmap, isCircleShape, scope, context, onCropSuccess
             )()

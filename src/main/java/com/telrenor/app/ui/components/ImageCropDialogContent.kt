@@ -62,7 +62,7 @@ import kotlin.math.min
 /**
  * Content of the image crop dialog: toolbar, crop viewport and controls.
  */
-class ImageCropDialogLambda(
+class ImageCropDialogContent(
     private val onDismiss: () -> Unit,
     private val isProcessingCrop: MutableState<Boolean>,
     private val rotationDegrees: MutableIntState,
@@ -102,7 +102,7 @@ class ImageCropDialogLambda(
                     onClick = { if (!isProcessingCrop.value) onDismiss() },
                     enabled = !isProcessingCrop.value
                 ) {
-                    `ComposableSingletons$ImageCropDialogKt`.lambda_1()
+                    ImageCropDialogSlots.cancelIcon()
                 }
 
                 Text(
@@ -123,7 +123,7 @@ class ImageCropDialogLambda(
                     },
                     enabled = !isProcessingCrop.value && sourceBitmap.value != null
                 ) {
-                    `ComposableSingletons$ImageCropDialogKt`.lambda_2()
+                    ImageCropDialogSlots.rotateIcon()
                 }
             }
 
@@ -353,7 +353,7 @@ class ImageCropDialogLambda(
                         },
                         enabled = !isProcessingCrop.value
                     ) {
-                        `ComposableSingletons$ImageCropDialogKt`.lambda_3(this)
+                        ImageCropDialogSlots.resetButtonContent(this)
                     }
                 }
 

@@ -21,22 +21,22 @@ import com.telrenor.app.core.theme.vyomTextSecondary
  * Holds the dialog's capture-free composable lambdas as single instances, so each call site gets
  * the same object on every recomposition.
  */
-public object `ComposableSingletons$ImageCropDialogKt` {
+public object ImageCropDialogSlots {
   /** Content of the dialog's cancel button. */
-  internal val lambda_1: @Composable () -> Unit = {
+  internal val cancelIcon: @Composable () -> Unit = {
         // "Cancel" is the spoken label, since the icon shows no text.
         androidx.compose.material3.Icon(
             Icons.Default.Close, "Cancel", tint = vyomTextPrimary
         )
   }
   /** Content of the rotate button. */
-  internal val lambda_2: @Composable () -> Unit = {
+  internal val rotateIcon: @Composable () -> Unit = {
         androidx.compose.material3.Icon(
             Icons.AutoMirrored.Filled.RotateRight, "Rotate 90°", tint = vyomElectricCyan
         )
   }
   /** Content of the reset button. */
-  internal val lambda_3: @Composable RowScope.() -> Unit = {
+  internal val resetButtonContent: @Composable RowScope.() -> Unit = {
         // The description is null because the "Reset" text beside it already labels this row.
         androidx.compose.material3.Icon(
             androidx.compose.material.icons.Icons.Default.Refresh, null, Modifier.size(16.dp), vyomTextSecondary
