@@ -4,9 +4,9 @@ package com.telrenor.app.ui.screens.chat
 class IndexedItemContentType(
     private val items: List<Any>,
 ) : Function1<Int, Any?> {
-    override fun invoke(p1: Int): Any? {
+    override fun invoke(index: Int): Any? {
         // Reading the item keeps the same bounds check as the key provider, so a bad index throws.
-        items[p1]
+        items[index]
         return null
     }
 }

@@ -4,5 +4,5 @@ package com.telrenor.app.ui.screens.chat
  * Always yields null, regardless of the value it receives.
  */
 internal object NullFileContentType : (Any?) -> Nothing? {
-    override fun invoke(p1: Any?): Nothing? = null
+    override fun invoke(item: Any?): Nothing? = null
 }
