@@ -212,7 +212,7 @@ internal fun PinnedMessageBanner(
         modifier = Modifier
             .fillMaxWidth()
             .background(VyomCosmicCanvas)
-            .clickable(onClick = ChatScreenMessageClick(scope, highlightedMessageId, pinned, listState, messages))
+            .clickable(onClick = PinnedMessageClick(scope, highlightedMessageId, pinned, listState, messages))
             .padding(start = 14.dp, end = 4.dp),
         verticalAlignment = Alignment.CenterVertically,
     ) {

@@ -463,7 +463,7 @@ internal fun LocationPickerDialog(
     val context = LocalContext.current
     LaunchedEffect(Unit) {
         if (selectedCoords.value == null) {
-            lastKnownLocation(context)?.let { LocationSelectAction("Current location", it.latitude, it.longitude, placeName, selectedCoords) }
+            lastKnownLocation(context)?.let { selectLocation("Current location", it.latitude, it.longitude, placeName, selectedCoords) }
         }
     }
     ChatDialogSurface(onDismiss = { showLocationPicker.value = false }) {

@@ -126,7 +126,7 @@ internal class ChatScreenItemContent(
                 ScrollToOriginalMessageHandler(coroutineScope, context, messages, listState, highlightedMessageId)
             },
             onMediaClick = remember { OpenFullscreenPreviewAction(fullscreenPreviewMessage) },
-            onTextClick = remember { InputTextChangeHandler(inputText) },
+            onCopyToInput = remember { CopyToInputHandler(inputText) },
             onStopLiveLocation = remember(webSocketManager, conversationId, context) {
                 // This is keyed on the conversation, not the message. The running job and its
                 // message id are kept in screen-level state shared by all rows.

@@ -3,9 +3,9 @@ package com.telrenor.app.ui.screens.chat
 import androidx.compose.runtime.MutableState
 
 /**
- * Copies every edit into state unchanged, with no trimming or limit.
+ * Puts a message's text into the input unchanged, with no trimming or limit.
  */
-internal class InputTextChangeHandler(
+internal class CopyToInputHandler(
     private val inputText: MutableState<String>,
 ) : (String) -> Unit {
     override fun invoke(text: String) {

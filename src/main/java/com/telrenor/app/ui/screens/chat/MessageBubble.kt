@@ -91,7 +91,7 @@ internal fun MessageBubble(
     onTogglePin: () -> Unit,
     onReplyClick: (String) -> Unit,
     onMediaClick: (Message) -> Unit,
-    onTextClick: (String) -> Unit,
+    onCopyToInput: (String) -> Unit,
     onStopLiveLocation: (Message) -> Unit,
     onDelete: () -> Unit,
 ) {
@@ -179,7 +179,7 @@ internal fun MessageBubble(
                 if (isMine && type == "TEXT") MenuEntry("Edit") { showMenu = false; onEdit() }
                 MenuEntry("Forward") { showMenu = false; onForward() }
                 MenuEntry(if (message.isPinned) "Unpin" else "Pin") { showMenu = false; onTogglePin() }
-                if (type == "TEXT") MenuEntry("Copy to input") { showMenu = false; onTextClick(message.content.orEmpty()) }
+                if (type == "TEXT") MenuEntry("Copy to input") { showMenu = false; onCopyToInput(message.content.orEmpty()) }
                 MenuEntry("Delete") { showMenu = false; onDelete() }
             }
         }

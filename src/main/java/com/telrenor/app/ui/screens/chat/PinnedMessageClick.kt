@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
  * Wraps one message click as a function object. Invoking it runs messageClickAction with the
  * captured values.
  */
-class ChatScreenMessageClick(
+class PinnedMessageClick(
     private val scope: CoroutineScope,
     private val highlightedMessageId: MutableState<String?>,
     private val message: Message,

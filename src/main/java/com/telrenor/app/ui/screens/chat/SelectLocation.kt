@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Handles place selection by storing the place name and its coordinates.
  */
-fun LocationSelectAction(
+fun selectLocation(
     name: String, lat: Double, lng: Double,
     placeNameState: MutableState<String>,
     selectedCoordsState: MutableState<Pair<Double, Double>?>
