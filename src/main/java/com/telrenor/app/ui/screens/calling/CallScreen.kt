@@ -248,7 +248,7 @@ private fun CallToggleButton(icon: ImageVector, label: String, active: Boolean, 
 
 /**
  * Shows a video track in a SurfaceViewRenderer built on the shared EGL context. The factory
- * publishes the renderer it made, the effect attaches the track to it, and WebRtcSurfaceRenderer
+ * publishes the renderer it made, the effect attaches the track to it, and detachSinkOnDispose
  * detaches it again.
  */
 @Composable
@@ -271,6 +271,6 @@ private fun CallVideoRenderer(videoTrack: VideoTrack?, eglContext: EglBase.Conte
     DisposableEffect(rendererState.value, videoTrack) {
         val renderer = rendererState.value
         if (renderer != null) videoTrack?.addSink(renderer)
-        WebRtcSurfaceRenderer(renderer, videoTrack)
+        detachSinkOnDispose(renderer, videoTrack)
     }
 }

@@ -8,7 +8,7 @@ import org.webrtc.VideoTrack
 /**
  * Effect result that detaches the renderer from the video track on dispose, ignoring any failure.
  */
-internal fun DisposableEffectScope.WebRtcSurfaceRenderer(
+internal fun DisposableEffectScope.detachSinkOnDispose(
     surfaceRenderer: SurfaceViewRenderer?,
     videoTrack: VideoTrack?
 ): DisposableEffectResult = onDispose {
