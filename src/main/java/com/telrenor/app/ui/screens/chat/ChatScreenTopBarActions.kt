@@ -44,27 +44,27 @@ internal class ChatScreenTopBarActions(
     private val onVideoCallClick: (User) -> Unit,
     private val callPermissionLauncher: ManagedActivityResultLauncher<Array<String>, Map<String, Boolean>>,
     private val onVoiceCallClick: (User) -> Unit,
-    private val conversationDelegate: MutableState<Conversation?>,
-    private val pendingCallTypeDelegate: MutableState<String?>,
-    private val pendingUserDelegate: MutableState<User?>,
-    private val showOptionsMenuDelegate: MutableState<Boolean>,
+    private val conversation: MutableState<Conversation?>,
+    private val pendingCallType: MutableState<String?>,
+    private val pendingUser: MutableState<User?>,
+    private val showOptionsMenu: MutableState<Boolean>,
     private val scope: CoroutineScope,
     private val apiClient: ApiClient,
     private val onBackClick: () -> Unit,
-    private val isSearchActiveDelegate: MutableState<Boolean>,
-    private val showSharedMediaDialogDelegate: MutableState<Boolean>,
-    private val showAddMemberDialogDelegate: MutableState<Boolean>,
-    private val isLoadingFriendsDelegate: MutableState<Boolean>,
-    private val availableFriendsToAddDelegate: MutableState<List<Contact>>,
-    private val showGroupMembersDialogDelegate: MutableState<Boolean>,
-    private val relationshipStatusDelegate: MutableState<String>
+    private val isSearchActive: MutableState<Boolean>,
+    private val showSharedMediaDialog: MutableState<Boolean>,
+    private val showAddMemberDialog: MutableState<Boolean>,
+    private val isLoadingFriends: MutableState<Boolean>,
+    private val availableFriendsToAdd: MutableState<List<Contact>>,
+    private val showGroupMembersDialog: MutableState<Boolean>,
+    private val relationshipStatus: MutableState<String>
 ) {
     @Composable
     operator fun invoke(rowScope: RowScope) {
         // Call buttons appear only in direct chats; group chats get just the options menu.
         if (isDirect) {
             // Call target is only built once a real peer id (not ourselves, not the conversation) is known
-            val resolvedId = effectiveTargetUserId ?: otherMember?.userId ?: conversationDelegate.value?.getEffectiveOtherMember(currentUserId)?.userId
+            val resolvedId = effectiveTargetUserId ?: otherMember?.userId ?: conversation.value?.getEffectiveOtherMember(currentUserId)?.userId
             val resolvedOtherUser = if (!resolvedId.isNullOrBlank() && resolvedId != currentUserId && resolvedId != conversationId) {
                 // Names fall back from the member summary to the screen title, then to a fixed
                 // placeholder. Relationship status is always set to "FRIENDS" here.
@@ -88,8 +88,8 @@ internal class ChatScreenTopBarActions(
                     context.safeVideoCall(
                         onVideoCallClick,
                         callPermissionLauncher,
-                        pendingCallTypeDelegate,
-                        pendingUserDelegate,
+                        pendingCallType,
+                        pendingUser,
                         resolvedOtherUser
                     )
                 } else {
@@ -107,8 +107,8 @@ internal class ChatScreenTopBarActions(
                     context.safeVoiceCall(
                         onVoiceCallClick,
                         callPermissionLauncher,
-                        pendingCallTypeDelegate,
-                        pendingUserDelegate,
+                        pendingCallType,
+                        pendingUser,
                         resolvedOtherUser
                     )
                 } else {
@@ -129,11 +129,11 @@ internal class ChatScreenTopBarActions(
         ) {
             // The menu's open state lives in the caller's holder, so it can be closed from outside
             // this composable.
-            IconButton(onClick = { showOptionsMenuDelegate.value = true }) {
+            IconButton(onClick = { showOptionsMenu.value = true }) {
                 Icon(Icons.Default.MoreVert, "More options", tint = Color.White)            }
             DropdownMenu(
-                expanded = showOptionsMenuDelegate.value,
-                onDismissRequest = { showOptionsMenuDelegate.value = false },
+                expanded = showOptionsMenu.value,
+                onDismissRequest = { showOptionsMenu.value = false },
                 modifier = Modifier.background(VyomSurfaceElevated)
             ) {
                 // The menu items get the same open-state holder so an item can close the menu.
@@ -146,15 +146,15 @@ internal class ChatScreenTopBarActions(
                     conversationId,
                     onBackClick,
                     effectiveTargetUserId,
-                    showOptionsMenuDelegate,
-                    isSearchActiveDelegate,
-                    showSharedMediaDialogDelegate,
-                    showAddMemberDialogDelegate,
-                    isLoadingFriendsDelegate,
-                    conversationDelegate,
-                    availableFriendsToAddDelegate,
-                    showGroupMembersDialogDelegate,
-                    relationshipStatusDelegate
+                    showOptionsMenu,
+                    isSearchActive,
+                    showSharedMediaDialog,
+                    showAddMemberDialog,
+                    isLoadingFriends,
+                    conversation,
+                    availableFriendsToAdd,
+                    showGroupMembersDialog,
+                    relationshipStatus
                 ).invoke(this)
             }
         }
