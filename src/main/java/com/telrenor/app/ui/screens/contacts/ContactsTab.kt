@@ -83,7 +83,7 @@ fun ContactsTab(
 
     val permissionLauncher = rememberLauncherForActivityResult(
         ActivityResultContracts.RequestMultiplePermissions(),
-        ContactsMapResultHandler(scope, apiClient, isLoadingTabData, tabContacts, tabReceivedRequests, tabSentRequests, tabDiscoverUsers, context, isSyncingPhoneContacts, tabPhoneContactsOnChitter, tabUnregisteredPhoneContacts, tabSearchQuery, tabSearchResults)
+        ContactsPermissionResultHandler(scope, apiClient, isLoadingTabData, tabContacts, tabReceivedRequests, tabSentRequests, tabDiscoverUsers, context, isSyncingPhoneContacts, tabPhoneContactsOnChitter, tabUnregisteredPhoneContacts, tabSearchQuery, tabSearchResults)
     )
 
     LaunchedEffect(Unit) {
@@ -109,14 +109,14 @@ fun ContactsTab(
     Column(modifier = modifier) {
         OutlinedTextField(
             value = tabSearchQuery.value,
-            onValueChange = ContactsTextHandler(scope, apiClient, context, isLoadingTabData, tabContacts, tabReceivedRequests, tabSentRequests, tabDiscoverUsers, isSyncingPhoneContacts, tabPhoneContactsOnChitter, tabUnregisteredPhoneContacts, tabSearchQuery, tabSearchResults),
+            onValueChange = ContactsSearchChangeHandler(scope, apiClient, context, isLoadingTabData, tabContacts, tabReceivedRequests, tabSentRequests, tabDiscoverUsers, isSyncingPhoneContacts, tabPhoneContactsOnChitter, tabUnregisteredPhoneContacts, tabSearchQuery, tabSearchResults),
             modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 8.dp),
             placeholder = { Text("Search people by name or username") },
             leadingIcon = { Icon(Icons.Default.Search, contentDescription = null) },
             singleLine = true,
             shape = RoundedCornerShape(12.dp),
             keyboardOptions = KeyboardOptions(imeAction = ImeAction.Search),
-            keyboardActions = KeyboardActions(onSearch = { ContactsTextConfirmHandler(scope, apiClient, context, isLoadingTabData, tabContacts, tabReceivedRequests, tabSentRequests, tabDiscoverUsers, isSyncingPhoneContacts, tabPhoneContactsOnChitter, tabUnregisteredPhoneContacts, tabSearchQuery, tabSearchResults)(tabSearchQuery.value) }),
+            keyboardActions = KeyboardActions(onSearch = { ContactsSearchConfirmHandler(scope, apiClient, context, isLoadingTabData, tabContacts, tabReceivedRequests, tabSentRequests, tabDiscoverUsers, isSyncingPhoneContacts, tabPhoneContactsOnChitter, tabUnregisteredPhoneContacts, tabSearchQuery, tabSearchResults)(tabSearchQuery.value) }),
             colors = OutlinedTextFieldDefaults.colors(
                 focusedTextColor = VyomTextPrimary,
                 unfocusedTextColor = VyomTextPrimary,
@@ -155,7 +155,7 @@ fun ContactsTab(
         LazyColumn(
             modifier = Modifier.fillMaxWidth().weight(1f),
             content = if (tabSearchQuery.value.isNotBlank()) {
-                ContactsListContent(
+                ContactsSearchResultsContent(
                     tabSearchResults.value, onDirectChatSelected, scope, apiClient, context, permissionLauncher, onCallClick, onVideoCallClick,
                     tabDiscoverUsers, tabSearchResults, isLoadingTabData, tabContacts, tabReceivedRequests, tabSentRequests,
                     isSyncingPhoneContacts, tabPhoneContactsOnChitter, tabUnregisteredPhoneContacts, tabSearchQuery

@@ -32,7 +32,7 @@ import kotlinx.coroutines.launch
  * READ_CONTACTS reloads the tab, which now syncs the phone contacts too; results for the call
  * permissions change nothing here (the user taps the call again).
  */
-internal fun handleContactsMapResult(
+internal fun handleContactsPermissionResult(
     scope: CoroutineScope,
     apiClient: ApiClient,
     isLoading: MutableState<*>,
@@ -49,16 +49,16 @@ internal fun handleContactsMapResult(
     result: Map<*, *>
 ) {
     if (result[Manifest.permission.READ_CONTACTS] == true) {
-        confirmContactsText(scope, apiClient, context, isLoading, contacts, receivedRequests, sentRequests, discoverUsers, isSyncingPhoneContacts, phoneContactsOnChitter, unregisteredPhoneContacts, searchQuery, searchResults, searchQuery.value as String)
+        confirmContactsSearch(scope, apiClient, context, isLoading, contacts, receivedRequests, sentRequests, discoverUsers, isSyncingPhoneContacts, phoneContactsOnChitter, unregisteredPhoneContacts, searchQuery, searchResults, searchQuery.value as String)
     }
 }
 
 /**
- * The search field's text change, with the states in the order of handleContactsMapResult:
+ * The search field's text change, with the states in the order of handleContactsPermissionResult:
  * stores the query and searches users for it; a blank query clears the results, which brings the
  * sections back.
  */
-internal fun handleContactsText(
+internal fun handleContactsSearchChange(
     scope: CoroutineScope,
     apiClient: ApiClient,
     context: Context,
@@ -86,7 +86,7 @@ internal fun handleContactsText(
  * The keyboard's search action, and a granted READ_CONTACTS: reloads the whole tab, the results for
  * the query included.
  */
-internal fun confirmContactsText(
+internal fun confirmContactsSearch(
     scope: CoroutineScope,
     apiClient: ApiClient,
     context: Context,
@@ -125,7 +125,7 @@ internal fun confirmContactsText(
  * sentRequests, isSyncingPhoneContacts, phoneContactsOnChitter, unregisteredPhoneContacts,
  * searchQuery.
  */
-internal fun contactsListContent(
+internal fun contactsSearchResultsContent(
     items: List<*>,
     onStartChat: Function1<*, *>,
     scope: CoroutineScope,
