@@ -55,45 +55,45 @@ internal class ContactsSectionsContent(
         val registered = phoneContactsOnChitter.value.distinctBy { it.userId }
         if (registered.isNotEmpty()) {
             item { SectionHeader("Phone Contacts on Chitter (${registered.size})") }
-            val rowContent = ContactsTabRegisteredItemContent4(registered, onStartChat, context, launcher, onVoiceCall)
+            val rowContent = PhoneContactItemContent(registered, onStartChat, context, launcher, onVoiceCall)
             items(
                 count = registered.size,
-                key = ContactsTabKey2({ "phone-" + it.userId }, registered),
-                contentType = ContactsTabContentType3(ContactsTabNullContentType, registered)
+                key = PhoneContactKeyAt({ "phone-" + it.userId }, registered),
+                contentType = PhoneContactContentTypeAt(PhoneContactNullContentType, registered)
             ) { index -> with(rowContent) { invoke(index) } }
         }
         if (distinctContacts.isNotEmpty()) {
             item { SectionHeader("Friends (${distinctContacts.size})") }
-            val rowContent = ContactsTabItemContent(
+            val rowContent = FriendItemContent(
                 distinctContacts, onStartChat, context, launcher, onVoiceCall, onVideoCall, scope, apiClient,
                 isLoading, contacts, receivedRequests, sentRequests, discoverUsers, isSyncingPhoneContacts,
                 phoneContactsOnChitter, unregisteredPhoneContacts, searchQuery, searchResults
             )
             items(
                 count = distinctContacts.size,
-                key = ContactsTabKey6({ "friend-" + it.userId }, distinctContacts),
-                contentType = ContactsTabItemContentType(ContactsTabNullContentType5.INSTANCE, distinctContacts)
+                key = FriendKeyAt({ "friend-" + it.userId }, distinctContacts),
+                contentType = FriendContentTypeAt(FriendNullContentType.INSTANCE, distinctContacts)
             ) { index -> rowContent(index) }
         }
         item { with(DiscoverHeaderItem(distinctContacts, distinctDiscoverUsers)) { invoke() } }
-        val discoverRowContent = ContactsTabItemContent12(
+        val discoverRowContent = DiscoverUserItemContent(
             distinctDiscoverUsers, onStartChat, scope, apiClient, context, launcher, onVoiceCall, onVideoCall,
             discoverUsers, searchResults, isLoading, contacts, receivedRequests, sentRequests,
             isSyncingPhoneContacts, phoneContactsOnChitter, unregisteredPhoneContacts, searchQuery
         )
         items(
             count = distinctDiscoverUsers.size,
-            key = ItemKeyAt2({ "user-" + (it as User).id }, distinctDiscoverUsers),
-            contentType = ItemContentTypeAt2(NullItemLambda2, distinctDiscoverUsers)
+            key = DiscoverUserKeyAt({ "user-" + (it as User).id }, distinctDiscoverUsers),
+            contentType = DiscoverUserContentTypeAt(DiscoverUserNullContentType, distinctDiscoverUsers)
         ) { index -> with(discoverRowContent) { invoke(index) } }
         val unregistered = unregisteredPhoneContacts.value.distinctBy { it.phoneNumber }
         if (unregistered.isNotEmpty()) {
             item { with(InviteHeaderItem(unregisteredPhoneContacts)) { InviteHeader() } }
-            val rowContent = ContactsTabUnregisteredItemContent16(unregistered, context)
+            val rowContent = InviteItemContent(unregistered, context)
             items(
                 count = unregistered.size,
-                key = ContactsTabKey14({ "invite-" + it.phoneNumber }, unregistered),
-                contentType = ContactsTabContentType15(ContactsTabNullContentType13.INSTANCE, unregistered)
+                key = InviteKeyAt({ "invite-" + it.phoneNumber }, unregistered),
+                contentType = InviteContentTypeAt(InviteNullContentType.INSTANCE, unregistered)
             ) { index -> with(rowContent) { invoke(index) } }
         }
         Unit

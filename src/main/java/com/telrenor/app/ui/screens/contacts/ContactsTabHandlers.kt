@@ -121,9 +121,9 @@ internal fun confirmContactsSearch(
 /**
  * The tab's list while a search query is entered: one row per found user, keyed by user id. The
  * callbacks are onStartChat (user id), onVoiceCall and onVideoCall (Contact); the states come in
- * ContactItemContent's order: discoverUsers, searchResults, isLoading, contacts, receivedRequests,
- * sentRequests, isSyncingPhoneContacts, phoneContactsOnChitter, unregisteredPhoneContacts,
- * searchQuery.
+ * SearchResultItemContent's order: discoverUsers, searchResults, isLoading, contacts,
+ * receivedRequests, sentRequests, isSyncingPhoneContacts, phoneContactsOnChitter,
+ * unregisteredPhoneContacts, searchQuery.
  */
 internal fun contactsSearchResultsContent(
     items: List<*>,
@@ -147,7 +147,7 @@ internal fun contactsSearchResultsContent(
     listScope: LazyListScope
 ) {
     val users = items as List<User>
-    val rowContent = ContactItemContent(
+    val rowContent = SearchResultItemContent(
         users, onStartChat as (String) -> Unit, scope, apiClient, context,
         launcher as ManagedActivityResultLauncher<Array<String>, Map<String, Boolean>>,
         onVoiceCall as (Contact) -> Unit, onVideoCall as (Contact) -> Unit,
@@ -170,7 +170,7 @@ internal fun contactsSearchResultsContent(
     listScope.items(
         count = users.size,
         key = ItemKeyAt({ (it as User).id }, users),
-        contentType = ItemContentTypeAt(NullItemLambda, users)
+        contentType = ItemContentTypeAt(SearchResultNullContentType, users)
     ) { index ->
         with(rowContent) { invoke(index) }
     }

@@ -87,11 +87,11 @@ internal fun FriendContactRowItem(
         avatarUrl = contact.avatarUrl,
         onClick = onStartChat
     ) {
-        IconButton(onClick = onStartChat, content = ComposableSingletonsContactsScreenKt7.`lambda-15`)
-        IconButton(onClick = onVoiceCall, content = ComposableSingletonsContactsScreenKt6.`lambda-14`)
-        IconButton(onClick = onVideoCall, content = ComposableSingletonsContactsScreenKt5.`lambda-13`)
+        IconButton(onClick = onStartChat, content = MessageIcon.content)
+        IconButton(onClick = onVoiceCall, content = VoiceCallIcon.content)
+        IconButton(onClick = onVideoCall, content = VideoCallIcon.content)
         Box {
-            IconButton(onClick = { showMenu = true }, content = ComposableSingletonsContactsScreenKt43.`lambda-9`)
+            IconButton(onClick = { showMenu = true }, content = MoreOptionsIcon.content)
             DropdownMenu(expanded = showMenu, onDismissRequest = { showMenu = false }) {
                 DropdownMenuItem(
                     text = { Text("Remove Friend", color = VyomSolarCoral) },
@@ -127,20 +127,20 @@ internal fun SearchUserRowItem(
         avatarUrl = user.avatarUrl,
         onClick = onStartChat
     ) {
-        IconButton(onClick = onStartChat, content = ComposableSingletonsContactsScreenKt7.`lambda-15`)
+        IconButton(onClick = onStartChat, content = MessageIcon.content)
         when (user.relationshipStatus) {
             "FRIENDS" -> {
-                IconButton(onClick = onVoiceCall, content = ComposableSingletonsContactsScreenKt6.`lambda-14`)
-                IconButton(onClick = onVideoCall, content = ComposableSingletonsContactsScreenKt5.`lambda-13`)
+                IconButton(onClick = onVoiceCall, content = VoiceCallIcon.content)
+                IconButton(onClick = onVideoCall, content = VideoCallIcon.content)
             }
             "PENDING_SENT" -> {
-                ComposableSingletonsContactsScreenKt8.`lambda-16`()
+                SentRequestLabel.content()
                 OutlinedButton(
                     onClick = onCancelRequest,
                     shape = RoundedCornerShape(10.dp),
                     border = BorderStroke(1.dp, VyomSolarCoral.copy(alpha = 0.6f)),
                     colors = ButtonDefaults.outlinedButtonColors(contentColor = VyomSolarCoral),
-                    content = ComposableSingletonsContactsScreenKt9.`lambda-17`
+                    content = CancelRequestLabel.content
                 )
             }
             "PENDING_RECEIVED" -> {
@@ -182,8 +182,8 @@ internal fun RegisteredPhoneContactRowItem(
         avatarUrl = contact.avatarUrl,
         onClick = onStartChat
     ) {
-        IconButton(onClick = onStartChat, content = ComposableSingletonsContactsScreenKt7.`lambda-15`)
-        IconButton(onClick = onVoiceCall, content = ComposableSingletonsContactsScreenKt6.`lambda-14`)
+        IconButton(onClick = onStartChat, content = MessageIcon.content)
+        IconButton(onClick = onVoiceCall, content = VoiceCallIcon.content)
     }
 }
 

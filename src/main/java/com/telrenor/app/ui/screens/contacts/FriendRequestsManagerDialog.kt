@@ -110,12 +110,12 @@ internal fun FriendRequestsManagerDialog(
                                     Text("Reject", fontSize = 11.sp, fontWeight = FontWeight.SemiBold)
                                 }
                             } else {
-                                ComposableSingletonsContactsScreenKt8.`lambda-16`()
+                                SentRequestLabel.content()
                                 OutlinedButton(
                                     onClick = { onCancel(request.requestId) },
                                     shape = RoundedCornerShape(10.dp),
                                     colors = ButtonDefaults.outlinedButtonColors(contentColor = VyomSolarCoral),
-                                    content = ComposableSingletonsContactsScreenKt9.`lambda-17`
+                                    content = CancelRequestLabel.content
                                 )
                             }
                         }

@@ -1,6 +1,6 @@
 package com.telrenor.app.ui.screens.contacts
 
-class ItemContentTypeAt2(
+class DiscoverUserContentTypeAt(
     private val contentType: (Any?) -> Any?,
     private val items: List<Any?>
 ) : (Int) -> Any? {

@@ -6,12 +6,12 @@ import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 import com.telrenor.app.core.theme.VyomElectricCyan
 
-internal object ComposableSingletonsContactsScreenKt5 {
+internal object VideoCallIcon {
   /**
    * This lambda draws only an icon, so contentDescription is the sole spoken label for the video
    * call action.
    */
-  public val `lambda-13`: @Composable () -> Unit = {
+  public val content: @Composable () -> Unit = {
       Icon(
         imageVector = Icons.Default.Videocam,
         contentDescription = "Video Call",

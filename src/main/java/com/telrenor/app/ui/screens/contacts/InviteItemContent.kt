@@ -7,7 +7,7 @@ import androidx.compose.runtime.remember
 import com.telrenor.app.data.models.UnregisteredPhoneContact
 
 /** Row content of the "Invite to Chitter" list. */
-internal class ContactsTabUnregisteredItemContent16(val items: List<UnregisteredPhoneContact>, val context: Context) {
+internal class InviteItemContent(val items: List<UnregisteredPhoneContact>, val context: Context) {
   @Composable
   operator fun LazyItemScope.invoke(it: Int) {
       // it must lie within items; an out-of-range index throws.

@@ -3,11 +3,11 @@ package com.telrenor.app.ui.screens.contacts
 /**
  * Gives every item the same null content type; reuse INSTANCE instead of allocating.
  */
-class ContactsTabNullContentType13 : Function1<Any?, Nothing?> {
+class FriendNullContentType : Function1<Any?, Nothing?> {
   override fun invoke(it: Any?): Nothing? = null
 
   companion object {
     @JvmField
-    val INSTANCE = ContactsTabNullContentType13()
+    val INSTANCE = FriendNullContentType()
   }
 }

@@ -6,12 +6,12 @@ import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 import com.telrenor.app.core.theme.VyomElectricCyan
 
-internal object ComposableSingletonsContactsScreenKt6 {
+internal object VoiceCallIcon {
   /**
    * Created once when the object is first used and shared by every caller; the tint comes from the
    * theme.
    */
-  public val `lambda-14`: @Composable () -> Unit = {
+  public val content: @Composable () -> Unit = {
       Icon(
         imageVector = Icons.Default.Call,
         contentDescription = "Voice Call",

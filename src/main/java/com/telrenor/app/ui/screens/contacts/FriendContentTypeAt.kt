@@ -5,7 +5,7 @@ import com.telrenor.app.data.models.Contact
 /**
  * Index must lie within items, or the list lookup throws.
  */
-internal class ContactsTabItemContentType(
+internal class FriendContentTypeAt(
     private val contentType: (Contact) -> Any?,
     private val items: List<Contact>
 ) : Function1<Int, Any?> {

@@ -3,6 +3,6 @@ package com.telrenor.app.ui.screens.contacts
 /**
  * Yields null for every item, whatever value is passed in.
  */
-object NullItemLambda2 : (Any?) -> Any? {
+object DiscoverUserNullContentType : (Any?) -> Any? {
     override fun invoke(obj: Any?): Any? = null
 }

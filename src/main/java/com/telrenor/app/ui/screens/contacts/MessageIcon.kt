@@ -6,12 +6,12 @@ import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 import com.telrenor.app.core.theme.VyomElectricCyan
 
-internal object ComposableSingletonsContactsScreenKt7 {
+internal object MessageIcon {
   /**
    * Uses the cyan theme tint like the call icons, while the options icon uses the secondary text
    * color.
    */
-  public val `lambda-15`: @Composable () -> Unit = {
+  public val content: @Composable () -> Unit = {
       Icon(
         imageVector = Icons.Default.ChatBubble,
         contentDescription = "Message",

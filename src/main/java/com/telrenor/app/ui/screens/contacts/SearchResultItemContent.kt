@@ -18,7 +18,7 @@ import kotlinx.coroutines.CoroutineScope
  * Builds one row's actions from shared screen state; each action gets the same state holders, so
  * updates from any row reach the whole screen.
  */
-internal class ContactItemContent(
+internal class SearchResultItemContent(
     private val items: List<User>,
     private val onStartChat: (String) -> Unit,
     private val scope: CoroutineScope,

@@ -5,6 +5,6 @@ import com.telrenor.app.data.models.RegisteredPhoneContact
 /**
  * Index must be within items; returns contentType applied to that element.
  */
-class ContactsTabContentType3(val contentType: Function1<RegisteredPhoneContact, Any?>, val items: List<RegisteredPhoneContact>) : Function1<Int, Any?> {
+class PhoneContactContentTypeAt(val contentType: Function1<RegisteredPhoneContact, Any?>, val items: List<RegisteredPhoneContact>) : Function1<Int, Any?> {
   override fun invoke(index: Int): Any? = contentType.invoke(items[index])
 }

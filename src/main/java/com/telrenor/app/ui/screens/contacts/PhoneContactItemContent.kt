@@ -9,7 +9,7 @@ import com.telrenor.app.data.models.Contact
 import com.telrenor.app.data.models.RegisteredPhoneContact
 
 /** Row content of the "phone contacts on Chitter" list. */
-internal class ContactsTabRegisteredItemContent4(val items: List<RegisteredPhoneContact>, val onStartChat: (String) -> Unit, val context: Context, val permissionLauncher: ManagedActivityResultLauncher<Array<String>, Map<String, Boolean>>, val onVoiceCall: (Contact) -> Unit) {
+internal class PhoneContactItemContent(val items: List<RegisteredPhoneContact>, val onStartChat: (String) -> Unit, val context: Context, val permissionLauncher: ManagedActivityResultLauncher<Array<String>, Map<String, Boolean>>, val onVoiceCall: (Contact) -> Unit) {
   @Composable
   operator fun LazyItemScope.invoke(it: Int) {
       // it must lie within items; an out-of-range index throws.

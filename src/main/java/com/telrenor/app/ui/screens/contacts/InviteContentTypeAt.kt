@@ -5,6 +5,6 @@ import com.telrenor.app.data.models.UnregisteredPhoneContact
 /**
  * Index must be within items; returns contentType applied to that element.
  */
-class ContactsTabContentType15(val contentType: Function1<UnregisteredPhoneContact, Any?>, val items: List<UnregisteredPhoneContact>) : Function1<Int, Any?> {
+class InviteContentTypeAt(val contentType: Function1<UnregisteredPhoneContact, Any?>, val items: List<UnregisteredPhoneContact>) : Function1<Int, Any?> {
   override fun invoke(index: Int): Any? = contentType.invoke(items[index])
 }

@@ -6,12 +6,12 @@ import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 import com.telrenor.app.core.theme.VyomTextSecondary
 
-internal object ComposableSingletonsContactsScreenKt43 {
+internal object MoreOptionsIcon {
   /**
    * Held in an object so one lambda instance is reused on every call; screen readers announce
    * "More Options".
    */
-  public val `lambda-9`: @Composable () -> Unit = {
+  public val content: @Composable () -> Unit = {
       Icon(
         imageVector = Icons.Default.MoreVert,
         contentDescription = "More Options",

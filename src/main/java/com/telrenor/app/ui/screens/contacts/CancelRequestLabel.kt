@@ -10,9 +10,9 @@ import androidx.compose.ui.unit.sp
  * The RowScope receiver lets this lambda be passed directly where a button expects its row
  * content.
  */
-internal object ComposableSingletonsContactsScreenKt9 {
+internal object CancelRequestLabel {
   // Content of an OutlinedButton
-  public val `lambda-17`: @Composable RowScope.() -> Unit = {
+  public val content: @Composable RowScope.() -> Unit = {
       Text(
         text = "Cancel", 
         fontSize = 11.sp, 

@@ -1,6 +1,6 @@
 package com.telrenor.app.ui.screens.contacts
 
-class ItemKeyAt2(
+class DiscoverUserKeyAt(
     private val key: (Any?) -> Any,
     private val items: List<Any?>
 ) : (Int) -> Any {

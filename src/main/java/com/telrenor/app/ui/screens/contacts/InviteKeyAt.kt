@@ -5,6 +5,6 @@ import com.telrenor.app.data.models.UnregisteredPhoneContact
 /**
  * Maps an index to its item's key; keys must be unique within the list.
  */
-class ContactsTabKey14(val key: Function1<UnregisteredPhoneContact, String>, val items: List<UnregisteredPhoneContact>) : Function1<Int, Any> {
+class InviteKeyAt(val key: Function1<UnregisteredPhoneContact, String>, val items: List<UnregisteredPhoneContact>) : Function1<Int, Any> {
   override fun invoke(index: Int): Any = key.invoke(items[index])
 }

@@ -14,7 +14,7 @@ import com.telrenor.app.data.models.User
 import kotlinx.coroutines.CoroutineScope
 
 /** Row content of the friends list: a friend with message, voice call, video call and more options. */
-internal class ContactsTabItemContent(
+internal class FriendItemContent(
     private val items: List<Contact>,
     private val onStartChat: (String) -> Unit,
     private val context: Context,

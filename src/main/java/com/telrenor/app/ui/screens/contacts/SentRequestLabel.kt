@@ -9,12 +9,12 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.telrenor.app.core.theme.VyomTextSecondary
 
-internal object ComposableSingletonsContactsScreenKt8 {
+internal object SentRequestLabel {
   /**
    * The padding adds 6 dp on each side and 4 dp above and below, so the label is 12 dp wider and 8
    * dp taller than its text.
    */
-  public val `lambda-16`: @Composable () -> Unit = {
+  public val content: @Composable () -> Unit = {
       Text(
         text = "⏳ Sent", 
         modifier = Modifier.padding(horizontal = 6.dp, vertical = 4.dp), 

@@ -3,11 +3,11 @@ package com.telrenor.app.ui.screens.contacts
 /**
  * Gives every item the same null content type; reuse INSTANCE instead of allocating.
  */
-class ContactsTabNullContentType5 : Function1<Any?, Nothing?> {
+class InviteNullContentType : Function1<Any?, Nothing?> {
   override fun invoke(it: Any?): Nothing? = null
 
   companion object {
     @JvmField
-    val INSTANCE = ContactsTabNullContentType5()
+    val INSTANCE = InviteNullContentType()
   }
 }
