@@ -190,7 +190,7 @@ internal fun handleRejectRequest(
 /**
  * The friend row's extra action: removes [item] from the friends, then reloads the tab.
  */
-internal class ContactRequestAction(
+internal class RemoveFriendAction(
     private val item: Contact,
     private val scope: CoroutineScope,
     private val apiClient: ApiClient,

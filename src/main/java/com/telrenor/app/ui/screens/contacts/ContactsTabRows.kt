@@ -71,14 +71,14 @@ private fun ContactRowLayout(
     }
 }
 
-/** A friend: message, voice call, video call, and a menu whose one entry runs [onAuxActionClick]. */
+/** A friend: message, voice call, video call, and a menu whose one entry runs [onRemoveFriendMenuClick]. */
 @Composable
 internal fun FriendContactRowItem(
     contact: Contact,
     onStartChat: () -> Unit,
     onVoiceCall: () -> Unit,
     onVideoCall: () -> Unit,
-    onAuxActionClick: () -> Unit
+    onRemoveFriendMenuClick: () -> Unit
 ) {
     var showMenu by remember { mutableStateOf(false) }
     ContactRowLayout(
@@ -97,7 +97,7 @@ internal fun FriendContactRowItem(
                     text = { Text("Remove Friend", color = VyomSolarCoral) },
                     onClick = {
                         showMenu = false
-                        onAuxActionClick()
+                        onRemoveFriendMenuClick()
                     }
                 )
             }

@@ -40,7 +40,6 @@ internal class FriendItemContent(
         // Index must be within items; the list is the one captured when this object was built.
         val item = this.items[index]
 
-        // ===== onStartChatAction =====
         // The start-chat action is rebuilt only when the callback or the item changes, so the
         // row keeps getting the same instance otherwise.
         val startChatActionFn: () -> Unit = remember(onStartChat, item) {
@@ -50,7 +49,6 @@ internal class FriendItemContent(
             )
         }
 
-        // ===== onVoiceCallAction =====
         // Context and launcher are compared by identity, the callback and item by equality;
         // any difference rebuilds the action.
         val voiceCallActionFn: () -> Unit = remember(context, permissionLauncher, onVoiceCall, item) {
@@ -64,7 +62,6 @@ internal class FriendItemContent(
             }
         }
 
-        // ===== onVideoCallAction =====
         // Same keys as the voice call, with onVideoCall in place of onVoiceCall.
         val videoCallActionFn: () -> Unit = remember(context, permissionLauncher, onVideoCall, item) {
             {
@@ -77,12 +74,11 @@ internal class FriendItemContent(
             }
         }
 
-        // ===== onAuxActionClick =====
         // Only scope, apiClient, context and item key this action. The state holders are not
         // checked, so swapping one of them alone keeps the action built with the earlier
         // holders.
-        val auxActionClickFn: () -> Unit = remember(scope, apiClient, context, item) {
-                ContactRequestAction(
+        val removeFriendActionFn: () -> Unit = remember(scope, apiClient, context, item) {
+                RemoveFriendAction(
                     item = item,
                     scope = this.scope,
                     apiClient = this.apiClient,
@@ -100,13 +96,12 @@ internal class FriendItemContent(
                 )
         }
 
-        // Render item
         FriendContactRowItem(
             contact = item,
             onStartChat = startChatActionFn,
             onVoiceCall = voiceCallActionFn,
             onVideoCall = videoCallActionFn,
-            onAuxActionClick = auxActionClickFn,
+            onRemoveFriendMenuClick = removeFriendActionFn,
         )
     }
 

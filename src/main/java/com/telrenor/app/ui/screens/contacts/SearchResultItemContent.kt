@@ -47,14 +47,14 @@ internal class SearchResultItemContent(
         val onStartChatAction: () -> Unit = remember(onStartChat, user) { StartChatAction(onStartChat, user) }
         // The state holders are not remember keys; the action keeps the instances from when it was
         // built, so the same holders must be passed on every composition.
-        val onConnect: () -> Unit = remember(scope, apiClient, context, user) {
+        val onSendRequestAction: () -> Unit = remember(scope, apiClient, context, user) {
             SendRequestAction(
                 user, scope, discoverUsersState, searchResultsState, apiClient, context,
                 isLoadingState, contactsState, receivedRequestsState, sentRequestsState,
                 isSyncingPhoneContactsState, phoneContactsOnChitterState, unregisteredPhoneContactsState, searchQueryState
             )
         }
-        val onFollow: () -> Unit = remember(user, scope, apiClient, context) {
+        val onCancelRequestAction: () -> Unit = remember(user, scope, apiClient, context) {
             CancelRequestAction(
                 user, scope, discoverUsersState, searchResultsState, apiClient, context,
                 isLoadingState, contactsState, receivedRequestsState, sentRequestsState,
@@ -63,14 +63,14 @@ internal class SearchResultItemContent(
         }
         // Accept and reject take their arguments in a different order from send and cancel;
         // keep each call matching its own constructor.
-        val onInvite: () -> Unit = remember(user, scope, apiClient, context) {
+        val onAcceptRequestAction: () -> Unit = remember(user, scope, apiClient, context) {
             AcceptRequestAction(
                 user, scope, apiClient, context, isLoadingState, contactsState, receivedRequestsState,
                 sentRequestsState, discoverUsersState, isSyncingPhoneContactsState,
                 phoneContactsOnChitterState, unregisteredPhoneContactsState, searchQueryState, searchResultsState
             )
         }
-        val onRemove: () -> Unit = remember(user, scope, apiClient, context) {
+        val onRejectRequestAction: () -> Unit = remember(user, scope, apiClient, context) {
             RejectRequestAction(
                 user, scope, apiClient, context, isLoadingState, contactsState, receivedRequestsState,
                 sentRequestsState, discoverUsersState, isSyncingPhoneContactsState, phoneContactsOnChitterState,
@@ -88,10 +88,10 @@ internal class SearchResultItemContent(
         SearchUserRowItem(
             user = user,
             onStartChat = onStartChatAction,
-            onSendRequest = onConnect,
-            onCancelRequest = onFollow,
-            onAcceptRequest = onInvite,
-            onRejectRequest = onRemove,
+            onSendRequest = onSendRequestAction,
+            onCancelRequest = onCancelRequestAction,
+            onAcceptRequest = onAcceptRequestAction,
+            onRejectRequest = onRejectRequestAction,
             onVoiceCall = onVoiceCallAction,
             onVideoCall = onVideoCallAction
         )
