@@ -81,11 +81,11 @@ internal class FriendRequestsManagerDialogContent(
                         LazyColumn(modifier = Modifier.fillMaxSize().padding(16.dp), verticalArrangement = Arrangement.spacedBy(10.dp), content = {
                             @kotlin.Suppress(names = ["NAME_SHADOWING"]) val receivedList = receivedList.value
                             items(key = FriendRequestsItemKey({ it.requestId }, receivedList),
-                                contentType = FriendRequestsItemContentType(FriendRequestsNullKey, receivedList),
+                                contentType = FriendRequestsItemContentType(FriendRequestsNullContentType, receivedList),
                                 count = receivedList.size, itemContent = { `$index`: kotlin.Int ->
                                 // The index must lie within items, or this throws before any card is drawn.
                                 @kotlin.Suppress(names = ["NAME_SHADOWING"]) val item = receivedList.get(`$index`)
-                                FriendRequestRow(item, onOpenChat, scope, apiClient, context, isLoading, this@FriendRequestsManagerDialogContent.receivedList, sentList, friendsList)
+                                ReceivedRequestRow(item, onOpenChat, scope, apiClient, context, isLoading, this@FriendRequestsManagerDialogContent.receivedList, sentList, friendsList)
                             })
                         })
                     }
@@ -98,7 +98,7 @@ internal class FriendRequestsManagerDialogContent(
                         LazyColumn(modifier = Modifier.fillMaxSize().padding(16.dp), verticalArrangement = Arrangement.spacedBy(10.dp), content = {
                             @kotlin.Suppress(names = ["NAME_SHADOWING"]) val sentList = sentList.value
                             items(key = FriendRequestsItemKey({ it.requestId }, sentList),
-                                contentType = FriendRequestsItemContentType(FriendRequestsNullKey, sentList),
+                                contentType = FriendRequestsItemContentType(FriendRequestsNullContentType, sentList),
                                 count = sentList.size, itemContent = { `$index`: kotlin.Int ->
                                 // The index must lie within items, or this throws before any card is drawn.
                                 @kotlin.Suppress(names = ["NAME_SHADOWING"]) val item = sentList.get(`$index`)

@@ -41,7 +41,7 @@ import kotlinx.coroutines.CoroutineScope
 
 // Lazy list item for a received friend request: a full-width glass card around the request's content.
 @Composable
-internal fun FriendRequestRow(
+internal fun ReceivedRequestRow(
     item: FriendRequestItem,
     onOpenChat: (String) -> Unit,
     scope: CoroutineScope,

@@ -28,7 +28,7 @@ internal fun SentRequestRow(
     sentList: MutableState<List<FriendRequestItem>>,
     friendsList: MutableState<List<Contact>>,
 ) {
-    val content = FriendRequestRowContent(
+    val content = SentRequestRowContent(
         item,
         onOpenChat,
         scope,

@@ -77,7 +77,7 @@ internal fun CallsTab(
             items(
                 count = shown.size,
                 key = CallsItemsKey<CallLog>({ it.id }, shown),
-                contentType = CallsItemsContentType<CallLog>(CallsItemsDefaultKey.INSTANCE, shown)
+                contentType = CallsItemsContentType<CallLog>(CallsItemsNullContentType.INSTANCE, shown)
             ) { index ->
                 CallLogRow(shown[index], onCallAgain)
             }
@@ -88,8 +88,8 @@ internal fun CallsTab(
 @Composable
 private fun CallLogRow(log: CallLog, onCallAgain: (CallLog, Boolean) -> Unit) {
     val missed = log.isMissed
-    val callVoice = remember(onCallAgain, log) { CallAgainFalseAction(onCallAgain, log) }
-    val callVideo = remember(onCallAgain, log) { CallAgainTrueAction(onCallAgain, log) }
+    val callVoice = remember(onCallAgain, log) { VoiceCallAgainAction(onCallAgain, log) }
+    val callVideo = remember(onCallAgain, log) { VideoCallAgainAction(onCallAgain, log) }
     Row(
         modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 10.dp),
         verticalAlignment = Alignment.CenterVertically

@@ -193,7 +193,7 @@ fun HomeScreen(
                 }
             }
         },
-        floatingActionButton = { HomeScreen8(immersiveOverlayActive, selectedTab, showFabSheet, showContactsDialog)() }
+        floatingActionButton = { HomeFloatingActionButton(immersiveOverlayActive, selectedTab, showFabSheet, showContactsDialog)() }
     ) { padding ->
         val tabModifier = Modifier.padding(padding)
         when (selectedTab.value) {
@@ -247,7 +247,7 @@ fun HomeScreen(
                 contentPadding = PaddingValues(16.dp),
                 verticalArrangement = Arrangement.spacedBy(10.dp)
             ) {
-                homeListContent(
+                toolsTabItems(
                     onProfileClick = onNavigateToProfile,
                     user = currentUser,
                     pendingRequestsCount = receivedRequests.value.size,
@@ -286,7 +286,7 @@ fun HomeScreen(
 
     if (showContactsDialog.value) {
         FullScreenHomeDialog(showContactsDialog) {
-            HomeScreenContent(
+            ContactsDialogContent(
                 apiClient, sessionManager, webSocketManager, scope,
                 onConversationClick = onNavigateToChat,
                 context = context,

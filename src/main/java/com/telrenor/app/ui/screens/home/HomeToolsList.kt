@@ -7,7 +7,7 @@ import com.telrenor.app.data.models.User
  * Items of the Tools tab: the profile card, then the friend-requests, contacts, privacy and storage
  * cards.
  */
-internal fun LazyListScope.homeListContent(
+internal fun LazyListScope.toolsTabItems(
     onProfileClick: () -> Unit,
     user: User?,
     pendingRequestsCount: Int,

@@ -26,9 +26,9 @@ internal suspend fun openDirectChat(
             val currentUserId = sessionManager.getCurrentUser()?.id ?: ""
             val otherMember = conv.getEffectiveOtherMember(currentUserId)
             // The name falls back from display name to username to conversation title.
-            val dn = (otherMember?.displayName ?: otherMember?.username ?: conv.title)
-            val av = otherMember?.avatarUrl ?: conv.iconUrl
-            onConversationClick(conv.id, dn, av, targetUserId)
+            val directChatTitle = (otherMember?.displayName ?: otherMember?.username ?: conv.title)
+            val directChatAvatar = otherMember?.avatarUrl ?: conv.iconUrl
+            onConversationClick(conv.id, directChatTitle, directChatAvatar, targetUserId)
         } else {
             Toast.makeText(context, response.body()?.error ?: "Unable to open chat", Toast.LENGTH_SHORT).show()
         }

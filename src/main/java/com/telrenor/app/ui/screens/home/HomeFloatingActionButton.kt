@@ -18,7 +18,7 @@ import com.telrenor.app.core.theme.vyomElectricCyan
  * Floating action button for the home screen; which button appears depends on the selected tab and
  * the overlay flag.
  */
-internal class HomeScreen8(
+internal class HomeFloatingActionButton(
     private val immersiveOverlayActive: MutableState<Boolean>,
     private val selectedTab: MutableState<HomeTab>,
     private val showFabSheet: MutableState<Boolean>,

@@ -2,7 +2,7 @@ package com.telrenor.app.ui.screens.home
 
 import com.telrenor.app.data.models.CallLog
 
-internal class CallAgainFalseAction(
+internal class VoiceCallAgainAction(
     onCallAgain: (CallLog, Boolean) -> Unit,
     log: CallLog
 ) : () -> Unit {

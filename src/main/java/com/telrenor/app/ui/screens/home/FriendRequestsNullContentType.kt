@@ -4,7 +4,7 @@
 package com.telrenor.app.ui.screens.home
 
 // Default content type: every item maps to null.
-internal object FriendRequestsNullKey : Function1<Any?, Any?> {
+internal object FriendRequestsNullContentType : Function1<Any?, Any?> {
     override fun invoke(item: Any?): Any? {
         return null
     }

@@ -38,7 +38,7 @@ import kotlinx.coroutines.launch
  * Renders one sent friend request as a row, with a close icon and a Cancel button. A successful
  * cancel reloads all three lists through the state holders passed in.
  */
-internal class FriendRequestRowContent(
+internal class SentRequestRowContent(
     private val item: FriendRequestItem,
     private val onOpenChat: (String) -> Unit,
     private val scope: CoroutineScope,
@@ -65,8 +65,8 @@ internal class FriendRequestRowContent(
             }
             // Remembered per onOpenChat and item, so a recomposition with the same inputs reuses
             // one click handler.
-            val removeRequest = remember(onOpenChat, item) { OpenChatAction(onOpenChat = onOpenChat, req = item) }
-            IconButton(onClick = removeRequest, modifier = Modifier.size(36.dp)) {
+            val openRecipientChat = remember(onOpenChat, item) { OpenChatAction(onOpenChat = onOpenChat, req = item) }
+            IconButton(onClick = openRecipientChat, modifier = Modifier.size(36.dp)) {
                 Icon(Icons.Filled.Close, null, tint = vyomTextSecondary, modifier = Modifier.size(16.dp))
             }
             // Keyed on scope, client and item only. The state holders it captures come from the

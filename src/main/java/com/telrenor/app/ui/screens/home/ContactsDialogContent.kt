@@ -25,7 +25,7 @@ import kotlinx.coroutines.launch
 /** Full-screen contacts picker shown from the home screen. */
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
-fun HomeScreenContent(
+fun ContactsDialogContent(
     apiClient: ApiClient,
     sessionManager: SessionManager,
     webSocketManager: VyomWebSocketManager,
@@ -43,7 +43,7 @@ fun HomeScreenContent(
         )
         // The weight gives the contacts list all the height left below the app bar. It only works
         // inside this Column.
-        val withTransform = Modifier
+        val contactsTabModifier = Modifier
             .fillMaxWidth()
             .weight(1f)
         // The dialog is dismissed before the request starts, so the user sees the outcome only as
@@ -64,11 +64,11 @@ fun HomeScreenContent(
                         val otherMember = conv.getEffectiveOtherMember(currentUserId)
                         // The name falls back from the member's display name to the username, then
                         // to the conversation title.
-                        val dn = (otherMember?.displayName ?: otherMember?.username ?: conv.title)
-                        val av = otherMember?.avatarUrl ?: conv.iconUrl
+                        val directChatTitle = (otherMember?.displayName ?: otherMember?.username ?: conv.title)
+                        val directChatAvatar = otherMember?.avatarUrl ?: conv.iconUrl
                         // The arguments are, in order: conversation id, name, avatar, then the id
                         // that was requested.
-                        onConversationClick(conv.id, dn, av, targetUserId)
+                        onConversationClick(conv.id, directChatTitle, directChatAvatar, targetUserId)
                     } else {
                         // This prefers the server's error text. A null body or a missing error
                         // gives the generic message.
@@ -80,7 +80,7 @@ fun HomeScreenContent(
             }
         }
         // Only id, username, phone and display name are copied, and false marks a voice call.
-        val onCallClick2: (Contact) -> Unit = { contact ->
+        val onVoiceCallClick: (Contact) -> Unit = { contact ->
             showContactsDialog.value = false
             val contactUser = User(
                 id = contact.userId,
@@ -107,9 +107,9 @@ fun HomeScreenContent(
             apiClient = apiClient,
             sessionManager = sessionManager,
             webSocketManager = webSocketManager,
-            modifier = withTransform,
+            modifier = contactsTabModifier,
             onDirectChatSelected = onDirectChatSelected,
-            onCallClick = onCallClick2,
+            onCallClick = onVoiceCallClick,
             onVideoCallClick = onVideoCallClick
         )
     }

@@ -5,7 +5,7 @@ import kotlin.jvm.internal.Lambda
 /**
  * One shared instance is enough because it holds no state.
  */
-class CallsItemsDefaultKey : Lambda<Void?>(1), (Any?) -> Void? {
+class CallsItemsNullContentType : Lambda<Void?>(1), (Any?) -> Void? {
 
     /**
      * Returns null for every item, including a null one.
@@ -16,6 +16,6 @@ class CallsItemsDefaultKey : Lambda<Void?>(1), (Any?) -> Void? {
 
     companion object {
         @JvmField
-        val INSTANCE = CallsItemsDefaultKey()
+        val INSTANCE = CallsItemsNullContentType()
     }
 }
