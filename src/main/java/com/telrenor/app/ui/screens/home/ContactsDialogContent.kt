@@ -38,7 +38,7 @@ fun ContactsDialogContent(
     Column(modifier = Modifier.fillMaxSize()) {
         TopAppBar(
             title = { Text("Contacts") },
-            navigationIcon = { ContactsDialogToggleButton(showContactsDialog)() },
+            navigationIcon = { ContactsDialogCloseButton(showContactsDialog)() },
             colors = TopAppBarDefaults.topAppBarColors(containerColor = VyomCosmicCanvas)
         )
         // The weight gives the contacts list all the height left below the app bar. It only works

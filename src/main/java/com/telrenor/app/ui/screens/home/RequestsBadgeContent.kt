@@ -13,7 +13,7 @@ internal fun RequestsBadgeContent(
     // Badge and icon read the same two states, so they cannot disagree about which list takes
     // priority.
     BadgedBox(
-        badge = { RequestsBadgedBox(receivedRequests, sentRequests) },
+        badge = { RequestsCountBadge(receivedRequests, sentRequests) },
         content = { RequestsBadgeIcon(receivedRequests, sentRequests) }
     )
 }

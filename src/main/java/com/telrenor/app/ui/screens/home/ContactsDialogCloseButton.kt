@@ -7,7 +7,7 @@ import androidx.compose.material3.IconButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 
-internal class ContactsDialogToggleButton(
+internal class ContactsDialogCloseButton(
     private val showContactsDialog: androidx.compose.runtime.MutableState<kotlin.Boolean>
 ) {
     /**

@@ -9,7 +9,7 @@ import com.telrenor.app.core.theme.vyomNebulaViolet
 import com.telrenor.app.data.models.FriendRequestItem
 
 @Composable
-internal fun RequestsBadgedBox(
+internal fun RequestsCountBadge(
     receivedRequests: MutableState<List<FriendRequestItem>>,
     sentRequests: MutableState<List<FriendRequestItem>>
 ) {
