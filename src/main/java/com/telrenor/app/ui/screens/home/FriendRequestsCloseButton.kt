@@ -6,7 +6,7 @@ import androidx.compose.material3.Icon
 
 // ── Friend Requests Dialog ────────────────────────────────────────────────────
 
-internal class `FriendRequestsCloseButton`(
+internal class FriendRequestsCloseButton(
     private val onDismiss: () -> Unit
 ) {
     @androidx.compose.runtime.Composable

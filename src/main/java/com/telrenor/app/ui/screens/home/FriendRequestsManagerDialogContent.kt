@@ -79,12 +79,12 @@ internal class FriendRequestsManagerDialogContent(
                         // rejects duplicate keys. Two entries with the same requestId would break
                         // the list.
                         LazyColumn(modifier = Modifier.fillMaxSize().padding(16.dp), verticalArrangement = Arrangement.spacedBy(10.dp), content = {
-                            @kotlin.Suppress(names = ["NAME_SHADOWING"]) val receivedList = receivedList.value
+                            val receivedList = receivedList.value
                             items(key = FriendRequestsItemKey({ it.requestId }, receivedList),
                                 contentType = FriendRequestsItemContentType(FriendRequestsNullContentType, receivedList),
-                                count = receivedList.size, itemContent = { `$index`: kotlin.Int ->
+                                count = receivedList.size, itemContent = { index: Int ->
                                 // The index must lie within items, or this throws before any card is drawn.
-                                @kotlin.Suppress(names = ["NAME_SHADOWING"]) val item = receivedList.get(`$index`)
+                                val item = receivedList.get(index)
                                 ReceivedRequestRow(item, onOpenChat, scope, apiClient, context, isLoading, this@FriendRequestsManagerDialogContent.receivedList, sentList, friendsList)
                             })
                         })
@@ -96,12 +96,12 @@ internal class FriendRequestsManagerDialogContent(
                     }
                     else {
                         LazyColumn(modifier = Modifier.fillMaxSize().padding(16.dp), verticalArrangement = Arrangement.spacedBy(10.dp), content = {
-                            @kotlin.Suppress(names = ["NAME_SHADOWING"]) val sentList = sentList.value
+                            val sentList = sentList.value
                             items(key = FriendRequestsItemKey({ it.requestId }, sentList),
                                 contentType = FriendRequestsItemContentType(FriendRequestsNullContentType, sentList),
-                                count = sentList.size, itemContent = { `$index`: kotlin.Int ->
+                                count = sentList.size, itemContent = { index: Int ->
                                 // The index must lie within items, or this throws before any card is drawn.
-                                @kotlin.Suppress(names = ["NAME_SHADOWING"]) val item = sentList.get(`$index`)
+                                val item = sentList.get(index)
                                 SentRequestRow(item, onOpenChat, scope, apiClient, isLoading, receivedList, this@FriendRequestsManagerDialogContent.sentList, friendsList)
                             })
                         })
@@ -114,11 +114,11 @@ internal class FriendRequestsManagerDialogContent(
                     else {
                         // Friends are keyed by userId, so each contact may appear only once.
                         LazyColumn(modifier = Modifier.fillMaxSize().padding(16.dp), verticalArrangement = Arrangement.spacedBy(10.dp), content = {
-                            @kotlin.Suppress(names = ["NAME_SHADOWING"]) val friendsList = friendsList.value
-                            items(key = { it: kotlin.Int ->
+                            val friendsList = friendsList.value
+                            items(key = { it: Int ->
                                 friendsList.get(it).userId
-                            }, count = friendsList.size, itemContent = { `$index`: kotlin.Int ->
-                                @kotlin.Suppress(names = ["NAME_SHADOWING"]) val contact = friendsList.get(`$index`)
+                            }, count = friendsList.size, itemContent = { index: Int ->
+                                val contact = friendsList.get(index)
                                 FriendRow(contact, onOpenChat, onCallFriend)
                             })
                         })

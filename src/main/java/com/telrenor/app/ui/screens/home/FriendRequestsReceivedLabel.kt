@@ -1,6 +1,6 @@
 package com.telrenor.app.ui.screens.home
 
-internal class `FriendRequestsReceivedLabel`(
+internal class FriendRequestsReceivedLabel(
     private val receivedList: androidx.compose.runtime.MutableState<List<com.telrenor.app.data.models.FriendRequestItem>>,
     private val selectedSubTab: androidx.compose.runtime.MutableState<Int>
 ) {

@@ -1,6 +1,6 @@
 package com.telrenor.app.ui.screens.home
 
-internal class `FriendRequestsSentLabel`(
+internal class FriendRequestsSentLabel(
     private val sentList: androidx.compose.runtime.MutableState<List<com.telrenor.app.data.models.FriendRequestItem>>,
     private val selectedSubTab: androidx.compose.runtime.MutableState<Int>
 ) {
