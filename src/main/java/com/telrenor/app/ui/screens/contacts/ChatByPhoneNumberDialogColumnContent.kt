@@ -181,7 +181,7 @@ fun ColumnScope.ChatByPhoneNumberDialogColumnContent(
                     // stays disabled while isChecking is true.
                     lookupPhoneNumber(
                         apiClient = apiClient,
-                        clean = targetNumber,
+                        trimmedNumber = targetNumber,
                         errorMessage = errorMessage,
                         searchResult = searchResult,
                         isChecking = isChecking
@@ -216,17 +216,17 @@ fun ColumnScope.ChatByPhoneNumberDialogColumnContent(
         }
 
         // Result preview Card
-        val resultVal = searchResult.value
+        val lookupResult = searchResult.value
         // The result is read once so both branches below work from the same snapshot.
-        if (resultVal != null) {
+        if (lookupResult != null) {
             Spacer(modifier = Modifier.height(16.dp))
             
             // Both checks are required. A response marked registered but without a user falls
             // through to the invite card.
-            if (resultVal.registered && resultVal.user != null) {
-                // The local resultVal lets the null check above smart-cast user here. Reading
+            if (lookupResult.registered && lookupResult.user != null) {
+                // The local lookupResult lets the null check above smart-cast user here. Reading
                 // searchResult.value again would not smart-cast.
-                val user = resultVal.user
+                val user = lookupResult.user
                 // Registered Card!
                 Surface(
                     modifier = Modifier.fillMaxWidth(),

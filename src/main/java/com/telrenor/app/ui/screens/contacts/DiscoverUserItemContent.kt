@@ -17,9 +17,9 @@ import kotlinx.coroutines.CoroutineScope
 /** Row content of the "Discover People" list: a user with chat, friend-request and call actions. */
 internal class DiscoverUserItemContent(val items: List<User>, val onStartChat: (String) -> Unit, val coroutineScope: CoroutineScope, val apiClient: ApiClient, val context: Context, val permissionLauncher: ManagedActivityResultLauncher<Array<String>, Map<String, Boolean>>, val onVoiceCall: (Contact) -> Unit, val onVideoCall: (Contact) -> Unit, val discoverUsers: MutableState<List<User>>, val searchResults: MutableState<List<User>>, val isLoading: MutableState<Boolean>, val contacts: MutableState<List<Contact>>, val receivedRequests: MutableState<List<FriendRequestItem>>, val sentRequests: MutableState<List<FriendRequestItem>>, val isSyncingPhoneContacts: MutableState<Boolean>, val phoneContactsOnChitter: MutableState<List<RegisteredPhoneContact>>, val unregisteredPhoneContacts: MutableState<List<UnregisteredPhoneContact>>, val searchQuery: MutableState<String>) {
   @Composable
-  operator fun LazyItemScope.invoke(it: Int) {
-      // it is the lazy-list index and must lie within items, or this throws.
-      val user = items[it]
+  operator fun LazyItemScope.invoke(index: Int) {
+      // The lazy-list index must lie within items, or this throws.
+      val user = items[index]
       val onStartChatAction: () -> Unit = remember(onStartChat, user) { StartChatAction(onStartChat, user) }
       // Only the scope, client, context and user are compared; the state holders are not, so a
       // cached action keeps the holders it was built with.

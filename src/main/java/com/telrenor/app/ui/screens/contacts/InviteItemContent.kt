@@ -9,9 +9,9 @@ import com.telrenor.app.data.models.UnregisteredPhoneContact
 /** Row content of the "Invite to Chitter" list. */
 internal class InviteItemContent(val items: List<UnregisteredPhoneContact>, val context: Context) {
   @Composable
-  operator fun LazyItemScope.invoke(it: Int) {
-      // it must lie within items; an out-of-range index throws.
-      val contact = items[it]
+  operator fun LazyItemScope.invoke(index: Int) {
+      // index must lie within items; an out-of-range index throws.
+      val contact = items[index]
       // changed compares contact by equality, so an equal contact reuses the stored invite action,
       // while context is compared by identity.
       val onInviteClickAction: () -> Unit = remember(contact, context) {

@@ -4,10 +4,10 @@ import androidx.compose.runtime.MutableState
 import com.telrenor.app.core.network.ApiClient
 import com.telrenor.app.data.models.LookupPhoneResponse
 
-/** Looks up [clean] and stores the lookup result or an error message in the given states. */
+/** Looks up [trimmedNumber] and stores the result or an error message in the given states. */
 suspend fun lookupPhoneNumber(
     apiClient: ApiClient,
-    clean: String,
+    trimmedNumber: String,
     isChecking: MutableState<Boolean>,
     errorMessage: MutableState<String?>,
     searchResult: MutableState<LookupPhoneResponse?>
@@ -18,7 +18,7 @@ suspend fun lookupPhoneNumber(
     errorMessage.value = null
     searchResult.value = null
     try {
-        val response = apiClient.apiService.lookupPhone(mapOf("phone" to clean))
+        val response = apiClient.apiService.lookupPhone(mapOf("phone" to trimmedNumber))
         // A successful status with a null body counts as a failure and shows the retry message.
         if (response.isSuccessful && response.body() != null) {
             val result = response.body()!!

@@ -11,9 +11,9 @@ import com.telrenor.app.data.models.RegisteredPhoneContact
 /** Row content of the "phone contacts on Chitter" list. */
 internal class PhoneContactItemContent(val items: List<RegisteredPhoneContact>, val onStartChat: (String) -> Unit, val context: Context, val permissionLauncher: ManagedActivityResultLauncher<Array<String>, Map<String, Boolean>>, val onVoiceCall: (Contact) -> Unit) {
   @Composable
-  operator fun LazyItemScope.invoke(it: Int) {
-      // it must lie within items; an out-of-range index throws.
-      val contact = items[it]
+  operator fun LazyItemScope.invoke(index: Int) {
+      // index must lie within items; an out-of-range index throws.
+      val contact = items[index]
       // contact is compared by equality and onStartChat through changed, so an equal contact
       // reuses the stored chat action.
       val onStartChatAction: () -> Unit = remember(onStartChat, contact) {

@@ -18,7 +18,7 @@ internal class VideoCallAction(
 ) : () -> Unit {
     override fun invoke() {
         // Maps the User to a Contact for the call callback. Both contactId and userId take user.id.
-        val tempContact = Contact(
+        val callContact = Contact(
             contactId = user.id,
             userId = user.id,
             username = user.username,
@@ -31,6 +31,6 @@ internal class VideoCallAction(
         // onVideoCall directly.
         // The permission launcher goes along with the callback, so safeVideoCall decides whether
         // to call onVideoCall.
-        safeVideoCall(context, permissionLauncher, onVideoCall, tempContact)
+        safeVideoCall(context, permissionLauncher, onVideoCall, callContact)
     }
 }

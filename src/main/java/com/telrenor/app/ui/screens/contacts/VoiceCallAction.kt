@@ -18,7 +18,7 @@ internal class VoiceCallAction(
 ) : () -> Unit {
     override fun invoke() {
         // Maps the User to a Contact for the call callback. Both contactId and userId take user.id.
-        val tempContact = Contact(
+        val callContact = Contact(
             contactId = user.id,
             userId = user.id,
             username = user.username,
@@ -31,6 +31,6 @@ internal class VoiceCallAction(
         // onVoiceCall directly.
         // The permission launcher goes along with the callback, so safeVoiceCall decides whether
         // to call onVoiceCall.
-        safeVoiceCall(context, permissionLauncher, onVoiceCall, tempContact)
+        safeVoiceCall(context, permissionLauncher, onVoiceCall, callContact)
     }
 }
