@@ -1,11 +1,9 @@
 package com.telrenor.app.ui.screens.home
 
-import kotlin.jvm.internal.Lambda
-
 class CallsItemsContentType<T>(
     val contentType: (T) -> Any?,
     val items: List<T>
-) : Lambda<Any?>(1), (Int) -> Any? {
+) : (Int) -> Any? {
 
     /**
      * Index must lie in 0 until items.size, or get throws.

@@ -1,11 +1,9 @@
 package com.telrenor.app.ui.screens.home
 
-import kotlin.jvm.internal.Lambda
-
 class CallsItemsKey<T>(
     val key: (T) -> Any,
     val items: List<T>
-) : Lambda<Any>(1), (Int) -> Any {
+) : (Int) -> Any {
 
     /**
      * Index must lie in 0 until items.size, or get throws.

@@ -1,11 +1,9 @@
 package com.telrenor.app.ui.screens.home
 
-import kotlin.jvm.internal.Lambda
-
 /**
  * One shared instance is enough because it holds no state.
  */
-class CallsItemsNullContentType : Lambda<Void?>(1), (Any?) -> Void? {
+class CallsItemsNullContentType : (Any?) -> Void? {
 
     /**
      * Returns null for every item, including a null one.
