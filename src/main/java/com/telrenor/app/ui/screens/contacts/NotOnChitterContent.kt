@@ -81,7 +81,7 @@ internal fun NotOnChitterContent(
             horizontalArrangement = Arrangement.spacedBy(8.dp)
         ) {
             // Initialize buttons
-            val buttonAction = remember(context) {
+            val smsInviteAction = remember(context) {
                 {
                     // The lambda is remembered per context only. It still targets the current
                     // number because it reads phoneInputState.value on each click, not when it is
@@ -89,7 +89,7 @@ internal fun NotOnChitterContent(
                     try {
                         // SENDTO with an smsto: URI is handled only by messaging apps, and the
                         // "sms_body" extra pre-fills the invite text.
-                        val intent = Intent("android.intent.action.SENDTO").apply {
+                        val intent = Intent(Intent.ACTION_SENDTO).apply {
                             // Trimming removes spaces around the typed number so the URI carries
                             // only the number.
                             data = Uri.parse("smsto:${phoneInputState.value.trim()}")
@@ -107,7 +107,7 @@ internal fun NotOnChitterContent(
 
             // Both buttons take weight 1f, so they split the row width equally after the 8 dp gap.
             Button(
-                onClick = buttonAction,
+                onClick = smsInviteAction,
                 modifier = Modifier.weight(1f).height(38.dp),
                 shape = RoundedCornerShape(10.dp),
                 colors = ButtonDefaults.buttonColors(containerColor = VyomElectricCyan)
