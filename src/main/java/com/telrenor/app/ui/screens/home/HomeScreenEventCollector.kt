@@ -18,20 +18,20 @@ internal class HomeScreenEventCollector(
     private val sentRequestsState: MutableState<List<FriendRequestItem>>,
     private val callHistoryState: MutableState<List<CallLog>>,
     private val activeSystemAnnouncementState: MutableState<VyomRealtimeEvent.SystemNotification?>
-) : FlowCollector<com.telrenor.app.realtime.VyomRealtimeEvent> {
+) : FlowCollector<VyomRealtimeEvent> {
     /**
      * Any exception from a fetch or update is swallowed here, so one failed reload does not end
      * collection of the flow.
      */
-    override suspend fun emit(event: com.telrenor.app.realtime.VyomRealtimeEvent) {
+    override suspend fun emit(event: VyomRealtimeEvent) {
         try {
             // Event types not listed reach else and trigger no reload.
             when (event) {
-                is com.telrenor.app.realtime.VyomRealtimeEvent.NewMessage,
-                is com.telrenor.app.realtime.VyomRealtimeEvent.MessagesRead,
-                is com.telrenor.app.realtime.VyomRealtimeEvent.MessageDeleted,
-                is com.telrenor.app.realtime.VyomRealtimeEvent.MessageEdited,
-                is com.telrenor.app.realtime.VyomRealtimeEvent.UserPresence -> {
+                is VyomRealtimeEvent.NewMessage,
+                is VyomRealtimeEvent.MessagesRead,
+                is VyomRealtimeEvent.MessageDeleted,
+                is VyomRealtimeEvent.MessageEdited,
+                is VyomRealtimeEvent.UserPresence -> {
                     val response = apiClient.apiService.getConversations()
                     // A failed request or a body without success true leaves the current list
                     // unchanged.
@@ -44,8 +44,8 @@ internal class HomeScreenEventCollector(
                     }
                 }
 
-                is com.telrenor.app.realtime.VyomRealtimeEvent.FriendRequestReceived,
-                is com.telrenor.app.realtime.VyomRealtimeEvent.FriendRequestAccepted -> {
+                is VyomRealtimeEvent.FriendRequestReceived,
+                is VyomRealtimeEvent.FriendRequestAccepted -> {
                     val response = apiClient.apiService.getFriendRequests()
                     if (response.isSuccessful && response.body()?.success == true) {
                         // Already checked non-null by the success test above.
@@ -56,8 +56,8 @@ internal class HomeScreenEventCollector(
                     }
                 }
 
-                is com.telrenor.app.realtime.VyomRealtimeEvent.CallIncoming,
-                is com.telrenor.app.realtime.VyomRealtimeEvent.CallEnded -> {
+                is VyomRealtimeEvent.CallIncoming,
+                is VyomRealtimeEvent.CallEnded -> {
                     val response = apiClient.apiService.getCallHistory()
                     if (response.isSuccessful && response.body()?.success == true) {
                         withContext(Dispatchers.Main) {
@@ -66,7 +66,7 @@ internal class HomeScreenEventCollector(
                     }
                 }
 
-                is com.telrenor.app.realtime.VyomRealtimeEvent.SystemNotification -> {
+                is VyomRealtimeEvent.SystemNotification -> {
                     // No network call: the event itself becomes the active announcement.
                     withContext(Dispatchers.Main) {
                         SystemAnnouncementUpdate(event, activeSystemAnnouncementState).run()
