@@ -49,7 +49,6 @@ internal fun NotOnChitterContent(
         modifier = Modifier.padding(14.dp),
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
-        // Initialize content
         Icon(
             Icons.Default.PersonOff,
             contentDescription = null,
@@ -67,7 +66,6 @@ internal fun NotOnChitterContent(
             fontWeight = FontWeight.Bold
         )
 
-        // Create dynamic text based on phone input
         val bodyText = "${phoneInputState.value} has not registered on Chitter. Invite them to chat and voice call for free!"
         Text(
             bodyText,
@@ -80,7 +78,6 @@ internal fun NotOnChitterContent(
             modifier = Modifier.fillMaxWidth(),
             horizontalArrangement = Arrangement.spacedBy(8.dp)
         ) {
-            // Initialize buttons
             val smsInviteAction = remember(context) {
                 {
                     // The lambda is remembered per context only. It still targets the current
@@ -115,7 +112,6 @@ internal fun NotOnChitterContent(
                 Text("Invite")
             }
 
-            // Initialize share button
             val shareAction = remember(context) {
                 {
                     // Share goes straight to the share helper and never tries SMS.
