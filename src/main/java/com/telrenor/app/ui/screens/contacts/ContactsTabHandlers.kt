@@ -32,7 +32,7 @@ import kotlinx.coroutines.launch
  * READ_CONTACTS reloads the tab, which now syncs the phone contacts too; results for the call
  * permissions change nothing here (the user taps the call again).
  */
-internal fun handleContactsMapResult(
+internal fun handleContactsPermissionResult(
     scope: CoroutineScope,
     apiClient: ApiClient,
     isLoading: MutableState<*>,
@@ -49,16 +49,16 @@ internal fun handleContactsMapResult(
     result: Map<*, *>
 ) {
     if (result[Manifest.permission.READ_CONTACTS] == true) {
-        confirmContactsText(scope, apiClient, context, isLoading, contacts, receivedRequests, sentRequests, discoverUsers, isSyncingPhoneContacts, phoneContactsOnChitter, unregisteredPhoneContacts, searchQuery, searchResults, searchQuery.value as String)
+        confirmContactsSearch(scope, apiClient, context, isLoading, contacts, receivedRequests, sentRequests, discoverUsers, isSyncingPhoneContacts, phoneContactsOnChitter, unregisteredPhoneContacts, searchQuery, searchResults, searchQuery.value as String)
     }
 }
 
 /**
- * The search field's text change, with the states in the order of handleContactsMapResult:
+ * The search field's text change, with the states in the order of handleContactsPermissionResult:
  * stores the query and searches users for it; a blank query clears the results, which brings the
  * sections back.
  */
-internal fun handleContactsText(
+internal fun handleContactsSearchChange(
     scope: CoroutineScope,
     apiClient: ApiClient,
     context: Context,
@@ -86,7 +86,7 @@ internal fun handleContactsText(
  * The keyboard's search action, and a granted READ_CONTACTS: reloads the whole tab, the results for
  * the query included.
  */
-internal fun confirmContactsText(
+internal fun confirmContactsSearch(
     scope: CoroutineScope,
     apiClient: ApiClient,
     context: Context,
@@ -121,11 +121,11 @@ internal fun confirmContactsText(
 /**
  * The tab's list while a search query is entered: one row per found user, keyed by user id. The
  * callbacks are onStartChat (user id), onVoiceCall and onVideoCall (Contact); the states come in
- * ContactItemContent's order: discoverUsers, searchResults, isLoading, contacts, receivedRequests,
- * sentRequests, isSyncingPhoneContacts, phoneContactsOnChitter, unregisteredPhoneContacts,
- * searchQuery.
+ * SearchResultItemContent's order: discoverUsers, searchResults, isLoading, contacts,
+ * receivedRequests, sentRequests, isSyncingPhoneContacts, phoneContactsOnChitter,
+ * unregisteredPhoneContacts, searchQuery.
  */
-internal fun contactsListContent(
+internal fun contactsSearchResultsContent(
     items: List<*>,
     onStartChat: Function1<*, *>,
     scope: CoroutineScope,
@@ -147,7 +147,7 @@ internal fun contactsListContent(
     listScope: LazyListScope
 ) {
     val users = items as List<User>
-    val rowContent = ContactItemContent(
+    val rowContent = SearchResultItemContent(
         users, onStartChat as (String) -> Unit, scope, apiClient, context,
         launcher as ManagedActivityResultLauncher<Array<String>, Map<String, Boolean>>,
         onVoiceCall as (Contact) -> Unit, onVideoCall as (Contact) -> Unit,
@@ -170,7 +170,7 @@ internal fun contactsListContent(
     listScope.items(
         count = users.size,
         key = ItemKeyAt({ (it as User).id }, users),
-        contentType = ItemContentTypeAt(NullItemLambda, users)
+        contentType = ItemContentTypeAt(SearchResultNullContentType, users)
     ) { index ->
         with(rowContent) { invoke(index) }
     }

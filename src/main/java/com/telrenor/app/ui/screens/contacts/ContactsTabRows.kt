@@ -71,14 +71,14 @@ private fun ContactRowLayout(
     }
 }
 
-/** A friend: message, voice call, video call, and a menu whose one entry runs [onAuxActionClick]. */
+/** A friend: message, voice call, video call, and a menu whose one entry runs [onRemoveFriendMenuClick]. */
 @Composable
 internal fun FriendContactRowItem(
     contact: Contact,
     onStartChat: () -> Unit,
     onVoiceCall: () -> Unit,
     onVideoCall: () -> Unit,
-    onAuxActionClick: () -> Unit
+    onRemoveFriendMenuClick: () -> Unit
 ) {
     var showMenu by remember { mutableStateOf(false) }
     ContactRowLayout(
@@ -87,17 +87,17 @@ internal fun FriendContactRowItem(
         avatarUrl = contact.avatarUrl,
         onClick = onStartChat
     ) {
-        IconButton(onClick = onStartChat, content = ComposableSingletonsContactsScreenKt7.`lambda-15`)
-        IconButton(onClick = onVoiceCall, content = ComposableSingletonsContactsScreenKt6.`lambda-14`)
-        IconButton(onClick = onVideoCall, content = ComposableSingletonsContactsScreenKt5.`lambda-13`)
+        IconButton(onClick = onStartChat, content = MessageIcon.content)
+        IconButton(onClick = onVoiceCall, content = VoiceCallIcon.content)
+        IconButton(onClick = onVideoCall, content = VideoCallIcon.content)
         Box {
-            IconButton(onClick = { showMenu = true }, content = ComposableSingletonsContactsScreenKt43.`lambda-9`)
+            IconButton(onClick = { showMenu = true }, content = MoreOptionsIcon.content)
             DropdownMenu(expanded = showMenu, onDismissRequest = { showMenu = false }) {
                 DropdownMenuItem(
                     text = { Text("Remove Friend", color = VyomSolarCoral) },
                     onClick = {
                         showMenu = false
-                        onAuxActionClick()
+                        onRemoveFriendMenuClick()
                     }
                 )
             }
@@ -127,20 +127,20 @@ internal fun SearchUserRowItem(
         avatarUrl = user.avatarUrl,
         onClick = onStartChat
     ) {
-        IconButton(onClick = onStartChat, content = ComposableSingletonsContactsScreenKt7.`lambda-15`)
+        IconButton(onClick = onStartChat, content = MessageIcon.content)
         when (user.relationshipStatus) {
             "FRIENDS" -> {
-                IconButton(onClick = onVoiceCall, content = ComposableSingletonsContactsScreenKt6.`lambda-14`)
-                IconButton(onClick = onVideoCall, content = ComposableSingletonsContactsScreenKt5.`lambda-13`)
+                IconButton(onClick = onVoiceCall, content = VoiceCallIcon.content)
+                IconButton(onClick = onVideoCall, content = VideoCallIcon.content)
             }
             "PENDING_SENT" -> {
-                ComposableSingletonsContactsScreenKt8.`lambda-16`()
+                SentRequestLabel.content()
                 OutlinedButton(
                     onClick = onCancelRequest,
                     shape = RoundedCornerShape(10.dp),
                     border = BorderStroke(1.dp, VyomSolarCoral.copy(alpha = 0.6f)),
                     colors = ButtonDefaults.outlinedButtonColors(contentColor = VyomSolarCoral),
-                    content = ComposableSingletonsContactsScreenKt9.`lambda-17`
+                    content = CancelRequestLabel.content
                 )
             }
             "PENDING_RECEIVED" -> {
@@ -182,8 +182,8 @@ internal fun RegisteredPhoneContactRowItem(
         avatarUrl = contact.avatarUrl,
         onClick = onStartChat
     ) {
-        IconButton(onClick = onStartChat, content = ComposableSingletonsContactsScreenKt7.`lambda-15`)
-        IconButton(onClick = onVoiceCall, content = ComposableSingletonsContactsScreenKt6.`lambda-14`)
+        IconButton(onClick = onStartChat, content = MessageIcon.content)
+        IconButton(onClick = onVoiceCall, content = VoiceCallIcon.content)
     }
 }
 

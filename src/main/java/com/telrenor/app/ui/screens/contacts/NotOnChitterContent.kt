@@ -49,7 +49,6 @@ internal fun NotOnChitterContent(
         modifier = Modifier.padding(14.dp),
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
-        // Initialize content
         Icon(
             Icons.Default.PersonOff,
             contentDescription = null,
@@ -67,7 +66,6 @@ internal fun NotOnChitterContent(
             fontWeight = FontWeight.Bold
         )
 
-        // Create dynamic text based on phone input
         val bodyText = "${phoneInputState.value} has not registered on Chitter. Invite them to chat and voice call for free!"
         Text(
             bodyText,
@@ -80,8 +78,7 @@ internal fun NotOnChitterContent(
             modifier = Modifier.fillMaxWidth(),
             horizontalArrangement = Arrangement.spacedBy(8.dp)
         ) {
-            // Initialize buttons
-            val buttonAction = remember(context) {
+            val smsInviteAction = remember(context) {
                 {
                     // The lambda is remembered per context only. It still targets the current
                     // number because it reads phoneInputState.value on each click, not when it is
@@ -89,7 +86,7 @@ internal fun NotOnChitterContent(
                     try {
                         // SENDTO with an smsto: URI is handled only by messaging apps, and the
                         // "sms_body" extra pre-fills the invite text.
-                        val intent = Intent("android.intent.action.SENDTO").apply {
+                        val intent = Intent(Intent.ACTION_SENDTO).apply {
                             // Trimming removes spaces around the typed number so the URI carries
                             // only the number.
                             data = Uri.parse("smsto:${phoneInputState.value.trim()}")
@@ -107,7 +104,7 @@ internal fun NotOnChitterContent(
 
             // Both buttons take weight 1f, so they split the row width equally after the 8 dp gap.
             Button(
-                onClick = buttonAction,
+                onClick = smsInviteAction,
                 modifier = Modifier.weight(1f).height(38.dp),
                 shape = RoundedCornerShape(10.dp),
                 colors = ButtonDefaults.buttonColors(containerColor = VyomElectricCyan)
@@ -115,7 +112,6 @@ internal fun NotOnChitterContent(
                 Text("Invite")
             }
 
-            // Initialize share button
             val shareAction = remember(context) {
                 {
                     // Share goes straight to the share helper and never tries SMS.
