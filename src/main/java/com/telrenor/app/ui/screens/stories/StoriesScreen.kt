@@ -187,8 +187,8 @@ fun StoriesTab(
         }
         items(
             count = myChannels.size,
-            key = ItemKeyAt2({ "my-" + (it as Channel).id }, myChannels),
-            contentType = ItemTypeAt3(ItemKeyNull, myChannels)
+            key = MyChannelKeyAt({ "my-" + (it as Channel).id }, myChannels),
+            contentType = MyChannelContentTypeAt(MyChannelNullContentType, myChannels)
         ) { index -> StoryChannelItem(myChannels, index, onChannelClick) }
         item {
             TextButton(onClick = { isExploreOpen.value = !isExploreOpen.value }, modifier = Modifier.padding(horizontal = 8.dp)) {
@@ -199,8 +199,8 @@ fun StoriesTab(
             item { ChannelSearchItem(channelSearchQuery) }
             items(
                 count = explore.size,
-                key = ItemKeyAt10({ "explore-" + (it as Channel).id }, explore),
-                contentType = ItemTypeAt11(NullItemKey, explore)
+                key = ExploreChannelKeyAt({ "explore-" + (it as Channel).id }, explore),
+                contentType = ExploreChannelContentTypeAt(ExploreChannelNullContentType, explore)
             ) { index ->
                 StoriesChannelItemContent(explore, onChannelClick, scope, apiClient, context, exploreChannels, isChannelsLoading, userChannels)(this, index)
             }
@@ -288,7 +288,7 @@ internal fun StoryFontPreview(font: StoryFont, isSelected: Boolean) {
 }
 
 // Adds the chip's emoji at the end of the status text.
-internal class StoryTextSelectAction(
+internal class StoryEmojiAppendAction(
     private val value: String,
     private val statusText: MutableState<String>
 ) : () -> Unit {
@@ -298,7 +298,7 @@ internal class StoryTextSelectAction(
 }
 
 @Composable
-internal fun StoryTextLabel(value: String) {
+internal fun StoryEmojiLabel(value: String) {
     Box(contentAlignment = Alignment.Center) {
         Text(value, fontSize = 20.sp)
     }
@@ -650,8 +650,8 @@ fun StoryStudioOverlay(
                     LazyRow(contentPadding = PaddingValues(horizontal = 12.dp), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                         items(
                             count = storyFonts.size,
-                            key = StoryFontIndexedKeyLambda({ _, font -> font.id }, storyFonts),
-                            contentType = StoryFontIndexedNullLambda(storyFonts)
+                            key = StoryFontKeyAt({ _, font -> font.id }, storyFonts),
+                            contentType = StoryFontContentTypeAt(storyFonts)
                         ) { index -> StoryFontChip(index, storyFonts, selectedFontIndex) }
                     }
                     Spacer(Modifier.height(8.dp))
@@ -660,9 +660,9 @@ fun StoryStudioOverlay(
                     LazyRow(contentPadding = PaddingValues(horizontal = 12.dp), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                         items(
                             count = storyEmojis.size,
-                            key = StoryTextKeyLambda({ it }, storyEmojis),
-                            contentType = StoryTextTypeLambda(StoryTextNullLambda, storyEmojis)
-                        ) { index -> StoryTextChip(index, storyEmojis, statusText) }
+                            key = StoryEmojiKeyAt({ it }, storyEmojis),
+                            contentType = StoryEmojiContentTypeAt(StoryEmojiNullContentType, storyEmojis)
+                        ) { index -> StoryEmojiChip(index, storyEmojis, statusText) }
                     }
                     Spacer(Modifier.height(8.dp))
                 }

@@ -10,5 +10,5 @@ internal class StoriesTabItemContentType(
     private val contentType: (UserStoryGroup) -> Any?,
     private val items: List<UserStoryGroup>,
 ) : (Int) -> Any? {
-    override fun invoke(p1: Int): Any? = contentType(items[p1])
+    override fun invoke(index: Int): Any? = contentType(items[index])
 }

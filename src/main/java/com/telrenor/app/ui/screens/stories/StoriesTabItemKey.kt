@@ -10,5 +10,5 @@ internal class StoriesTabItemKey(
     private val key: (UserStoryGroup) -> Any,
     private val items: List<UserStoryGroup>,
 ) : (Int) -> Any {
-    override fun invoke(p1: Int): Any = key(items[p1])
+    override fun invoke(index: Int): Any = key(items[index])
 }

@@ -1,6 +1,6 @@
 package com.telrenor.app.ui.screens.stories
 
-class StoryTextKeyLambda(
+class StoryEmojiKeyAt(
     private val key: (String) -> Any,
     private val items: List<String>,
 ) : (Int) -> Any {

@@ -1,6 +1,6 @@
 package com.telrenor.app.ui.screens.stories
 
-class StoryTextTypeLambda(
+class StoryEmojiContentTypeAt(
     private val contentType: (String) -> Any?,
     private val items: List<String>,
 ) : (Int) -> Any? {

@@ -1,7 +1,7 @@
 package com.telrenor.app.ui.screens.stories
 
 /** Content type for each font item; always null. */
-class StoryFontIndexedNullLambda(
+class StoryFontContentTypeAt(
     private val items: List<StoryFont>,
 ) : (Int) -> Any? {
     override fun invoke(index: Int): Any? {

@@ -1,11 +1,11 @@
 package com.telrenor.app.ui.screens.stories
 
-internal class ItemTypeAt11(
+internal class MyChannelContentTypeAt(
     private val contentType: (Any?) -> Any?,
     private val items: List<Any?>
 ) : (Int) -> Any? {
     /**
-     * The content type may be null, unlike the keys from ItemKeyAt10.
+     * The content type may be null, unlike the keys from MyChannelKeyAt.
      */
     override fun invoke(index: Int): Any? = contentType(items[index])
 }

@@ -14,21 +14,21 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 
 @Composable
-fun LazyItemScope.StoryTextChip(
+fun LazyItemScope.StoryEmojiChip(
     index: Int,
     items: List<String>,
     statusText: MutableState<String>,
 ) {
-    // This one string is both the label shown and the value set into statusText on click.
-    val colorValue = items[index]
+    // This one string is both the label shown and the text added to statusText on click.
+    val emoji = items[index]
     Surface(
         modifier = Modifier
             .size(42.dp)
-            .clickable(onClick = remember(colorValue) { StoryTextSelectAction(colorValue, statusText) }),
+            .clickable(onClick = remember(emoji) { StoryEmojiAppendAction(emoji, statusText) }),
         shape = CircleShape,
         color = Color.Black.copy(alpha = 0.5f),
         border = BorderStroke(1.dp, Color.White.copy(alpha = 0.15f)),
     ) {
-        StoryTextLabel(colorValue)
+        StoryEmojiLabel(emoji)
     }
 }

@@ -3,7 +3,7 @@ package com.telrenor.app.ui.screens.stories
 /**
  * Adapts a key that takes (index, item) into one that takes only the index.
  */
-class StoryFontIndexedKeyLambda(
+class StoryFontKeyAt(
     private val key: (index: Int, item: StoryFont) -> Any,
     private val items: List<StoryFont>,
 ) : (Int) -> Any {

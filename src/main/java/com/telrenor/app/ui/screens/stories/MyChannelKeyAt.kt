@@ -1,6 +1,6 @@
 package com.telrenor.app.ui.screens.stories
 
-internal class ItemKeyAt10(
+internal class MyChannelKeyAt(
     private val key: (Any?) -> Any,
     private val items: List<Any?>
 ) : (Int) -> Any {
