@@ -5,12 +5,12 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.geometry.Offset
 
 class HoldPressHandler(private val isHoldingDown: MutableState<Boolean>) {
-    suspend operator fun invoke(scopePress: PressGestureScope, offsetPress: Offset) {
+    suspend operator fun invoke(pressScope: PressGestureScope, pressOffset: Offset) {
         isHoldingDown.value = true
         // Resetting in finally clears the hold flag for cancelled presses and coroutine
         // cancellation as well.
         try {
-            scopePress.tryAwaitRelease()
+            pressScope.tryAwaitRelease()
         } finally {
             isHoldingDown.value = false
         }

@@ -13,16 +13,16 @@ import androidx.compose.ui.unit.dp
 
 import com.telrenor.app.core.theme.vyomElectricCyan
 
-class PlayPauseIcon(private val isUserPausedDelegate: MutableState<Boolean>) {
+class PlayPauseIcon(private val isPausedByUser: MutableState<Boolean>) {
     @Composable
     fun Content() {
         // PlayArrow, "Play" and the cyan tint appear only while the flag is true; all three read
         // the same state, so they always change together.
         Icon(
-            imageVector = if (isUserPausedDelegate.value) Icons.Filled.PlayArrow else Icons.Filled.Pause,
-            contentDescription = if (isUserPausedDelegate.value) "Play" else "Pause",
+            imageVector = if (isPausedByUser.value) Icons.Filled.PlayArrow else Icons.Filled.Pause,
+            contentDescription = if (isPausedByUser.value) "Play" else "Pause",
             modifier = Modifier.size(20.dp),
-            tint = if (isUserPausedDelegate.value) vyomElectricCyan else Color.White
+            tint = if (isPausedByUser.value) vyomElectricCyan else Color.White
         )
     }
 }

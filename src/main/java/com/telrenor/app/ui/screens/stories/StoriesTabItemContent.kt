@@ -43,7 +43,7 @@ import com.telrenor.app.ui.components.AvatarView
 internal fun LazyItemScope.StoriesTabItemContent(
     items: List<UserStoryGroup>,
     index: Int,
-    activeViewerGroupDelegate: MutableState<UserStoryGroup?>,
+    activeViewerGroup: MutableState<UserStoryGroup?>,
 ) {
     // Throws if index is outside items, so the caller must pass an index taken from this list.
     val group = items[index]
@@ -53,7 +53,7 @@ internal fun LazyItemScope.StoriesTabItemContent(
     Row(
         modifier = Modifier
             .fillMaxWidth()
-            .clickable { activeViewerGroupDelegate.value = group }
+            .clickable { activeViewerGroup.value = group }
             .padding(horizontal = 16.dp, vertical = 10.dp),
         verticalAlignment = Alignment.CenterVertically,
     ) {

@@ -17,8 +17,8 @@ class TapGestureHandler(
     private val onClose: () -> Unit,
     private val currentIndex: MutableIntState
 ) {
-    suspend operator fun invoke(scopePointer: PointerInputScope) {
-        scopePointer.detectTapGestures(
+    suspend operator fun invoke(pointerScope: PointerInputScope) {
+        pointerScope.detectTapGestures(
             onDoubleTap = {
                 if (zoomScale.floatValue > 1.2f) {
                     // Above 1.2x a double tap returns to 1x; at or below it jumps to 2.5x. The
@@ -30,17 +30,17 @@ class TapGestureHandler(
                     zoomOffset.value = Offset.Zero
                 }
             },
-            onPress = { offsetPress ->
-                HoldPressHandler(isHoldingDown).invoke(this, offsetPress)
+            onPress = { pressOffset ->
+                HoldPressHandler(isHoldingDown).invoke(this, pressOffset)
             },
-            onTap = { offsetTap ->
+            onTap = { tapOffset ->
                 if (zoomScale.floatValue > 1.05f) {
                     // Past 1.05x a tap only resets zoom and never changes story.
                     zoomScale.floatValue = 1f
                     zoomOffset.value = Offset.Zero
                 } else {
                     // Left 30% of the width goes back, the rest goes forward
-                    if (offsetTap.x < scopePointer.size.width * 0.30f) {
+                    if (tapOffset.x < pointerScope.size.width * 0.30f) {
                         // On a 1080 px wide area, taps left of x=324 land here; on the first story
                         // nothing happens.
                         if (currentIndex.intValue > 0) {

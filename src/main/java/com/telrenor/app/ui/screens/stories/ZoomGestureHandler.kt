@@ -10,8 +10,8 @@ class ZoomGestureHandler(
     private val zoomScale: MutableFloatState,
     private val zoomOffset: MutableState<Offset>
 ) {
-    suspend operator fun invoke(scopePointer: PointerInputScope) {
-        scopePointer.detectTransformGestures { centroid, pan, zoom, rotation ->
+    suspend operator fun invoke(pointerScope: PointerInputScope) {
+        pointerScope.detectTransformGestures { centroid, pan, zoom, rotation ->
             zoomScale.floatValue = (zoomScale.floatValue * zoom).coerceIn(1f, 4.5f)
             // Below 1.05x the image counts as unzoomed, so leftover pan is dropped instead of
             // clamped.
