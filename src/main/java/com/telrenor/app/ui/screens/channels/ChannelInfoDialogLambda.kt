@@ -234,7 +234,7 @@ internal class ChannelInfoDialogLambda(
                     items(
                         count = members.value.size,
                         key = ChannelItemsKeyAt({ member: ChannelMember -> member.id }, members.value),
-                        contentType = ChannelItemsContentTypeAt(ChannelItemsDefaultKey, members.value)
+                        contentType = ChannelItemsContentTypeAt(ChannelItemsNullContentType, members.value)
                     ) { index ->
                         ChannelMemberItemContent(members.value)(this, index)
                     }

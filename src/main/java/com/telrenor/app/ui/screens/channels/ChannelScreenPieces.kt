@@ -115,7 +115,7 @@ internal fun AnimatedVisibilityScope.PendingMediaPreview(
         contentPadding = PaddingValues(horizontal = 12.dp, vertical = 8.dp),
         horizontalArrangement = Arrangement.spacedBy(8.dp)
     ) {
-        items(pendingMediaUris.value, key = { it.toString() }, contentType = NullItemKey) { uri ->
+        items(pendingMediaUris.value, key = { it.toString() }, contentType = PendingMediaNullContentType) { uri ->
             Box(modifier = Modifier.size(64.dp).clip(RoundedCornerShape(10.dp)).background(VyomSurfaceContainer)) {
                 AsyncImage(model = uri, contentDescription = "Pending media", modifier = Modifier.size(64.dp), contentScale = ContentScale.Crop)
                 Box(

@@ -69,8 +69,8 @@ fun ChannelsTab(apiClient: ApiClient, onChannelClick: (String, String, String?) 
         }
         items(
             count = userChannels.value.size,
-            key = ChannelListItemsDefault2({ "my-" + (it as Channel).id }, userChannels.value),
-            contentType = ChannelListItemsDefault3(ChannelListItemsDefault1, userChannels.value)
+            key = UserChannelKeyAt({ "my-" + (it as Channel).id }, userChannels.value),
+            contentType = UserChannelContentTypeAt(UserChannelNullContentType, userChannels.value)
         ) { index ->
             val channel = userChannels.value[index]
             Box(modifier = Modifier.padding(horizontal = 16.dp)) {
@@ -84,8 +84,8 @@ fun ChannelsTab(apiClient: ApiClient, onChannelClick: (String, String, String?) 
         item { ChannelSearchItem(channelSearchQuery) }
         items(
             count = exploreChannels.value.size,
-            key = ExploreChannelItemsDefault2({ "explore-" + (it as Channel).id }, exploreChannels.value),
-            contentType = ExploreChannelItemsDefault3(ExploreChannelItemsDefault1, exploreChannels.value)
+            key = ExploreResultKeyAt({ "explore-" + (it as Channel).id }, exploreChannels.value),
+            contentType = ExploreResultContentTypeAt(ExploreResultNullContentType, exploreChannels.value)
         ) { index ->
             val channel = exploreChannels.value[index]
             Box(modifier = Modifier.padding(horizontal = 16.dp)) {

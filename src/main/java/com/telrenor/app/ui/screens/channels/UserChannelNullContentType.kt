@@ -5,6 +5,6 @@ package com.telrenor.app.ui.screens.channels
 
 import kotlin.jvm.internal.Lambda
 
-object ChannelListItemsDefault1 : Lambda<Nothing?>(1), Function1<Any?, Nothing?> {
-    override fun invoke(p0: Any?): Nothing? = null
+object UserChannelNullContentType : Lambda<Nothing?>(1), Function1<Any?, Nothing?> {
+    override fun invoke(item: Any?): Nothing? = null
 }

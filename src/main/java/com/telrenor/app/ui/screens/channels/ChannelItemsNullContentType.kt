@@ -5,7 +5,7 @@ import kotlin.jvm.internal.Lambda
 /**
  * Returns null for every item, whatever the item is.
  */
-internal object ChannelItemsDefaultKey : Lambda<Any?>(1), Function1<Any, Any?> {
+internal object ChannelItemsNullContentType : Lambda<Any?>(1), Function1<Any, Any?> {
 
     override fun invoke(item: Any): Any? {
         return null

@@ -6,9 +6,9 @@ package com.telrenor.app.ui.screens.channels
 
 import kotlin.jvm.internal.Lambda
 
-class ExploreChannelItemsDefault3(private val contentType: Function1<Any?, Any?>, private val items: List<Any?>) : Lambda<Any?>(1), Function1<Any?, Any?> {
-    override fun invoke(p0: Any?): Any? {
-        val index = (p0 as Number).toInt()
+class ExploreResultContentTypeAt(private val contentType: Function1<Any?, Any?>, private val items: List<Any?>) : Lambda<Any?>(1), Function1<Any?, Any?> {
+    override fun invoke(boxedIndex: Any?): Any? {
+        val index = (boxedIndex as Number).toInt()
         return invoke(index)
     }
 

@@ -5,6 +5,6 @@ package com.telrenor.app.ui.screens.channels
 
 import kotlin.jvm.internal.Lambda
 
-object ExploreChannelItemsDefault1 : Lambda<Nothing?>(1), Function1<Any?, Nothing?> {
-    override fun invoke(p0: Any?): Nothing? = null
+object ExploreResultNullContentType : Lambda<Nothing?>(1), Function1<Any?, Nothing?> {
+    override fun invoke(item: Any?): Nothing? = null
 }

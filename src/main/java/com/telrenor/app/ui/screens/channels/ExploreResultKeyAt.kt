@@ -6,9 +6,9 @@ package com.telrenor.app.ui.screens.channels
 
 import kotlin.jvm.internal.Lambda
 
-class ExploreChannelItemsDefault2(private val key: Function1<Any?, Any>, private val items: List<Any?>) : Lambda<Any>(1), Function1<Any?, Any> {
-    override fun invoke(p0: Any?): Any {
-        val index = (p0 as Number).toInt()
+class ExploreResultKeyAt(private val key: Function1<Any?, Any>, private val items: List<Any?>) : Lambda<Any>(1), Function1<Any?, Any> {
+    override fun invoke(boxedIndex: Any?): Any {
+        val index = (boxedIndex as Number).toInt()
         return invoke(index)
     }
 
