@@ -91,7 +91,7 @@ fun ChannelInfoDialog(
         ) {
             // The MutableState objects themselves are passed so the content can switch tabs and
             // update state owned here.
-            ChannelInfoDialogLambda(
+            ChannelInfoDialogBody(
                 channel = channel,
                 context = context,
                 scope = coroutineScope,

@@ -25,7 +25,7 @@ import com.telrenor.app.data.models.Channel
 @Composable
 internal fun LazyItemScope.ChannelInfoItemContent(
     channel: Channel,
-    inviteLinkDelegate: MutableState<String>,
+    inviteLinkState: MutableState<String>,
     context: Context,
 ) {
     Surface(
@@ -33,8 +33,8 @@ internal fun LazyItemScope.ChannelInfoItemContent(
         shape = RoundedCornerShape(14.dp),
         color = vyomSurfaceContainer,
     ) {
-        // The channel's own invite link takes precedence. The delegate is read only when
-        // inviteLink is null, so only then does a change to the delegate's value recompose this
+        // The channel's own invite link takes precedence. The state is read only when
+        // inviteLink is null, so only then does a change to the state's value recompose this
         // item.
         val channelUrl =
             if (channel.inviteLink !=
@@ -42,7 +42,7 @@ internal fun LazyItemScope.ChannelInfoItemContent(
             ) {
                 channel.inviteLink
             } else {
-                inviteLinkDelegate.value
+                inviteLinkState.value
             }
         // A known count is shown as a raw number, so 1200 gives "1200 subscribers" and 0 gives "0
         // subscribers". Only a null count falls back to the generic "Telegram channel" label.

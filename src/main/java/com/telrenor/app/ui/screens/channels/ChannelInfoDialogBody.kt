@@ -51,7 +51,7 @@ import kotlinx.coroutines.CoroutineScope
  * being rebuilt.
  */
 @Suppress("NAME_SHADOWING", "UNUSED_ANONYMOUS_PARAMETER")
-internal class ChannelInfoDialogLambda(
+internal class ChannelInfoDialogBody(
     private val channel: Channel,
     private val context: Context,
     private val scope: CoroutineScope,
@@ -184,7 +184,7 @@ internal class ChannelInfoDialogLambda(
                 item {
                     ChannelInfoItemContent(
                         channel = channel,
-                        inviteLinkDelegate = inviteLink,
+                        inviteLinkState = inviteLink,
                         context = context,
                     )
                 }
