@@ -74,7 +74,7 @@ fun ChannelsTab(apiClient: ApiClient, onChannelClick: (String, String, String?) 
         ) { index ->
             val channel = userChannels.value[index]
             Box(modifier = Modifier.padding(horizontal = 16.dp)) {
-                // Remembered click handler, rebuilt when the callback or the channel changes
+                // A click opens the channel with its id, name and avatar URL
                 ChannelListItem(channel, {
                     onChannelClick(channel.id, channel.name, channel.avatarUrl)
                 })
@@ -91,11 +91,11 @@ fun ChannelsTab(apiClient: ApiClient, onChannelClick: (String, String, String?) 
             Box(modifier = Modifier.padding(horizontal = 16.dp)) {
                 ExploreChannelListItem(
                     channel,
-                    // Remembered click handler, rebuilt when the callback or the channel changes
+                    // A click opens the channel with its id, name and avatar URL
                     {
                         onChannelClick(channel.id, channel.name, channel.avatarUrl)
                     },
-                    // Remembered join handler, rebuilt when the scope, client, channel or context changes
+                    // Join subscribes, then counts the new member and reloads the user's channels
                     {
                         coroutineScope.launch {
                             try {
