@@ -19,7 +19,7 @@ class ActivateButtonLabel(private val isLoading: MutableState<Boolean>) {
     @Composable
     fun RowScope.Label() {
                         // Reading isLoading.value here makes the label recompose whenever
-                        // AuthActivateCoroutine toggles it.
+                        // ActivateAccountAction toggles it.
                         if (isLoading.value) {
                             CircularProgressIndicator(modifier = Modifier.size(20.dp), color = Color.White, strokeWidth = 2.5.dp)
                             // A 10 dp gap keeps the 20 dp spinner apart from the saving text.

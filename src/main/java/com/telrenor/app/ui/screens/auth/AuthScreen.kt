@@ -115,7 +115,7 @@ fun AuthScreen(sessionManager: SessionManager, apiClient: ApiClient, onAuthSucce
             AuthMode.REGISTER_OTP_STEP1 -> {
                 AuthField(email, "Email", KeyboardType.Email)
                 PrimaryButton(isLoading, VyomElectricCyan, onClick = {
-                    scope.launch(Dispatchers.Main) { sendOtpJob(context, isLoading, apiClient, email, resendCooldown, authMode) }
+                    scope.launch(Dispatchers.Main) { sendRegisterOtp(context, isLoading, apiClient, email, resendCooldown, authMode) }
                 }) { SendOtpButtonContent(isLoading) }
                 LinkButton("Back to sign in") { authMode.value = AuthMode.LOGIN_PASSWORD }
             }
@@ -127,7 +127,7 @@ fun AuthScreen(sessionManager: SessionManager, apiClient: ApiClient, onAuthSucce
                 val activateLabel = remember(isLoading) { ActivateButtonLabel(isLoading) }
                 PrimaryButton(isLoading, VyomNebulaViolet, onClick = {
                     scope.launch(Dispatchers.Main) {
-                        AuthActivateCoroutine(
+                        ActivateAccountAction(
                             context, sessionManager, onAuthSuccess, isLoading, apiClient,
                             email, otpCode, password, displayName, username
                         )()
@@ -136,7 +136,7 @@ fun AuthScreen(sessionManager: SessionManager, apiClient: ApiClient, onAuthSucce
                 ResendButton(resendCooldown) {
                     scope.launch(Dispatchers.Main) {
                         try {
-                            ResendOtpCoroutine(apiClient, context, email, resendCooldown)()
+                            ResendOtpAction(apiClient, context, email, resendCooldown)()
                         } catch (e: Exception) {
                             Toast.makeText(context, "Network error: ${e.message}", Toast.LENGTH_SHORT).show()
                         }

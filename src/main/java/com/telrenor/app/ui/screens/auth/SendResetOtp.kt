@@ -22,7 +22,7 @@ internal suspend fun sendResetOtp(
         // withTimeoutOrNull returns null after 30000 ms instead of throwing, so a timeout lands in
         // the null branch, not the catch.
         val response = withTimeoutOrNull(30000) {
-            ForgotPasswordRequestCoroutine(apiClient, email)()
+            ForgotPasswordRequestCall(apiClient, email)()
         }
 
         if (response == null) {

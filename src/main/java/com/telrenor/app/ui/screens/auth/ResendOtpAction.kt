@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
 import com.telrenor.app.core.network.ApiClient
 
 // Requests a new OTP and restarts the 60 s resend cooldown.
-class ResendOtpCoroutine(
+class ResendOtpAction(
     private val apiClient: ApiClient,
     private val context: Context,
     private val email: MutableState<String>,

@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
 import com.telrenor.app.core.network.ApiClient
 import kotlinx.coroutines.withTimeoutOrNull
 
-internal suspend fun sendOtpJob(
+internal suspend fun sendRegisterOtp(
     context: Context,
     isLoading: MutableState<Boolean>,
     apiClient: ApiClient,

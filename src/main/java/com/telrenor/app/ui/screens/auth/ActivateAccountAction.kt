@@ -10,7 +10,7 @@ import kotlinx.coroutines.withTimeoutOrNull
 import retrofit2.Response
 
 // Verifies the registration OTP (30 s timeout) and stores the session on success.
-class AuthActivateCoroutine(
+class ActivateAccountAction(
     private val context: Context,
     private val sessionManager: SessionManager,
     private val onAuthSuccess: () -> Unit,

@@ -8,7 +8,7 @@ import retrofit2.Response
 /**
  * Returns the raw Response, so the caller handles HTTP errors; only the email is trimmed.
  */
-class ForgotPasswordRequestCoroutine(private val apiClient: ApiClient, private val email: MutableState<String>) {
+class ForgotPasswordRequestCall(private val apiClient: ApiClient, private val email: MutableState<String>) {
     suspend operator fun invoke(): Response<GenericResponse> {
                                             return apiClient.getApiService().forgotPasswordRequest(mapOf("email" to email.value.trim()))
     }
