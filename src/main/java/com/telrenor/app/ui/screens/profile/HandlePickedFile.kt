@@ -19,22 +19,22 @@ import okhttp3.RequestBody.Companion.asRequestBody
  */
 internal fun handlePickedFile(
     pickedState: MutableState<File?>,
-    file: File,
+    avatarFile: File,
     scope: CoroutineScope,
     uploadingState: MutableState<Boolean>,
     context: Context,
     apiClient: ApiClient,
     sessionManager: SessionManager,
     errorState: MutableState<String?>,
-    picked: File
+    croppedPhoto: File
 ) {
-    pickedState.value = picked
+    pickedState.value = croppedPhoto
     errorState.value = null
     scope.launch {
         AvatarUploadStarted(uploadingState).run()
         try {
-            withContext(Dispatchers.IO) { picked.copyTo(file, overwrite = true) }
-            val part = MultipartBody.Part.createFormData("file", picked.name, picked.asRequestBody("image/jpeg".toMediaTypeOrNull()))
+            withContext(Dispatchers.IO) { croppedPhoto.copyTo(avatarFile, overwrite = true) }
+            val part = MultipartBody.Part.createFormData("file", croppedPhoto.name, croppedPhoto.asRequestBody("image/jpeg".toMediaTypeOrNull()))
             val upload = apiClient.apiService.uploadMedia(part)
             val url = upload.body()?.file?.url
             if (upload.isSuccessful && upload.body()?.success == true && !url.isNullOrBlank()) {

@@ -171,7 +171,7 @@ fun ProfileScreen(sessionManager: SessionManager, apiClient: ApiClient, onBackCl
             onCropSuccess = { croppedFile ->
                 cropSourceUri.value = null
                 localAvatarUriState.value = Uri.fromFile(croppedFile)
-                ProfileScreenExternalLambda6(pickedFileState, localAvatarFile, scope, isUploadingAvatar, context, apiClient, sessionManager, avatarError)(croppedFile)
+                CroppedAvatarUpload(pickedFileState, localAvatarFile, scope, isUploadingAvatar, context, apiClient, sessionManager, avatarError)(croppedFile)
             }
         )
     }

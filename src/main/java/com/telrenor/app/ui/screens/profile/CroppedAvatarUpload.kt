@@ -8,11 +8,11 @@ import java.io.File
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * Callback that hands a selected file, together with the captured screen state, to the profile screen.
+ * Callback that hands the cropped photo, together with the captured screen state, to handlePickedFile.
  */
-class ProfileScreenExternalLambda6(
+class CroppedAvatarUpload(
     val pickedState: MutableState<File?>,
-    val file: File,
+    val avatarFile: File,
     val scope: CoroutineScope,
     val uploadingState: MutableState<Boolean>,
     val context: Context,
@@ -21,9 +21,9 @@ class ProfileScreenExternalLambda6(
     val errorState: MutableState<String?>
 ) : (File) -> Unit {
   /**
-   * Forwards every captured value to handlePickedFile, with the file passed to invoke placed last
-   * and kept separate from the captured `file`.
+   * Forwards every captured value to handlePickedFile, with the cropped photo passed to invoke placed last
+   * and kept separate from the captured `avatarFile`.
    */
-  public override fun invoke(picked: File): Unit = handlePickedFile(pickedState, file, scope,
-      uploadingState, context, apiClient, sessionManager, errorState, picked)
+  public override fun invoke(croppedPhoto: File): Unit = handlePickedFile(pickedState, avatarFile, scope,
+      uploadingState, context, apiClient, sessionManager, errorState, croppedPhoto)
 }
