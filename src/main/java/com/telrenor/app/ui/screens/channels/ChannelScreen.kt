@@ -361,7 +361,7 @@ fun ChannelPostItem(
                         // For an ISO-8601 timestamp shaped like yyyy-MM-ddTHH:mm:ss, characters 11
                         // to 15 are HH:mm. A shorter string throws, which gives "", and the time
                         // line is hidden.
-                        val formatTime = post.createdAt?.let { raw -> try { "${raw.substring(11, 16)}" } catch (e2: Exception) { "" } } ?: ""
+                        val formatTime = post.createdAt?.let { raw -> try { raw.substring(11, 16) } catch (e: Exception) { "" } } ?: ""
                         if (formatTime.isNotEmpty()) Text(text = formatTime, fontSize = 11.sp, color = VyomTextTertiary)
                     }
                 }
@@ -398,7 +398,7 @@ fun ChannelPostItem(
                     // Tapping it opens the fullscreen viewer through onImageClick.
                     AsyncImage(model = post.mediaUrl, contentDescription = "Post Image", modifier = Modifier.fillMaxWidth().heightIn(max = 280.dp).clip(RoundedCornerShape(12.dp)).clickable { onImageClick(post.mediaUrl!!) }, contentScale = ContentScale.Crop)
                 } else if (cType == "VIDEO") {
-                    Box(modifier = Modifier.fillMaxWidth().height(220.dp).clip(RoundedCornerShape(12.dp)).background(Color.Black).clickable { val intent = Intent(Intent.ACTION_VIEW).apply { setDataAndType(Uri.parse(post.mediaUrl), "video/*") }; try { context.startActivity(intent) } catch (e3: Exception) {} }, contentAlignment = Alignment.Center) {
+                    Box(modifier = Modifier.fillMaxWidth().height(220.dp).clip(RoundedCornerShape(12.dp)).background(Color.Black).clickable { val intent = Intent(Intent.ACTION_VIEW).apply { setDataAndType(Uri.parse(post.mediaUrl), "video/*") }; try { context.startActivity(intent) } catch (e: Exception) {} }, contentAlignment = Alignment.Center) {
                         // AsyncImage is given the video URL itself as the thumbnail source, with a
                         // play icon drawn over it.
                         AsyncImage(model = post.mediaUrl, contentDescription = "Video Thumbnail", modifier = Modifier.fillMaxSize(), contentScale = ContentScale.Crop)
@@ -409,7 +409,7 @@ fun ChannelPostItem(
                 } else {
                     // Every other content type is shown as a generic attachment row. It opens the
                     // URL with ACTION_VIEW, and a missing handler is ignored in the same way.
-                    Row(modifier = Modifier.fillMaxWidth().clip(RoundedCornerShape(10.dp)).background(VyomSurfaceContainer).clickable { val intent = Intent(Intent.ACTION_VIEW, Uri.parse(post.mediaUrl)); try { context.startActivity(intent) } catch (e4: Exception) {} }.padding(12.dp), verticalAlignment = Alignment.CenterVertically) {
+                    Row(modifier = Modifier.fillMaxWidth().clip(RoundedCornerShape(10.dp)).background(VyomSurfaceContainer).clickable { val intent = Intent(Intent.ACTION_VIEW, Uri.parse(post.mediaUrl)); try { context.startActivity(intent) } catch (e: Exception) {} }.padding(12.dp), verticalAlignment = Alignment.CenterVertically) {
                         Icon(imageVector = Icons.Default.InsertDriveFile, contentDescription = null, tint = VyomElectricCyan)
                         Spacer(modifier = Modifier.width(10.dp))
                         Text(text = "View Attachment", modifier = Modifier.weight(1f), color = VyomElectricCyan, fontSize = 13.sp, fontWeight = FontWeight.SemiBold)
