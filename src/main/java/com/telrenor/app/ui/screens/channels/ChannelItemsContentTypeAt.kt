@@ -1,11 +1,9 @@
 package com.telrenor.app.ui.screens.channels
 
-import kotlin.jvm.internal.Lambda
-
 internal class ChannelItemsContentTypeAt<T>(
     private val contentType: Function1<T, Any?>,
     private val items: List<T>,
-) : Lambda<Any?>(1), Function1<Int, Any?> {
+) : Function1<Int, Any?> {
 
     /**
      * Gets the content type of the item at this index. An index outside items throws.

@@ -1,11 +1,9 @@
 package com.telrenor.app.ui.screens.channels
 
-import kotlin.jvm.internal.Lambda
-
 internal class ChannelItemsKeyAt<T>(
     private val key: Function1<T, Any>,
     private val items: List<T>,
-) : Lambda<Any>(1), Function1<Int, Any> {
+) : Function1<Int, Any> {
 
     /**
      * Gets the key of the item at this index. An index outside items throws.

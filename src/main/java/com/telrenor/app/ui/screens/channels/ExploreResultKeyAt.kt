@@ -4,9 +4,7 @@
  */
 package com.telrenor.app.ui.screens.channels
 
-import kotlin.jvm.internal.Lambda
-
-class ExploreResultKeyAt(private val key: Function1<Any?, Any>, private val items: List<Any?>) : Lambda<Any>(1), Function1<Any?, Any> {
+class ExploreResultKeyAt(private val key: Function1<Any?, Any>, private val items: List<Any?>) : Function1<Any?, Any> {
     override fun invoke(boxedIndex: Any?): Any {
         val index = (boxedIndex as Number).toInt()
         return invoke(index)

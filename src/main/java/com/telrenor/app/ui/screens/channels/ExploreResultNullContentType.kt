@@ -3,8 +3,6 @@
  */
 package com.telrenor.app.ui.screens.channels
 
-import kotlin.jvm.internal.Lambda
-
-object ExploreResultNullContentType : Lambda<Nothing?>(1), Function1<Any?, Nothing?> {
+object ExploreResultNullContentType : Function1<Any?, Nothing?> {
     override fun invoke(item: Any?): Nothing? = null
 }

@@ -3,8 +3,6 @@
  */
 package com.telrenor.app.ui.screens.channels
 
-import kotlin.jvm.internal.Lambda
-
-object UserChannelNullContentType : Lambda<Nothing?>(1), Function1<Any?, Nothing?> {
+object UserChannelNullContentType : Function1<Any?, Nothing?> {
     override fun invoke(item: Any?): Nothing? = null
 }
