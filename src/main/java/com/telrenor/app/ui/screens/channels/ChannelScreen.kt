@@ -138,9 +138,9 @@ fun ChannelScreen(
     // to true, so later refreshes update the screen without a spinner.
     val isLoadingState = remember { mutableStateOf(true) }
     var isLoading by isLoadingState
-    // Despite its name, this flag marks a post send in progress and is passed to the bottom bar as
+    // Marks a post send in progress; it is passed to the bottom bar as
     // isPostingState.
-    val isSubscribing = remember { mutableStateOf(false) }
+    val isSendingPost = remember { mutableStateOf(false) }
     // True while a subscribe request is in flight, so the bottom bar can show it as busy.
     val isSubscribeBusy = remember { mutableStateOf(false) }
     val draftText = remember { mutableStateOf("") }
@@ -225,7 +225,7 @@ fun ChannelScreen(
             ChannelTopBarContent(showInfoDialogState, channelState, onBackClick, context)()
         },
         bottomBar = {
-            ChannelScreenSurface(subscribed, isOwnerOrAdmin, scope, apiClient, channelId, context, isSubscribeBusy, channelState, pendingUrisState, launcher, sessionManager, isSubscribing, draftText, postsState)()
+            ChannelScreenSurface(subscribed, isOwnerOrAdmin, scope, apiClient, channelId, context, isSubscribeBusy, channelState, pendingUrisState, launcher, sessionManager, isSendingPost, draftText, postsState)()
         },
         containerColor = VyomCosmicCanvas
     ) { innerPadding ->
