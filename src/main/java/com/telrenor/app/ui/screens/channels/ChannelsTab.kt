@@ -69,12 +69,12 @@ fun ChannelsTab(apiClient: ApiClient, onChannelClick: (String, String, String?) 
         }
         items(
             count = userChannels.value.size,
-            key = ChannelListItemsDefault2({ "my-" + (it as Channel).id }, userChannels.value),
-            contentType = ChannelListItemsDefault3(ChannelListItemsDefault1, userChannels.value)
+            key = UserChannelKeyAt({ "my-" + (it as Channel).id }, userChannels.value),
+            contentType = UserChannelContentTypeAt(UserChannelNullContentType, userChannels.value)
         ) { index ->
             val channel = userChannels.value[index]
             Box(modifier = Modifier.padding(horizontal = 16.dp)) {
-                // Remembered click handler, rebuilt when the callback or the channel changes
+                // A click opens the channel with its id, name and avatar URL
                 ChannelListItem(channel, {
                     onChannelClick(channel.id, channel.name, channel.avatarUrl)
                 })
@@ -84,18 +84,18 @@ fun ChannelsTab(apiClient: ApiClient, onChannelClick: (String, String, String?) 
         item { ChannelSearchItem(channelSearchQuery) }
         items(
             count = exploreChannels.value.size,
-            key = ExploreChannelItemsDefault2({ "explore-" + (it as Channel).id }, exploreChannels.value),
-            contentType = ExploreChannelItemsDefault3(ExploreChannelItemsDefault1, exploreChannels.value)
+            key = ExploreResultKeyAt({ "explore-" + (it as Channel).id }, exploreChannels.value),
+            contentType = ExploreResultContentTypeAt(ExploreResultNullContentType, exploreChannels.value)
         ) { index ->
             val channel = exploreChannels.value[index]
             Box(modifier = Modifier.padding(horizontal = 16.dp)) {
                 ExploreChannelListItem(
                     channel,
-                    // Remembered click handler, rebuilt when the callback or the channel changes
+                    // A click opens the channel with its id, name and avatar URL
                     {
                         onChannelClick(channel.id, channel.name, channel.avatarUrl)
                     },
-                    // Remembered join handler, rebuilt when the scope, client, channel or context changes
+                    // Join subscribes, then counts the new member and reloads the user's channels
                     {
                         coroutineScope.launch {
                             try {

@@ -51,7 +51,7 @@ import kotlinx.coroutines.CoroutineScope
  * being rebuilt.
  */
 @Suppress("NAME_SHADOWING", "UNUSED_ANONYMOUS_PARAMETER")
-internal class ChannelInfoDialogLambda(
+internal class ChannelInfoDialogBody(
     private val channel: Channel,
     private val context: Context,
     private val scope: CoroutineScope,
@@ -184,7 +184,7 @@ internal class ChannelInfoDialogLambda(
                 item {
                     ChannelInfoItemContent(
                         channel = channel,
-                        inviteLinkDelegate = inviteLink,
+                        inviteLinkState = inviteLink,
                         context = context,
                     )
                 }
@@ -234,7 +234,7 @@ internal class ChannelInfoDialogLambda(
                     items(
                         count = members.value.size,
                         key = ChannelItemsKeyAt({ member: ChannelMember -> member.id }, members.value),
-                        contentType = ChannelItemsContentTypeAt(ChannelItemsDefaultKey, members.value)
+                        contentType = ChannelItemsContentTypeAt(ChannelItemsNullContentType, members.value)
                     ) { index ->
                         ChannelMemberItemContent(members.value)(this, index)
                     }
