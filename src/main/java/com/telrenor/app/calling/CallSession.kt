@@ -33,15 +33,12 @@ import org.webrtc.VideoTrack
  */
 class CallSession(
     val initialInfo: CallSessionInfo,
-    engine: WebRtcEngine,
+    private val webRtcEngine: WebRtcEngine,
     internal val audioDeviceManager: CallAudioDeviceManager,
     internal val webSocketManager: VyomWebSocketManager,
-    onFinish: (CallSession, String) -> Unit,
+    private val onSessionEnded: (CallSession, String) -> Unit,
     private val scope: CoroutineScope = CoroutineScope(Dispatchers.Main + SupervisorJob())
 ) : PeerConnection.Observer {
-
-    private val webRtcEngine = engine
-    private val onSessionEnded = onFinish
 
     internal val tag = "ChitterCallSession"
 

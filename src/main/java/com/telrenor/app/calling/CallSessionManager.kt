@@ -106,10 +106,10 @@ class CallSessionManager(
 
             val session = CallSession(
                 initialInfo = sessionInfo,
-                engine = engine,
+                webRtcEngine = engine,
                 audioDeviceManager = audioManager,
                 webSocketManager = webSocketManager,
-                onFinish = { s, reason -> handleSessionEnded(s, reason) }
+                onSessionEnded = { s, reason -> handleSessionEnded(s, reason) }
             )
 
             // Published before startOutgoingCall so the invite ack, ringing and ICE events for
@@ -177,10 +177,10 @@ class CallSessionManager(
 
             val session = CallSession(
                 initialInfo = sessionInfo,
-                engine = engine,
+                webRtcEngine = engine,
                 audioDeviceManager = audioManager,
                 webSocketManager = webSocketManager,
-                onFinish = { s, reason -> handleSessionEnded(s, reason) }
+                onSessionEnded = { s, reason -> handleSessionEnded(s, reason) }
             )
 
             // Published before prepareIncomingCall so events for this callId that arrive meanwhile
@@ -383,7 +383,7 @@ class CallSessionManager(
     }
 
     /**
-     * Runs as the session's onFinish callback. Each teardown step sits in its own try so one
+     * Runs as the session's onSessionEnded callback. Each teardown step sits in its own try so one
      * failure does not skip the rest.
      */
     private fun handleSessionEnded(session: CallSession, reason: String) {
