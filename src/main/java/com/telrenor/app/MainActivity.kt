@@ -103,8 +103,7 @@ class MainActivity : ComponentActivity() {
                 // the Unit key starts it only once.
                 chitterApp.webSocketManager.eventsFlow.collect { event ->
                     if (event is com.telrenor.app.realtime.VyomRealtimeEvent.AppUpdateAvailable) {
-                        // 71 is the version code of this build
-                        if (event.versionCode > 71) {
+                        if (event.versionCode > com.telrenor.app.core.update.AppUpdateManager.CURRENT_VERSION_CODE) {
                             // A forced update ignores any earlier dismissal of the same version
                             // code.
                             if (event.forceUpdate || 
@@ -201,8 +200,8 @@ class MainActivity : ComponentActivity() {
         val type = inIntent.type ?: contentResolver.getType(data) ?: ""
         
         // Chat or call entries, or any other contacts-provider link
-        if (type == "vnd.android.cursor.item/vnd.com.chitter.app.chat" || 
-            type == "vnd.android.cursor.item/vnd.com.chitter.app.call" || 
+        if (type == com.telrenor.app.contacts.ChitterContactsSyncManager.MIME_CHAT || 
+            type == com.telrenor.app.contacts.ChitterContactsSyncManager.MIME_CALL || 
             data.toString().contains("com.android.contacts")) {
             val resolved = com.telrenor.app.contacts.ChitterContactsSyncManager.resolveTargetFromDataUri(this, data)
             // If resolution fails, the intent passes on unchanged.
