@@ -137,7 +137,7 @@ class CallSessionManager(
     @Synchronized
     private fun handleIncomingCall(event: VyomRealtimeEvent.CallIncoming) {
         val active = _currentCallSession.value
-        if (active != null && active.sessionInfo.value?.state != CallState.ENDED) {
+        if (active != null && active.sessionInfo.value.state != CallState.ENDED) {
             // A repeated CALL_INCOMING for the call already in progress is dropped instead of
             // being answered BUSY against itself.
             if (active.initialInfo.callId == event.callId) {

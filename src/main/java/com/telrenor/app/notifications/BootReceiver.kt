@@ -20,9 +20,8 @@ class BootReceiver : BroadcastReceiver() {
             
             val appContext = context.applicationContext
             val app = appContext as? VyomApplication
-            // A null sessionManager or a non-VyomApplication context skips the start, same as
-            // being logged out.
-            if (app != null && app.sessionManager?.isLoggedIn() == true) {
+            // A non-VyomApplication context skips the start, same as being logged out.
+            if (app != null && app.sessionManager.isLoggedIn()) {
                 Log.d("BootReceiver", "User is logged in. Starting ChitterPushService...")
                 com.telrenor.app.notifications.ChitterPushService.start(context)
             }
