@@ -1,9 +1,7 @@
 package com.telrenor.app.ui.screens.chat
 
-import kotlin.jvm.internal.Lambda
-
 // Returns null for every attachment item.
-class AttachmentItemsNullDefault : Lambda<Void?>(1), Function1<Any?, Void?> {
+class AttachmentItemsNullDefault : Function1<Any?, Void?> {
 
     override fun invoke(value: Any?): Void? {
         return null

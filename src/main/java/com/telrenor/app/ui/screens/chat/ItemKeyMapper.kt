@@ -1,12 +1,10 @@
 package com.telrenor.app.ui.screens.chat
 
-import kotlin.jvm.internal.Lambda
-
 /** Maps a list index to the key of the item at that index. */
 class ItemKeyMapper(
     val key: Function1<Any?, Any?>,
     val items: List<Any?>,
-) : Lambda<Any?>(1), (Any?) -> Any? {
+) : (Any?) -> Any? {
     override fun invoke(it: Any?): Any? {
         // Non-Number arguments throw ClassCastException, and fractional numbers are truncated by
         // toInt.
