@@ -122,8 +122,8 @@ internal fun ChatScreenAttachmentStrip(
     ) {
         items(
             count = list.size,
-            key = ItemKeyLambda<PendingAttachment>({ it.id }, list),
-            contentType = ItemContentTypeLambda<PendingAttachment>(NullContentTypeLambda, list),
+            key = PendingAttachmentKeyAt<PendingAttachment>({ it.id }, list),
+            contentType = PendingAttachmentContentTypeAt<PendingAttachment>(NullPendingAttachmentContentType, list),
         ) { index ->
             val item = list[index]
             Box(Modifier.size(64.dp)) {

@@ -3,6 +3,6 @@ package com.telrenor.app.ui.screens.chat
 /**
  * Every item gets null, so all items share one content type.
  */
-object NullContentTypeLambda : (Any) -> Any? {
+object NullPendingAttachmentContentType : (Any) -> Any? {
     override fun invoke(it: Any): Any? = null
 }
