@@ -50,10 +50,10 @@ fun VyomNavigation(
             val currentRoute = navController.currentDestination?.route
             // The route check and launchSingleTop together keep a second "call" entry off the back
             // stack.
-            if (currentRoute != "call") {
+            if (currentRoute != Routes.CALL) {
                 try {
                     // Navigate up/over to the call screen
-                    navController.navigate("call") {
+                    navController.navigate(Routes.CALL) {
                         launchSingleTop = true
                     }
                 } catch (e: Exception) {
@@ -89,8 +89,8 @@ fun VyomNavigation(
                         callSessionManager.acceptIncomingCall()
                     }
                     val currentRoute = navController.currentDestination?.route
-                    if (currentRoute != "call") {
-                        navController.navigate("call") {
+                    if (currentRoute != Routes.CALL) {
+                        navController.navigate(Routes.CALL) {
                             launchSingleTop = true
                         }
                     }
@@ -101,8 +101,8 @@ fun VyomNavigation(
                 intent.action = null
                 try {
                     val currentRoute = navController.currentDestination?.route
-                    if (currentRoute != "call") {
-                        navController.navigate("call") {
+                    if (currentRoute != Routes.CALL) {
+                        navController.navigate(Routes.CALL) {
                             launchSingleTop = true
                         }
                     }
@@ -135,8 +135,8 @@ fun VyomNavigation(
                         callSessionManager.startVoiceCall(user)
                         try {
                             val currentRoute = navController.currentDestination?.route
-                            if (currentRoute != "call") {
-                                navController.navigate("call") { launchSingleTop = true }
+                            if (currentRoute != Routes.CALL) {
+                                navController.navigate(Routes.CALL) { launchSingleTop = true }
                             }
                         } catch (_: Exception) {}
                     } else {
@@ -178,9 +178,9 @@ fun VyomNavigation(
     // session state.
     NavHost(
         navController = navController,
-        startDestination = "splash"
+        startDestination = Routes.SPLASH
     ) {
-        composable("splash") {
+        composable(Routes.SPLASH) {
             SplashScreen {
                 if (sessionManager.isLoggedIn()) {
                     try { 
@@ -198,44 +198,44 @@ fun VyomNavigation(
                     val session = callSessionManager.currentCallSession.value
                     if (session != null && session.sessionInfo.value.state != CallState.ENDED) {
                         val currentRoute = navController.currentDestination?.route
-                        if (currentRoute != "call") {
-                            navController.navigate("call") {
+                        if (currentRoute != Routes.CALL) {
+                            navController.navigate(Routes.CALL) {
                                 // Popping splash inclusively means Back from here leaves the app
                                 // instead of returning to splash.
-                                popUpTo("splash") { inclusive = true }
+                                popUpTo(Routes.SPLASH) { inclusive = true }
                                 launchSingleTop = true
                             }
                         }
                     } else {
-                        navController.navigate("home") {
-                            popUpTo("splash") { inclusive = true }
+                        navController.navigate(Routes.HOME) {
+                            popUpTo(Routes.SPLASH) { inclusive = true }
                         }
                     }
                 } else {
-                    navController.navigate("auth") {
-                        popUpTo("splash") { inclusive = true }
+                    navController.navigate(Routes.AUTH) {
+                        popUpTo(Routes.SPLASH) { inclusive = true }
                     }
                 }
             }
         }
         
-        composable("auth") {
+        composable(Routes.AUTH) {
             AuthScreen(
                 sessionManager = sessionManager,
                 apiClient = apiClient,
                 onAuthSuccess = {
                     try { webSocketManager.connect() } catch (e: Exception) {}
                     try { com.telrenor.app.notifications.ChitterPushService.start(context) } catch (e: Exception) {}
-                    navController.navigate("home") {
+                    navController.navigate(Routes.HOME) {
                         // Auth is removed from the stack so Back from home does not return to the
                         // login screen.
-                        popUpTo("auth") { inclusive = true }
+                        popUpTo(Routes.AUTH) { inclusive = true }
                     }
                 }
             )
         }
         
-        composable("home") {
+        composable(Routes.HOME) {
             HomeScreen(
                 sessionManager = sessionManager,
                 apiClient = apiClient,
@@ -247,13 +247,13 @@ fun VyomNavigation(
                 onNavigateToSearch = {
                 },
                 onNavigateToCreateGroup = {
-                    navController.navigate("create_group")
+                    navController.navigate(Routes.CREATE_GROUP)
                 },
                 onNavigateToProfile = {
-                    navController.navigate("profile")
+                    navController.navigate(Routes.PROFILE)
                 },
                 onNavigateToSettings = {
-                    navController.navigate("settings")
+                    navController.navigate(Routes.SETTINGS)
                 },
                 onStartCall = { user, isVideo ->
                     if (isVideo) {
@@ -265,8 +265,8 @@ fun VyomNavigation(
                     }
                     try {
                         val currentRoute = navController.currentDestination?.route
-                        if (currentRoute != "call") {
-                            navController.navigate("call") {
+                        if (currentRoute != Routes.CALL) {
+                            navController.navigate(Routes.CALL) {
                                 launchSingleTop = true
                             }
                         }
@@ -281,7 +281,7 @@ fun VyomNavigation(
         // Only conversationId is required; the query arguments default to "" when a caller omits
         // them.
         composable(
-            route = "chat/{conversationId}?title={title}&avatar={avatar}&targetUserId={targetUserId}",
+            route = Routes.CHAT,
             arguments = listOf(
                 navArgument("conversationId") { type = NavType.StringType },
                 navArgument("title") { 
@@ -330,8 +330,8 @@ fun VyomNavigation(
                     callSessionManager.startVoiceCall(user)
                     try {
                         val currentRoute = navController.currentDestination?.route
-                        if (currentRoute != "call") {
-                            navController.navigate("call") { launchSingleTop = true }
+                        if (currentRoute != Routes.CALL) {
+                            navController.navigate(Routes.CALL) { launchSingleTop = true }
                         }
                     } catch (e: Exception) {}
                 },
@@ -339,8 +339,8 @@ fun VyomNavigation(
                     callSessionManager.startVideoCall(user)
                     try {
                         val currentRoute = navController.currentDestination?.route
-                        if (currentRoute != "call") {
-                            navController.navigate("call") { launchSingleTop = true }
+                        if (currentRoute != Routes.CALL) {
+                            navController.navigate(Routes.CALL) { launchSingleTop = true }
                         }
                     } catch (e: Exception) {}
                 }
@@ -348,7 +348,7 @@ fun VyomNavigation(
         }
         
         composable(
-            route = "channel/{channelId}?name={name}&avatar={avatar}",
+            route = Routes.CHANNEL,
             arguments = listOf(
                 navArgument("channelId") { type = NavType.StringType },
                 navArgument("name") { type = NavType.StringType; defaultValue = ""; nullable = true },
@@ -376,7 +376,7 @@ fun VyomNavigation(
             )
         }
 
-        composable("create_group") {
+        composable(Routes.CREATE_GROUP) {
             CreateGroupScreen(
                 apiClient = apiClient,
                 onBackClick = { navController.popBackStack() },
@@ -384,20 +384,20 @@ fun VyomNavigation(
                     navController.navigate(Routes.chat(conversationId)) {
                         // The create screen is dropped, so Back from the new chat skips the group
                         // form.
-                        popUpTo("create_group") { inclusive = true }
+                        popUpTo(Routes.CREATE_GROUP) { inclusive = true }
                     }
                 }
             )
         }
 
-        composable("call") {
+        composable(Routes.CALL) {
             CallScreen(
                 callSessionManager = callSessionManager,
                 onEndCall = {
                     try {
                         // Popping only while "call" is on top stops a repeated end callback from
                         // popping the screen beneath it.
-                        if (navController.currentDestination?.route == "call") {
+                        if (navController.currentDestination?.route == Routes.CALL) {
                             navController.popBackStack()
                         }
                     } catch (e: Exception) {}
@@ -405,7 +405,7 @@ fun VyomNavigation(
             )
         }
 
-        composable("profile") {
+        composable(Routes.PROFILE) {
             ProfileScreen(
                 sessionManager = sessionManager,
                 apiClient = apiClient,
@@ -413,7 +413,7 @@ fun VyomNavigation(
             )
         }
 
-        composable("settings") {
+        composable(Routes.SETTINGS) {
             SettingsScreen(
                 sessionManager = sessionManager,
                 apiClient = apiClient,
@@ -421,7 +421,7 @@ fun VyomNavigation(
                 onLogout = {
                     try { com.telrenor.app.notifications.ChitterPushService.stop(context) } catch (e: Exception) {}
                     try { webSocketManager.disconnect() } catch (e: Exception) {}
-                    navController.navigate("auth") {
+                    navController.navigate(Routes.AUTH) {
                         popUpTo(0) { inclusive = true }
                     }
                 }
