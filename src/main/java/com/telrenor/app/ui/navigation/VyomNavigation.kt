@@ -14,8 +14,11 @@ import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
 import com.telrenor.app.calling.CallSessionManager
 import com.telrenor.app.calling.CallState
+import com.telrenor.app.calling.VyomCallForegroundService
 import com.telrenor.app.core.network.ApiClient
 import com.telrenor.app.core.storage.SessionManager
+import com.telrenor.app.notifications.CallNotificationActionReceiver
+import com.telrenor.app.notifications.VyomNotificationManager
 import com.telrenor.app.realtime.VyomWebSocketManager
 import com.telrenor.app.ui.screens.auth.AuthScreen
 import com.telrenor.app.ui.screens.calling.CallScreen
@@ -73,7 +76,7 @@ fun VyomNavigation(
 
             // Call actions are checked before the conversation extra, so an intent carrying both
             // opens the call, not the chat.
-            if (action == "com.telrenor.app.ACTION_ANSWER_CALL") {
+            if (action == CallNotificationActionReceiver.ACTION_ANSWER) {
                 // Clearing the action means a later run of this effect with the same Intent object
                 // skips this branch, so the call is not accepted a second time.
                 intent.action = null
@@ -97,7 +100,7 @@ fun VyomNavigation(
                 } catch (e: Exception) {
                     Log.e("ChitterNav", "Error answering call: ${e.message}")
                 }
-            } else if (action == "com.telrenor.app.ACTION_INCOMING_CALL" || action == "com.telrenor.app.ACTION_ONGOING_CALL") {
+            } else if (action == VyomNotificationManager.ACTION_INCOMING_CALL || action == VyomCallForegroundService.ACTION_ONGOING_CALL) {
                 intent.action = null
                 try {
                     val currentRoute = navController.currentDestination?.route
