@@ -21,11 +21,7 @@ suspend fun lookupPhoneNumber(
         val response = apiClient.apiService.lookupPhone(mapOf("phone" to trimmedNumber))
         // A successful status with a null body counts as a failure and shows the retry message.
         if (response.isSuccessful && response.body() != null) {
-            val result = response.body()!!
-            searchResult.value = result
-            if (result.registered) {
-                result.user
-            }
+            searchResult.value = response.body()!!
         } else {
             errorMessage.value = "Could not check phone number. Please try again."
         }
